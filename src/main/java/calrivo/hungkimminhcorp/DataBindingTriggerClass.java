@@ -1,0 +1,7 @@
+package calrivo.hungkimminhcorp;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class DataBindingTriggerClass {
+}
