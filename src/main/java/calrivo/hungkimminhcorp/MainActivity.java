@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
     }
 
-    private void GetBookInfo(final Integer referenceItemID) {
+    private void GetBookInfo(final long referenceItemID) {
         showProgressBar();
 
         final Call<ReturnResult> call = wsRef.initializeRes().getBookInfo(referenceItemID);
@@ -1645,7 +1645,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         });
     }
 
-    private void openCategoryId(int referenceItemId) {
+    private void openCategoryId(long referenceItemId) {
         if (wsRef != null) {
             if (Utilities.checkInternetConnection(this)) {
                 final Call<ReturnResult> call = wsRef.initializeRes().getBookByBookSet(referenceItemId, ITEM_COUNT, LAST_INDEX);

@@ -590,7 +590,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         webView.setWebChromeClient(new WebChromeClient() {
         });
-        webView.getSettings().setAppCacheEnabled(true);
+        // webView.getSettings().setAppCacheEnabled(true);
 
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);

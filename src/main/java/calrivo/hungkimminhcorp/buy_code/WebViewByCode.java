@@ -98,7 +98,7 @@ public class WebViewByCode extends AppCompatActivity {
         wvSocial.setWebChromeClient(new UriChromeClient() {
         });
         wvSocial.getSettings().setDomStorageEnabled(true);
-        wvSocial.getSettings().setAppCacheEnabled(true);
+        // wvSocial.getSettings().setAppCacheEnabled(true);
         wvSocial.getSettings().setSupportMultipleWindows(true);
         wvSocial.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wvSocial.setWebViewClient(new WebViewClient() {
@@ -198,7 +198,7 @@ public class WebViewByCode extends AppCompatActivity {
     private void loadWebTemp(String linkWeb){
         wvSocialTemp.getSettings().setJavaScriptEnabled(true);
         wvSocialTemp.getSettings().setDomStorageEnabled(true);
-        wvSocialTemp.getSettings().setAppCacheEnabled(true);
+        // wvSocialTemp.getSettings().setAppCacheEnabled(true);
         wvSocialTemp.getSettings().setSupportMultipleWindows(true);
         wvSocialTemp.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wvSocialTemp.setWebViewClient(new WebViewClient() {

@@ -221,7 +221,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
     private void setImage(PageModel pageModel, Context context, SubsamplingScaleImageView imageView, int heightScreen, int widthScreen) {
         if (pageModel != null) {
-            float ratio = pageModel.getRatio();
+            float ratio = (float) pageModel.getRatio();
             int heightIm = (int) (widthScreen * ratio);
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.ic_warning_white)

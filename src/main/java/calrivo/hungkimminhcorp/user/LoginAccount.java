@@ -95,7 +95,7 @@ public class LoginAccount extends AppCompatActivity {
         });
 
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(false);
+        // webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
