@@ -540,7 +540,7 @@ public class SplashScreenHub extends AppCompatActivity {
      */
     private void getAdAppModel(int solomoadsId) {
         if (Utilities.checkInternetConnection(context)) {
-            AndroidNetworking.post("https://api.adservice.example/api/Ads/GetAdConfig")
+            AndroidNetworking.post(System.getProperty("hubapp.adconfig.url", "https://api.adservice.example") + "/api/Ads/GetAdConfig")
                     .addHeaders("UserName", "Android")
                     .addHeaders("Password", Config.ACCESS_KEY_ADS)
                     .addHeaders("Content-Type", "application/x-www-form-urlencoded")
