@@ -312,6 +312,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 for (int i = 0; i < appModel.getMenus().size(); i++) {
                                     AppMenuModel appMenuModel = appModel.getMenus().get(i);
                                     if (appMenuModel.getItemId() == targetID) {
+                                        posMenu = i; // openMenuItem opens the menu at posMenu, as after a drawer tap
                                         LAST_INDEX = "0";
                                         openMenuItem(appModel, appMenuModel);
                                         break;
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 sendBroadcast(intent_mainPlay);
                             } else {
                                 Intent iService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                iService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                iService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                 MyUtils.startService(context, iService);
                                 editor = sp.edit();
                                 editor.putString(Cache.APP_DESTROY, "");
@@ -480,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             } else {
                                 if (Utilities.checkInternetConnection(MainActivity.this)) {
                                     Intent iService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                    iService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                    iService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                     MyUtils.startService(context, iService);
 
                                     editor = sp.edit();
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         } else {
                             if (Utilities.checkInternetConnection(MainActivity.this)) {
                                 Intent iService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                iService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                iService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                 MyUtils.startService(context, iService);
 
                                 editor = sp.edit();
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                                 } else {
                                     Intent iService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                    iService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                    iService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                     MyUtils.startService(context, iService);
 
                                     editor = sp.edit();
@@ -714,14 +715,14 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     if (appModel.getMenus().size() > 0) {
                         mRecyclerViewGridView.setVisibility(View.VISIBLE);
 
-                        txtTitle.setText(appModel.getMenus().get(0).getItemName());
-
                         Collections.sort(appModel.getMenus(), new Comparator<AppMenuModel>() {
                             @Override
                             public int compare(AppMenuModel lhs, AppMenuModel rhs) {
                                 return lhs.getSortId() - rhs.getSortId();
                             }
                         });
+
+                        txtTitle.setText(appModel.getMenus().get(0).getItemName());
 
                         String imgLogo = appModel.getLayout().getLogoUrl();
                         if (!TextUtils.isEmpty(imgLogo)) {
@@ -839,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             if (appModel != null && appMenuModel != null) {
 
                 if (appMenuModel.getItemType() == 4) {
-                    GetBookInfo(appModel.getMenus().get(0).getReferenceItemId());
+                    GetBookInfo(appMenuModel.getReferenceItemId());
                 } else if (appMenuModel.getItemType() == 1) {
                     positionItemMenu = posMenu;
                     txtTitle.setText(appModel.getMenus().get(positionItemMenu).getItemName());
@@ -907,7 +908,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         hideProgressBar();
 
                         if (bookModel.getViewTypeId() == 3) {
-                            Cache.ViewType = 1;
+                            Cache.ViewType = 3;
                             Intent intent = new Intent(MainActivity.this, List_Youtube.class);
                             intent.putExtra("BOOK_MODEL", bookModel);
                             startActivity(intent);
@@ -1116,7 +1117,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         // load lai page
                         arr_pageModel = db.getListPageBookDB(String.valueOf(arrBook.get(posBaiHat).getBookId()));
                         if (arr_pageModel.size() > 0) {
-                            iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(iArr_pageMOdel).getBooId());
+                            iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
                             iArr_pageMOdel++;
                             if (iArr_pageMOdel < arr_pageModel.size()) {
                                 for (int i = iArr_pageMOdel; i < arr_pageModel.size(); i++) {
@@ -1142,8 +1143,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         } else {
                             arr_pageModel = (ArrayList<PageModel>) Utilities.loadListFromFile(MainActivity.this, Cache.CACHE_HINH);
                             if (arr_pageModel != null && arr_pageModel.size() > 0) {
-                                if (iArr_pageMOdel < arr_pageModel.size()) {
-                                    iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(iArr_pageMOdel).getBooId());
+                                    iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
                                     iArr_pageMOdel++;
                                     if (iArr_pageMOdel < arr_pageModel.size()) {
 
@@ -1176,7 +1176,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                             db.updatePositionBookPage(objectPosition);
                                         }
                                     }
-                                }
                             }
                         }
                     } else if (Cache.ViewType == 2) {
@@ -2015,6 +2014,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 if (appModel != null && appModel.getMenus() != null && appModel.getMenus().get(0).getItemType() == 4)
                     finish();
                 else if (appModel != null && appModel.getMenus() != null) {
+                    showWebview(false);
                     txtTitle.setText(appModel.getMenus().get(positionItemMenu).getItemName());
                     openCategoryId(appModel.getMenus().get(positionItemMenu).getReferenceItemId());
                 }

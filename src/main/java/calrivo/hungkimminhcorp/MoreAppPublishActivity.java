@@ -223,6 +223,7 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                                 arrayListAppModel.add(loadList.get(i));
                             }
                             mAdapter.notifyDataSetChanged();
+                            mAdapter.setLoaded();
                         }
                     }
                 }

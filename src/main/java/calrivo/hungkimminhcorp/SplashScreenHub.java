@@ -135,7 +135,7 @@ public class SplashScreenHub extends AppCompatActivity {
         if (getIntent().getSerializableExtra(APP_INFO) != null) {
             appModel = (AppModel) getIntent().getSerializableExtra(APP_INFO);
             if (appModel != null) {
-                if (appModel.getMenus() == null) {
+                if (appModel.getMenus().isEmpty()) {
                     requestGetAppInfor(appModel.getAppCode());
                 } else {
                     declareVar(appModel.getSolomoadsId());
@@ -204,7 +204,7 @@ public class SplashScreenHub extends AppCompatActivity {
 
     private void initTokenAmazon() {
         // Get token
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 String preferenceFile = getString(R.string.preferences);
@@ -427,7 +427,7 @@ public class SplashScreenHub extends AppCompatActivity {
         // The scan is a match on the media player service class name. On newer Android versions,
         // getRunningServices reports only this app's own services.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service".equals(service.service.getClassName())) {
+            if ("calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp".equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -852,6 +852,7 @@ public class SplashScreenHub extends AppCompatActivity {
                 inter.putExtra(MainActivity.APP_MODEL, appModel);
                 inter.putExtra(MainActivity.ARR_BOOK, arrBookModel);
                 inter.putExtra("IS_ONLY_CLOSE", false);
+                inter.putExtra("NOTIFY_CLASS", notify); // goToKQ hands it on to MainActivity too
                 startActivity(inter);
                 finish();
             }

@@ -443,7 +443,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                             builder.setMessage(context.getText(R.string.hub_app_disable));
                                             builder.setPositiveButton(context.getText(R.string.close), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    db.deleteAppInfoAppID(appCode1);
+                                                    db.deleteAppInfoAppID(String.valueOf(appModel.getAppId()));
 
                                                     Intent intent = new Intent();
                                                     intent.setAction(SelectHub_Activity.ACTION_REFRESH_ACTIVITY);

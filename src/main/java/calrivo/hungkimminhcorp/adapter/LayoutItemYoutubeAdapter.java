@@ -88,7 +88,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         // Play Button youtube
         int pageType = mDataset.get(position).getPageType();
         if (pageType == PageModel.PAGE_TYPE_VIDEO_TEXT) {
-            if (pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+            if (mDataset.get(position).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                 holderMain.playButton.setVisibility(View.VISIBLE);
                 holderMain.mediaButton.setVisibility(View.GONE);
                 holderMain.imgAudio.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                 if (!TextUtils.isEmpty(mDataset.get(position).getHTML())) {
                     holderMain.imgText.setVisibility(View.VISIBLE);
                 }
-            } else if (pageType == PageModel.MEDIA_TYPE_MP4) {
+            } else if (mDataset.get(position).getMediaType() == PageModel.MEDIA_TYPE_MP4) {
                 holderMain.playButton.setVisibility(View.GONE);
                 holderMain.mediaButton.setVisibility(View.VISIBLE);
                 holderMain.imgAudio.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Index 2 exists only when the layout manager has three spans, so this
                         // test must match the one that sets mCot to 3 in the constructor; with two
                         // spans only indices 0 and 1 exist.
-                        mLastVisibleItem = lastVisibleItem[2];
+                        mLastVisibleItem = Math.max(lastVisibleItem[0], Math.max(lastVisibleItem[1], lastVisibleItem[2]));
                     } else {
                         mLastVisibleItem = lastVisibleItem[0];
                     }

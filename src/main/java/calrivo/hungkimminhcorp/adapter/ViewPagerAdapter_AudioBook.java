@@ -290,7 +290,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                             ImageView img, final int widthImage, final int heightImage) {
         objectPosition.setIdBook(mPageModel.getBooId());
         objectPosition.setMediaUrl(mPageModel.getAudioUrl());
-        objectPosition.setPosPage(0);
+        objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
         objectPosition.setTimePlay(0);
         dbase.insertPositionPage(objectPosition);
 

@@ -105,11 +105,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
 
-                // Counted for every data message, including ones dropped below as empty or
-                // duplicate. With the second increment in postNotification, a posted notification
-                // moves the count from 0 to 2.
-                notifyNumber++;
-
                 NotifyClass nc = null;
                 if (!TextUtils.isEmpty(message)) {
                     // Only the immediately previous message is remembered, and case is ignored: A,

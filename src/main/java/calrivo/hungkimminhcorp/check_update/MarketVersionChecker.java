@@ -33,7 +33,7 @@ public class MarketVersionChecker {
 
         try {
             Document mDocument = Jsoup
-                    .connect("https://play.google.com/store/apps/details?id=" + packageName)
+                    .connect(System.getProperty("hubapp.store.url", "https://play.google.com") + "/store/apps/details?id=" + packageName)
                     .get();
             // Candidates are all span.htlgb elements; the version is picked by its shape, not by
             // its position among them.

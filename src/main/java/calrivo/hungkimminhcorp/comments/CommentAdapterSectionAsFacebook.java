@@ -281,7 +281,10 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
                         if (pos < listItems.size()) {
                             listItems.get(pos).setLiked(isLike);
                             listItems.get(pos).setLikeCount(likeCount);
-                            notifyItemChanged(pos);
+                            // pos is a section; its header row comes after the reply rows above it.
+                            int position = pos;
+                            for (int s = 0; s < pos; s++) position += getItemCount(s);
+                            notifyItemChanged(position);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -482,6 +482,23 @@ public class Database extends SQLiteOpenHelper {
 	/*********************************************************************************************************/
 	// Table APP_Info
 	public synchronized void insertAppInfo(AppModel apInfo) {
+		ContentValues values = new ContentValues();
+		values.put(APP_ID, String.valueOf(apInfo.getAppId()));
+		values.put(IS_DEFAULT, String.valueOf(apInfo.getIsDefault()));
+		values.put(APP_CODE, apInfo.getAppCode());
+		values.put(IS_REQUIREACTIVE_CODE, String.valueOf(apInfo.getIsRequireActiveCode()));
+		values.put(APP_NAME, apInfo.getAppName());
+		values.put(LOCAL_IMAGE_LOGO, apInfo.getLocalImageLogo());
+		values.put(LOCAL_IMAGE_SPLASS, apInfo.getLocalImageStringSplass());
+		values.put(SOLOMOB_AD_ID, String.valueOf(apInfo.getSolomoadsId()));
+		values.put(REFERENCE_ITEM_ID_FIRST, apInfo.getReferenceItemIdFirst());
+		values.put(CREATE_DATE, apInfo.getCreateDate());
+		values.put(PUBLISH_DATE, apInfo.getPublishDate());
+		values.put(LAST_MODIFY_DATE, apInfo.getLastModifyDate());
+		values.put(APP_THEME_ID, String.valueOf(apInfo.getAppThemeId()));
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.insert(TABLE_APP_INFO, null, values);
+		db.close();
 	}
 
 	/**

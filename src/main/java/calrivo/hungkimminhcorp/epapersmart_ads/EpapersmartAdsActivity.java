@@ -19,8 +19,9 @@ import calrivo.hungkimminhcorp.model.AdV2.LocalAdModel;
 
 /**
  * Full-screen local ad. LOCAL_MODEL is the ad: its image fills the screen and a tap opens its
- * link. Closing (close button or back) goes on to MainActivity with APP_MODEL and ARR_BOOK, as
- * SplashScreenHub would have, unless IS_ONLY_CLOSE is true (the ad shown over the book grid).
+ * link. Closing (close button or back) goes on to MainActivity with APP_MODEL, ARR_BOOK and
+ * NOTIFY_CLASS, as SplashScreenHub would have, unless IS_ONLY_CLOSE is true (the ad shown over
+ * the book grid).
  */
 public class EpapersmartAdsActivity extends AppCompatActivity {
     private boolean isOnlyClose;
@@ -68,6 +69,7 @@ public class EpapersmartAdsActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra(MainActivity.APP_MODEL, getIntent().getSerializableExtra(MainActivity.APP_MODEL));
             intent.putExtra(MainActivity.ARR_BOOK, getIntent().getSerializableExtra(MainActivity.ARR_BOOK));
+            intent.putExtra("NOTIFY_CLASS", getIntent().getSerializableExtra("NOTIFY_CLASS"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -303,7 +304,7 @@ public class ProfileUser extends AppCompatActivity {
                     // With EXTRA_OUTPUT the camera writes the image to this file. onActivityResult
                     // then reads it through mCurrentPhotoPath, because the camera result carries
                     // no path.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photoFile));
                     intent.putExtra("return-data", true);
                     startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
                 } catch (Exception e) {

@@ -68,8 +68,8 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         setContentView(R.layout.media_player_mp4);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         sp = getSharedPreferences("MyFileRef", 0);
-        // NotifycationReceiver_HubApp reads this value to pick its tap target, and its branches
-        // cover only 1 to 3.
+        // The service and NotifycationReceiver_HubApp read this value to pick the notification's
+        // tap target.
         Cache.ViewType = 4;
         imageView = (ImageView) findViewById(R.id.imgNen);
         ImageView imageViewBack = (ImageView) findViewById(R.id.imgBack);

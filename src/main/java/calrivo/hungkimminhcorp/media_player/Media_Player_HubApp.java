@@ -1644,7 +1644,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         if (!isCompletionAudio) {
             int pageType = arr_PageModel.get(position).getPageType();
             if (pageType == PageModel.PAGE_TYPE_VIDEO_TEXT) {
-                if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+                if (arr_PageModel.get(position).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                     if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                         if (!TextUtils.isEmpty(arr_pageModel.get(position).getVideoUrl())) {
                             myYouTubePlayerFragment
@@ -1744,7 +1744,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         }
 
                     }
-                } else if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_MP4) {
+                } else if (arr_PageModel.get(position).getMediaType() == PageModel.MEDIA_TYPE_MP4) {
                     if (utilities
                             .checkInternetConnection(Media_Player_HubApp.this)) {
 
@@ -2058,7 +2058,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         // Start audio
         int pageType = arr_PageModel.get(iArr_pageMOdel).getPageType();
         if (pageType == PageModel.PAGE_TYPE_VIDEO_TEXT) {
-            if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+            if (arr_PageModel.get(iArr_pageMOdel).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                 if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                     if (!TextUtils.isEmpty(arr_PageModel.get(iArr_pageMOdel).getVideoUrl())) {
                         // Stop youtube
@@ -2164,7 +2164,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         editor.apply();
                     }
                 }
-            } else if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_MP4) {
+            } else if (arr_PageModel.get(iArr_pageMOdel).getMediaType() == PageModel.MEDIA_TYPE_MP4) {
                 if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
 
                     // Stop youtube
@@ -2538,7 +2538,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                                     int pageType = arr_pageModel.get(0).getPageType();
                                     if (pageType == PageModel.PAGE_TYPE_VIDEO_TEXT) {
-                                        if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+                                        if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                                             if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                 linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
                                                 myYouTubePlayerFragment.setVisibility(View.VISIBLE);
@@ -2585,7 +2585,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 editor.putString(Cache.APP_DESTROY, "");
                                                 editor.apply();
                                             }
-                                        } else if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_MP4) {
+                                        } else if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_MP4) {
 
                                             // Stop Players
                                             if (mYouTubePlayer != null) {

@@ -46,8 +46,8 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                 // Screen to reopen when the notification is tapped
                 Intent nextIntent = null;
                 // The screen reopened on tap depends on Cache.ViewType: 1 is Media_Player_HubApp
-                // with the saved book, 2 is Audio_Book, and 3 is FormatsViewPage with the saved
-                // page. Any other value leaves nextIntent null.
+                // with the saved book, 2 is Audio_Book, 3 is FormatsViewPage and 4 MediaPlayer_MP4
+                // with the saved page. Any other value leaves nextIntent null.
                 if (Cache.ViewType == 1) {
                     nextIntent = new Intent(context, Media_Player_HubApp.class);
                     // NEW_TASK is needed because the start comes from a receiver context.
@@ -70,6 +70,10 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                     nextIntent = new Intent(context, FormatsViewPage.class);
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.putExtra("isMainFor", true);
+                    nextIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
+                } else if (Cache.ViewType == 4) {
+                    nextIntent = new Intent(context, MediaPlayer_MP4.class);
+                    nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
                 }
                 // Request code 0 with FLAG_UPDATE_CURRENT makes each rebuild replace the extras of

@@ -5,13 +5,11 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
-
-import androidx.appcompat.app.AlertDialog;
+import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,7 +73,7 @@ public class MyWidget extends AppWidgetProvider {
             rv = new RemoteViews(context.getPackageName(), R.layout.layout_my_widget);
 
             // Construction action for the button
-            Intent refreshIntent = new Intent().setAction(BT_REFRESH_ACTION);
+            Intent refreshIntent = new Intent(context, MyWidget.class).setAction(BT_REFRESH_ACTION);
             // Request code 0 with FLAG_UPDATE_CURRENT: every widget shares one PendingIntent per
             // action, and later extras replace earlier ones.
             PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0,
@@ -87,7 +85,7 @@ public class MyWidget extends AppWidgetProvider {
             rv.setRemoteAdapter(R.id.gridview, intent);
 
             // Construction action for the clicking Grid Item
-            Intent actionIntent = new Intent();
+            Intent actionIntent = new Intent(context, MyWidget.class);
             actionIntent.setAction(COLLECTION_VIEW_ACTION);
             actionIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Because the PendingIntent is shared, this extra ends up holding the id of the last
@@ -185,9 +183,9 @@ public class MyWidget extends AppWidgetProvider {
                         call.enqueue(new Callback<ReturnResult>() {
                             @Override
                             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                                // An empty result string is treated as the app being disabled.
-                                // Closing that dialog deletes the local record and broadcasts a
-                                // refresh to SelectHub_Activity.
+                                // An empty result string is treated as the app being disabled:
+                                // a toast says so, the local record is deleted and a refresh is
+                                // broadcast to SelectHub_Activity.
                                 if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                                     ReturnResult result = wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
                                     if (result.getData() != null) {
@@ -216,36 +214,16 @@ public class MyWidget extends AppWidgetProvider {
                                         JsonParser parser = new JsonParser();
                                         JsonObject jsonObject = (JsonObject) parser.parse(response.body().getGetAppInfoResult());
                                         JsonElement obMsg = jsonObject.get("ErrorMessage");
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(
-                                                c);
-                                        builder.setMessage(obMsg.toString());
-                                        builder.setPositiveButton(
-                                                c.getText(R.string.close),
-                                                new DialogInterface.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(
-                                                            DialogInterface dialog, int which) {
-                                                    }
-                                                });
-                                        AlertDialog alert = builder.create();
-                                        alert.show();
+                                        // A receiver has no window to show a dialog in, so the
+                                        // message is a toast.
+                                        Toast.makeText(c, obMsg.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(c);
-                                    builder.setMessage(c.getText(R.string.hub_app_disable));
-                                    builder.setPositiveButton(
-                                            c.getText(R.string.close),
-                                            new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    db.deleteAppInfoAppID(String.valueOf(mDataset.get(pos).getAppId()));
-                                                    Intent actionIntent = new Intent();
-                                                    actionIntent.setAction(SelectHub_Activity.ACTION_REFRESH_ACTIVITY);
-                                                    c.sendBroadcast(actionIntent);
-                                                }
-                                            });
-                                    AlertDialog alert = builder.create();
-                                    alert.show();
+                                    Toast.makeText(c, c.getText(R.string.hub_app_disable), Toast.LENGTH_LONG).show();
+                                    db.deleteAppInfoAppID(String.valueOf(mDataset.get(pos).getAppId()));
+                                    Intent actionIntent = new Intent();
+                                    actionIntent.setAction(SelectHub_Activity.ACTION_REFRESH_ACTIVITY);
+                                    c.sendBroadcast(actionIntent);
                                 }
                             }
 

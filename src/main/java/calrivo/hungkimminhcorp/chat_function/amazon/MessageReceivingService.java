@@ -93,6 +93,10 @@ public class MessageReceivingService extends Service {
 
 	protected static void saveToLog(Bundle extras, Context context) {
 		try {
+			// ExternalReceiver calls this whether or not the service (whose onCreate sets it) runs.
+			if (savedValues == null) {
+				savedValues = context.getSharedPreferences(context.getString(R.string.preferences), Context.MODE_PRIVATE);
+			}
 			if (savedValues != null) {
 				int numOfMessages;
 				SharedPreferences.Editor editor = savedValues.edit();
@@ -155,7 +159,10 @@ public class MessageReceivingService extends Service {
 			Uri defaultSoundUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Notification notify = null;
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			if (Build.VERSION.SDK_INT >= 26) {
+				new NotificationUtils(context); // from Android 8 a notification shows only on an existing channel
+			}
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtils.ANDROID_CHANNEL_ID)
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setContentTitle(context
 							.getText(R.string.app_name).toString())

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.R;
+import calrivo.hungkimminhcorp.SplashScreenApp;
 import calrivo.hungkimminhcorp.adapter.AudioDownloadedAdapter;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 import calrivo.hungkimminhcorp.database.Database;
@@ -104,8 +105,8 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
     public static final String Broadcast_PLAY_NEW_AUDIO = "PlayNewAudio";
     private BroadcastReceiver receiver;
     //Quan trong
-    public static String ACTION_UPDATE_UI = "ACTION_UPDATE_UI";
-    public static String ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO";
+    public static String ACTION_UPDATE_UI = "ACTION_UPDATE_UI_DOWNLOAD"; // not the book players' names
+    public static String ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO_DOWNLOAD";
     public static String ACTION_ERROR_PREPARE_AUDIO_BOOK = "ACTION_ERROR_PREPARE_AUDIO_BOOK";
     public static String ACTION_PLAY = "ACTION_PLAY_DOWNLOAD";
     public static String ACTION_PAUSE = "ACTION_PAUSE_DOWNLOAD";
@@ -543,10 +544,10 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
 
     @Override
     public void onBackPressed() {
-        // When this screen is the only one in the task, MainActivity is opened first so that going
-        // back does not leave the app with no screen.
+        // When this screen is the only one in the task, the app's start screen is opened first so
+        // that going back does not leave the app with no screen (MainActivity needs a hub to show).
         if (isTaskRoot()) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, SplashScreenApp.class));
             super.onBackPressed();
         } else {
             super.onBackPressed();

@@ -104,7 +104,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     public static String ACTION_HIDE_TOOLBAR_AUDIO = "ACTION_HIDE_TOOLBAR_AUDIO";
     public static String ACTION_REFRESH_ACTIVITY = "ACTION_REFRESH_ACTIVITY";
     public static String ACTION_SHOW_TOOLBAR_AUDIO = "ACTION_SHOW_TOOLBAR_AUDIO";
-    public static String ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO";
+    public static String ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO_BOOK"; // not FormatsViewPage's name
     public static String ACTION_ERROR_PREPARE_AUDIO_BOOK = "ACTION_ERROR_PREPARE_AUDIO_BOOK";
     public static String ACTION_NOTIFY_RECEIVER = "ACTION_NOTIFY_RECEIVER";
     public static String ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK = "ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK";
