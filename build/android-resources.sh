@@ -56,4 +56,4 @@ for p in $(echo "$pkgs" | sort -u); do
       for k in $kinds; do echo "    public static final class $k extends $APP.R.$k {}"; done
       echo "}"; } > $T/generated-sources/r/${p//.//}/R.java
 done
-echo "android_resource_apk=$(cd $T && pwd)/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+{ echo "android_resource_apk=$(cd $T && pwd)/resources.ap_"; echo "android_merged_manifest=$PWD/src/main/AndroidManifest.xml"; } > $T/test-classes/com/android/tools/test_config.properties
