@@ -223,7 +223,6 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                                 arrayListAppModel.add(loadList.get(i));
                             }
                             mAdapter.notifyDataSetChanged();
-                            mAdapter.setLoaded();
                         }
                     }
                 }
