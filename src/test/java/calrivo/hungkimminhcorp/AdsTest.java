@@ -67,7 +67,7 @@ public class AdsTest {
 
         Intent player = null;
         for (int tap = 0; tap < Cache.NUMBER_CLICK_SHOW_ADS; tap++) {
-            tapBook(main, "Sự tích cây vú sữa");
+            AppHost.tapBook(main, "Sự tích cây vú sữa");
             player = AppHost.nextIntent(10000);
         }
         Media_Player_HubApp reader = AppHost.start(player);
@@ -79,7 +79,7 @@ public class AdsTest {
         AppHost.start(gridAd).findViewById(R.id.imgClose).performClick();
         assertNull("closing it goes back to the grid", AppHost.nextIntent(500));
 
-        tapBook(main, "Dế Mèn phiêu lưu ký");
+        AppHost.tapBook(main, "Dế Mèn phiêu lưu ký");
         Audio_Book audioBook = AppHost.next(Audio_Book.class, 10000);
         assertLocalAdsTakeTurns(audioBook);
     }
@@ -93,12 +93,12 @@ public class AdsTest {
 
         MainActivity audience = openHubWithoutInterstitial("HUB108");
         assertStandInBanner(audience, com.facebook.ads.AdView.class);
-        tapBook(audience, "Tấm Cám");
+        AppHost.tapBook(audience, "Tấm Cám");
         assertStandInBanner(AppHost.next(Audio_Book.class, 10000), com.facebook.ads.AdView.class);
 
         MainActivity off = openHubWithoutInterstitial("HUB109");
         assertEquals(View.INVISIBLE, off.findViewById(R.id.relaAdmod).getVisibility());
-        tapBook(off, "Sự tích cây vú sữa");
+        AppHost.tapBook(off, "Sự tích cây vú sữa");
         Media_Player_HubApp reader = AppHost.next(Media_Player_HubApp.class, 10000);
         assertEquals(View.INVISIBLE, reader.findViewById(R.id.relaAdmod).getVisibility());
     }
@@ -140,21 +140,6 @@ public class AdsTest {
         MainActivity main = AppHost.start(next);
         AppHost.run(300);
         return main;
-    }
-
-    private static void tapBook(MainActivity main, String title) {
-        final View[] cover = new View[1];
-        assertTrue(title, AppHost.waitFor(() -> {
-            for (int i = 0; i < main.mRecyclerViewGridView.getChildCount(); i++) {
-                TextView name = main.mRecyclerViewGridView.getChildAt(i).findViewById(R.id.txtTileBook);
-                if (name != null && title.contentEquals(name.getText())) {
-                    cover[0] = main.mRecyclerViewGridView.getChildAt(i).findViewById(R.id.imageItem);
-                    return true;
-                }
-            }
-            return false;
-        }, 10000));
-        cover[0].performClick();
     }
 
     private static void tapMenu(MainActivity main, String name) {

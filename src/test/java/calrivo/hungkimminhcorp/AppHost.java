@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -21,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -243,6 +248,38 @@ public final class AppHost {
     /** Lets the app run for a while of real time. */
     public static void run(long ms) {
         waitFor(() -> false, ms);
+    }
+
+    /** Runs the app until MainActivity's grid shows the book with this title, then taps its cover. */
+    public static void tapBook(MainActivity main, String title) {
+        RecyclerView grid = main.findViewById(R.id.mRecyclerviewGridView);
+        View[] cover = new View[1];
+        boolean shown = waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView name = grid.getChildAt(i).findViewById(R.id.txtTileBook);
+                if (name != null && title.contentEquals(name.getText())) {
+                    cover[0] = grid.getChildAt(i).findViewById(R.id.imageItem);
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        if (!shown) {
+            throw new AssertionError("book " + title + " in the grid");
+        }
+        cover[0].performClick();
+    }
+
+    /** Runs the app until it shows a dialog (not a progress one) that has the view, and returns it. */
+    public static Dialog dialog(int viewId) {
+        boolean shown = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(viewId) != null;
+        }, 10000);
+        if (!shown) {
+            throw new AssertionError("a dialog with view " + viewId);
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts that the activity shows now, in view order. */

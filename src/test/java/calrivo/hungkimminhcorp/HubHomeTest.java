@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -94,7 +91,7 @@ public class HubHomeTest {
         SelectHub_Activity portal = AppHost.next(SelectHub_Activity.class, 20000);
         portal.edCode.setText("SACHNOI");
         portal.edCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        dialog(R.id.txtNextApp).findViewById(R.id.txtNextApp).performClick(); // the hub's about text
+        AppHost.dialog(R.id.txtNextApp).findViewById(R.id.txtNextApp).performClick(); // the hub's about text
         MainActivity main = follow();
 
         assertEquals(Color.parseColor("#E53935"), ((ColorDrawable) main.toolbar.getBackground()).getColor());
@@ -229,7 +226,7 @@ public class HubHomeTest {
         assertTrue(AppHost.texts(main).contains("Video: Bé vui học"));
 
         main.mRecyclerViewGridView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageItem).performClick();
-        assertEquals(offline, ((TextView) dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        assertEquals(offline, ((TextView) AppHost.dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         assertNull(AppHost.nextIntent(300));
     }
 
@@ -370,7 +367,7 @@ public class HubHomeTest {
 
     private static void chooseLanguage(Setting setting, int which) {
         setting.findViewById(R.id.relaNgonNgu).performClick();
-        ListView list = ((AlertDialog) dialog(R.id.txt_custom_dialog)).getListView();
+        ListView list = ((AlertDialog) AppHost.dialog(R.id.txt_custom_dialog)).getListView();
         list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
         AppHost.run(100);
     }
@@ -381,12 +378,4 @@ public class HubHomeTest {
         return out;
     }
 
-    /** Waits for a shown dialog (not a progress one) that has the view. */
-    private static Dialog dialog(int viewId) {
-        assertTrue(AppHost.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(viewId) != null;
-        }, 10000));
-        return ShadowDialog.getLatestDialog();
-    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +124,7 @@ public class PortalTest {
         SelectHub_Activity portal = portal();
         portal.edCode.setText("cotich"); // the box makes it upper case
         portal.imgDoneCode.performClick();
-        Dialog about = dialog(R.id.txtNextApp);
+        Dialog about = AppHost.dialog(R.id.txtNextApp);
         assertEquals("Truyện Cổ Tích", ((TextView) about.findViewById(R.id.txtAppName)).getText().toString());
         about.findViewById(R.id.txtNextApp).performClick();
 
@@ -282,7 +281,7 @@ public class PortalTest {
         AppHost.run(300);
         assertEquals(Arrays.asList("Truyện Cổ Tích"), titles(results));
         tapCard(viewWithText(results, "Truyện Cổ Tích"));
-        dialog(R.id.txtNextApp).findViewById(R.id.txtNextApp).performClick();
+        AppHost.dialog(R.id.txtNextApp).findViewById(R.id.txtNextApp).performClick();
         assertEquals(SplashScreenHub.class.getName(), AppHost.nextIntent(5000).getComponent().getClassName());
         assertTrue(Database.getInstance(portal).isExistsAppInfo(102));
     }
@@ -336,17 +335,9 @@ public class PortalTest {
         portal.edCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    /** Waits for a shown dialog (not the progress one) that has the view. */
-    private static Dialog dialog(int viewId) {
-        assertTrue(AppHost.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(viewId) != null;
-        }, 10000));
-        return ShadowDialog.getLatestDialog();
-    }
 
     private static String alertMessage() {
-        return ((TextView) dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) AppHost.dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString();
     }
 
     private static List<String> names(List<AppModel> hubs) {

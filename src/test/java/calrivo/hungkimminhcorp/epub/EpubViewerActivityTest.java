@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +40,7 @@ public class EpubViewerActivityTest {
         AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "HUB106")); // the hub's shortcut
         MainActivity main = AppHost.next(MainActivity.class, 30000);
         assertNotNull(main);
-        RecyclerView grid = main.findViewById(R.id.mRecyclerviewGridView);
-        View[] cover = new View[1];
-        assertTrue(AppHost.waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView title = grid.getChildAt(i).findViewById(R.id.txtTileBook);
-                if (title != null && "Cây tre trăm đốt".contentEquals(title.getText())) cover[0] = grid.getChildAt(i).findViewById(R.id.imageItem);
-            }
-            return cover[0] != null;
-        }, 10000));
-        cover[0].performClick();
+        AppHost.tapBook(main, "Cây tre trăm đốt");
         EpubViewerActivity reader = AppHost.next(EpubViewerActivity.class, 10000);
         assertNotNull(reader);
 

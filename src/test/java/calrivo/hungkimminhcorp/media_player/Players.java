@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,20 +82,7 @@ final class Players {
 
     /** Taps the cover of the book with this title in MainActivity's grid; returns the player it opens. */
     static Media_Player_HubApp tapBook(MainActivity main, String title) {
-        RecyclerView grid = main.findViewById(R.id.mRecyclerviewGridView);
-        View[] cover = new View[1];
-        AppHost.waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView name = grid.getChildAt(i).findViewById(R.id.txtTileBook);
-                if (name != null && title.contentEquals(name.getText())) {
-                    cover[0] = grid.getChildAt(i).findViewById(R.id.imageItem);
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        assertNotNull("book " + title + " in the grid", cover[0]);
-        cover[0].performClick();
+        AppHost.tapBook(main, title);
         Media_Player_HubApp player = AppHost.next(Media_Player_HubApp.class, 20000);
         assertNotNull(player);
         waitPlaying();

@@ -158,7 +158,7 @@ public class VideoActivityTest {
         AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", hub)); // the hub's shortcut
         MainActivity main = AppHost.next(MainActivity.class, 30000);
         assertNotNull(main);
-        tap(main, R.id.mRecyclerviewGridView, R.id.txtTileBook, title, R.id.imageItem);
+        AppHost.tapBook(main, title);
         VideoActivity video = AppHost.next(VideoActivity.class, 10000);
         assertNotNull(video);
         return video;

@@ -198,20 +198,7 @@ public class AudioBookTest {
 
     /** Taps the cover of the book in MainActivity's grid; returns the Audio_Book it opens, once it plays. */
     static Audio_Book tapBook(MainActivity main, String title) {
-        RecyclerView grid = main.findViewById(R.id.mRecyclerviewGridView);
-        View[] cover = new View[1];
-        AppHost.waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView name = grid.getChildAt(i).findViewById(R.id.txtTileBook);
-                if (name != null && title.contentEquals(name.getText())) {
-                    cover[0] = grid.getChildAt(i).findViewById(R.id.imageItem);
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        assertNotNull("book " + title + " in the grid", cover[0]);
-        cover[0].performClick();
+        AppHost.tapBook(main, title);
         Audio_Book book = AppHost.next(Audio_Book.class, 10000);
         assertNotNull(book);
         assertTrue("the first page plays", AppHost.waitFor(AudioBookTest::playing, 10000));
