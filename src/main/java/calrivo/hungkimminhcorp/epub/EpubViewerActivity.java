@@ -16,7 +16,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.SpineReference;
+import nl.siegmann.epublib.epub.EpubReader;
 
 import retrofit.Call;
 import retrofit.Callback;
@@ -34,9 +50,11 @@ import calrivo.hungkimminhcorp.model.PageModel;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
 /**
- * Reader of an e-book (BOOK_MODEL, ViewTypeId 4). The book's pages (GetBookPage) are shown one
- * after the other in a web view: a page's HTML, or else its full-size image; relative links
- * resolve against the API host. Likes and comments come from CommentUtils, and the comment count
+ * Reader of an e-book (BOOK_MODEL, ViewTypeId 4). The book's EPUB (EPUBPath) is downloaded and its
+ * chapters are shown in spine order in a web view, their images and styles taken from the file
+ * (unpacked in the cache). A book with no EPUBPath shows its pages (GetBookPage) one after the
+ * other: a page's HTML, or else its full-size image; relative links resolve against the API host.
+ * Likes and comments come from CommentUtils, and the comment count
  * CommentsActivity broadcasts under ACTION_CHANGE_NUMBER_COMMENT (also reachable as
  * FullReaderActivity.ACTION_CHANGE_NUMBER_COMMENT) updates the count shown.
  */
@@ -87,7 +105,11 @@ public class EpubViewerActivity extends AppCompatActivity {
 
         wsRef = new WebServicesRetrofix(this);
         if (Utilities.checkInternetConnection(this)) {
-            requestPages();
+            if (TextUtils.isEmpty(bookModel.getEPUBPath())) {
+                requestPages();
+            } else {
+                requestEpub();
+            }
         } else {
             progressBar.setVisibility(View.GONE);
             MyUtils.showThongBao(this);
@@ -112,6 +134,71 @@ public class EpubViewerActivity extends AppCompatActivity {
             public void onFailure(Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 MyUtils.showThongBao(EpubViewerActivity.this);
+            }
+        });
+    }
+
+    private void requestEpub() {
+        Request request = new Request.Builder().url(bookModel.getEPUBPath()).build();
+        new OkHttpClient().newCall(request).enqueue(new com.squareup.okhttp.Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                showEpub(null);
+            }
+
+            @Override
+            public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                String html = null;
+                try {
+                    if (response.isSuccessful()) {
+                        html = readEpub(response.body().byteStream());
+                    }
+                } finally {
+                    showEpub(html);
+                }
+            }
+        });
+    }
+
+    /** Unpacks the book into the cache and joins its chapters' bodies, links made absolute. */
+    private String readEpub(InputStream in) throws IOException {
+        Book book = new EpubReader().readEpub(in);
+        File dir = new File(getCacheDir(), "epub/" + bookModel.getBookId());
+        for (Resource resource : book.getResources().getAll()) {
+            File file = new File(dir, resource.getHref());
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(resource.getData());
+            out.close();
+        }
+        StringBuilder head = new StringBuilder(), body = new StringBuilder();
+        for (SpineReference chapter : book.getSpine().getSpineReferences()) {
+            File file = new File(dir, chapter.getResource().getHref());
+            Document doc = Jsoup.parse(file, null, file.toURI().toString());
+            for (Element e : doc.select("[src]")) {
+                e.attr("src", e.absUrl("src"));
+            }
+            for (Element e : doc.select("link[href]")) {
+                e.attr("href", e.absUrl("href"));
+            }
+            head.append(doc.head().select("link, style").outerHtml());
+            body.append("<div>").append(doc.body().html()).append("</div>");
+        }
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + head + "</head><body>" + body + "</body></html>";
+    }
+
+    private void showEpub(final String html) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                if (html == null) {
+                    MyUtils.showThongBao(EpubViewerActivity.this);
+                } else if (!isFinishing()) {
+                    webView.getSettings().setAllowFileAccess(true);
+                    webView.loadDataWithBaseURL(getCacheDir().toURI().toString(), html, "text/html", "utf-8", null);
+                }
             }
         });
     }

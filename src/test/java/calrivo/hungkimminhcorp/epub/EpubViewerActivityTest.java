@@ -11,6 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import java.io.File;
+import java.net.URI;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +52,11 @@ public class EpubViewerActivityTest {
         ShadowWebView page = shadowOf((WebView) reader.findViewById(R.id.webView));
         assertTrue(AppHost.waitFor(() -> page.getLastLoadDataWithBaseURL() != null, 5000));
         String html = page.getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("Ngày xưa có một anh trai cày hiền lành") && html.contains("cây tre trăm đốt hiện ra"));
+        // both chapters of the served .epub, in spine order, its image taken from the unpacked file
+        assertTrue(html, html.indexOf("làm thuê cho nhà phú ông") < html.indexOf("Nhờ câu thần chú")
+                && html.contains("làm thuê cho nhà phú ông"));
+        Matcher img = Pattern.compile("<img src=\"(file:[^\"]+tre\\.png)\"").matcher(html);
+        assertTrue(html, img.find() && new File(URI.create(img.group(1))).isFile());
         TextView count = reader.findViewById(R.id.txtComment);
         int comments = ((BookModel) reader.getIntent().getSerializableExtra("BOOK_MODEL")).getCommentCount();
         assertTrue(AppHost.waitFor(() -> String.valueOf(comments).contentEquals(count.getText()), 5000));
