@@ -487,13 +487,14 @@ public class SplashScreenHub extends AppCompatActivity {
 
         // Menus are not sorted yet at this point, so the first menu is the one in server order.
         // When that menu has item type 4, the book fetch and ad setup are skipped and MainActivity
-        // opens with an empty book list.
+        // opens with an empty book list (and the push target, if any).
         if (appModel.getMenus().size() > 0) {
             if (appModel.getMenus().get(0).getItemType() == 4) {
                 ArrayList<BookModel> listBook = new ArrayList<>();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra(MainActivity.APP_MODEL, appModel);
                 intent.putExtra(MainActivity.ARR_BOOK, listBook);
+                intent.putExtra("NOTIFY_CLASS", notify);
                 startActivity(intent);
                 finish();
             } else {

@@ -76,6 +76,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
+        Cache.ViewType = 3;
         packageName = getApplicationContext().getPackageName();
         width = sp.getInt(Cache.WIDTH_HINH, 0);
         height = sp.getInt(Cache.HEIGHT_HINH, 0);

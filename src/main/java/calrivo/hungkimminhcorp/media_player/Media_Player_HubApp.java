@@ -2353,12 +2353,6 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                         strTitle = bookModel.getBookTitle();
 
-                        // Set Editor position view
-                        editor = sp.edit();
-                        // A fresh open resets VITRI_BAI to 0.
-                        editor.putInt(Cache.VITRI_BAI, 0);
-                        editor.apply();
-
                         proWhe.setVisibility(View.VISIBLE);
                         proWhe.spin();
                         requestBookPage();

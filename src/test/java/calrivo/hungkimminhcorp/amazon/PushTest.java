@@ -55,9 +55,10 @@ public class PushTest {
     @Test
     public void pushNotifiesAndItsTapOpensTheHubAndThenTheTargetMenu() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(message("message", "Có video mới cho bé", "HubCode", "SACHNOI", "target", "2",
+        // COTICH's first menu is a single book: the hub home opens it and still shows the pushed menu
+        service.onMessageReceived(message("message", "Truyện cổ tích mới", "HubCode", "COTICH", "target", "12",
                 "targetType", "3", "date", "2024-06-01"));
-        Notification shown = shown("Có video mới cho bé");
+        Notification shown = shown("Truyện cổ tích mới");
         assertEquals(AppHost.context().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, MyFirebaseMessagingService.notifyNumber);
 
@@ -68,9 +69,9 @@ public class PushTest {
         if (aboutDialog() != null) aboutDialog().performClick();
         assertNotNull(AppHost.next(SplashScreenHub.class, 10000));
         MainActivity main = hubHome();
-        assertTrue("the target menu opens with its books", AppHost.waitFor(() -> "Video cho bé".equals(
+        assertTrue("the target menu opens with its books", AppHost.waitFor(() -> "Truyện cổ tích".equals(
                 ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString())
-                && AppHost.texts(main).contains("Video: Bé vui học"), 10000));
+                && AppHost.texts(main).contains("Tấm Cám"), 10000));
     }
 
     @Test

@@ -34,12 +34,13 @@ public class BackgroundPlayerTest {
 
     @Test
     public void notificationShowsTheBookAndItsButtonsAndTapControlThePlayer() throws Exception {
-        Media_Player_HubApp player = Players.tapBook(Players.openHub(), "Sự tích cây vú sữa");
+        // not the grid's first book: the notification, its tap and the footer read the tapped book's index
+        Media_Player_HubApp player = Players.tapBook(Players.openHub(), "Thỏ và Rùa");
         Notification notification = Players.notification();
         assertNotNull(notification);
         assertEquals(102, shadowOf(AppHost.service(Media_Player_Service_HubApp.class)).getLastForegroundNotificationId());
         View view = Players.notificationView();
-        assertEquals("Sự tích cây vú sữa", ((TextView) view.findViewById(R.id.txtBookName)).getText().toString());
+        assertEquals("Thỏ và Rùa", ((TextView) view.findViewById(R.id.txtBookName)).getText().toString());
         assertNotNull("cover", ((ImageView) view.findViewById(R.id.player_album_art)).getDrawable());
 
         view.findViewById(R.id.imgPlayNoti).performClick();
@@ -56,10 +57,10 @@ public class BackgroundPlayerTest {
         Players.notification().contentIntent.send();
         Intent tap = AppHost.nextIntent(10000);
         assertEquals(Media_Player_HubApp.class.getName(), tap.getComponent().getClassName());
-        assertEquals(2001, ((BookModel) tap.getSerializableExtra("BOOK_MODEL")).getBookId());
+        assertEquals(2101, ((BookModel) tap.getSerializableExtra("BOOK_MODEL")).getBookId());
         Media_Player_HubApp reopened = AppHost.start(tap);
-        Players.until("the book's 4 pages", () -> reopened.viewPager.getAdapter() != null
-                && reopened.viewPager.getAdapter().getCount() == 4);
+        Players.until("the book's 2 pages", () -> reopened.viewPager.getAdapter() != null
+                && reopened.viewPager.getAdapter().getCount() == 2);
         assertTrue(Players.playing());
 
         // Close: the notification goes, the service stops, no screen resumes the audio.
@@ -72,11 +73,11 @@ public class BackgroundPlayerTest {
     public void footerInMainActivityPlaysPausesGoesOnAndReopensTheReader() {
         AppHost.media(4000); // a page short enough to hear it end
         MainActivity main = Players.openHub();
-        Media_Player_HubApp player = Players.tapBook(main, "Sự tích cây vú sữa");
+        Media_Player_HubApp player = Players.tapBook(main, "Thỏ và Rùa");
         Players.click(player.imgBack);
         View footer = main.findViewById(R.id.player_footer_bg);
         Players.until("footer", () -> footer.getVisibility() == View.VISIBLE);
-        assertEquals("Sự tích cây vú sữa", ((TextView) main.findViewById(R.id.txtTitleDangPhat)).getText().toString());
+        assertEquals("Thỏ và Rùa", ((TextView) main.findViewById(R.id.txtTitleDangPhat)).getText().toString());
 
         Players.click(main.findViewById(R.id.btnPlay));
         Players.until("paused", () -> !Players.playing());
@@ -90,7 +91,7 @@ public class BackgroundPlayerTest {
         Intent reopen = AppHost.nextIntent(10000);
         assertEquals(Media_Player_HubApp.class.getName(), reopen.getComponent().getClassName());
         assertEquals("main", reopen.getStringExtra("main"));
-        assertEquals(2001, ((BookModel) reopen.getSerializableExtra("BOOK_MODEL")).getBookId());
+        assertEquals(2101, ((BookModel) reopen.getSerializableExtra("BOOK_MODEL")).getBookId());
     }
 
     @Test

@@ -44,6 +44,12 @@ public class VideoListTest {
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.btnMediaPlayer).getVisibility());
         assertEquals("Video MP4", ((TextView) rows.getChildAt(1).findViewById(R.id.txtTitleYoutube)).getText().toString());
 
+        // An MP4 row first (Cache.ViewType 4), then back: the page's notification must still reopen the page.
+        rows.getChildAt(1).findViewById(R.id.btnMediaPlayer).performClick();
+        ActivityController<MediaPlayer_MP4> mp4 = Robolectric.buildActivity(MediaPlayer_MP4.class, AppHost.nextIntent(10000)).setup();
+        mp4.get().findViewById(R.id.imgBack).performClick();
+        mp4.pause().stop().destroy();
+
         // Image page with audio: FormatsViewPage plays it; back in the list, the footer shows it.
         rows.getChildAt(2).findViewById(R.id.imgVideoView).performClick();
         screen.pause().stop();
