@@ -1656,6 +1656,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             if (result.getData() != null) {
                                 listBookTemp = new ArrayList<>();
                                 listBookTemp.addAll((ArrayList<BookModel>) result.getData());
+                                for (BookModel model : listBookTemp) { // kept for the offline grid
+                                    if (!db.IsExistsBook(String.valueOf(model.getBookId()))) {
+                                        model.setCategoryBookID((int) referenceItemId);
+                                        db.insertBook(model);
+                                    }
+                                }
 
                                 if (arrBook != null) {
 

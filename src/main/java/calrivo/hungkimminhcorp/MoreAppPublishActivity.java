@@ -223,6 +223,9 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                                 arrayListAppModel.add(loadList.get(i));
                             }
                             mAdapter.notifyDataSetChanged();
+                            if (loadList.size() > 0) {
+                                mAdapter.setLoaded(); // a reply with no new hub ends the list
+                            }
                         }
                     }
                 }

@@ -1137,6 +1137,7 @@ public class SelectHub_Activity extends AppCompatActivity {
                 goToSplassScreen(appModel, refCode);
                 dialog.dismiss();
                 CallAppDatebase();
+                addAppPublish(arrayListAppPublishModel);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import calrivo.hungkimminhcorp.buy_code.WebViewByCode;
@@ -87,10 +88,13 @@ public class PortalTest {
         assertEquals(12, more.mAdapter.getItemCount());
 
         more.relaRecyclerView.scrollBy(0, 10000);
-        assertTrue(AppHost.waitFor(() -> more.mAdapter.getItemCount() == 18, 10000));
+        assertTrue(AppHost.waitFor(() -> more.mAdapter.getItemCount() == 23, 10000));
+        more.relaRecyclerView.scrollBy(0, 10000); // the third page
+        assertTrue(AppHost.waitFor(() -> more.mAdapter.getItemCount() == 26, 10000));
         @SuppressWarnings("unchecked")
         List<AppModel> published = (List<AppModel>) portal.getIntent().getSerializableExtra(SplashScreenHub.APP_INFO);
-        assertEquals("all published hubs, the repeated one dropped", names(published), names(more.arrayListAppModel));
+        assertEquals("the portal's published hubs first", names(published), names(more.arrayListAppModel).subList(0, 20));
+        assertEquals("all 26 published hubs, the repeated ones dropped", 26, new HashSet<>(names(more.arrayListAppModel)).size());
 
         SwipeRefreshLayout swipe = more.swipeRefreshLayout;
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -138,6 +142,7 @@ public class PortalTest {
         assertTrue(db.isExistsAppInfo(102));
         assertEquals("COTICH", db.getAppCode("102"));
         assertTrue(AppHost.texts(portal).contains(portal.getString(R.string.hub_da_xem)));
+        assertTrue("the other hubs stay beside the viewed one", AppHost.texts(portal).contains(portal.getString(R.string.hub_khac)));
     }
 
     @Test
@@ -276,7 +281,7 @@ public class PortalTest {
         portal.edCode.performClick();
         SearchActivity search = AppHost.next(SearchActivity.class, 5000);
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        assertTrue(AppHost.waitFor(() -> results.getAdapter().getItemCount() == 18, 10000));
+        assertTrue(AppHost.waitFor(() -> results.getAdapter().getItemCount() == 26, 10000));
         ((EditText) search.findViewById(R.id.edSearch)).setText("truyen co");
         AppHost.run(300);
         assertEquals(Arrays.asList("Truyện Cổ Tích"), titles(results));

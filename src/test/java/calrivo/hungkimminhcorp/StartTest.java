@@ -29,7 +29,7 @@ public class StartTest {
 
         @SuppressWarnings("unchecked")
         ArrayList<AppModel> hubs = (ArrayList<AppModel>) portal.getIntent().getSerializableExtra(SplashScreenHub.APP_INFO);
-        assertEquals("the 18 public hubs of the data", 18, hubs.size());
+        assertEquals("the first 20 of the data's 26 public hubs", 20, hubs.size());
         AppHost.run(1000);
         List<String> shown = AppHost.texts(portal);
         assertTrue(shown.toString(), shown.contains(hubs.get(0).getAppName()));
@@ -37,6 +37,6 @@ public class StartTest {
         @SuppressWarnings("unchecked")
         List<AppModel> cached = (List<AppModel>) Utilities.loadListFromFile(portal, Cache.OBJECT_HUB_APP_PUBLISH);
         assertNotNull("the widget's cache is written", cached);
-        assertEquals(18, cached.size());
+        assertEquals(20, cached.size());
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for stream extraction from YouTube, a server not reachable here.
 package calrivo.hungkimminhcorp.youtube;
 
 import android.content.Context;

@@ -209,14 +209,13 @@ public class MyWidget extends AppWidgetProvider {
                                         }
                                     } else {
                                         // A result without data is parsed as a JSON object for
-                                        // "ErrorMessage". toString() on that element keeps the
-                                        // JSON quotes in the message.
+                                        // "ErrorMessage".
                                         JsonParser parser = new JsonParser();
                                         JsonObject jsonObject = (JsonObject) parser.parse(response.body().getGetAppInfoResult());
                                         JsonElement obMsg = jsonObject.get("ErrorMessage");
                                         // A receiver has no window to show a dialog in, so the
                                         // message is a toast.
-                                        Toast.makeText(c, obMsg.toString(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(c, obMsg.getAsString(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     Toast.makeText(c, c.getText(R.string.hub_app_disable), Toast.LENGTH_LONG).show();

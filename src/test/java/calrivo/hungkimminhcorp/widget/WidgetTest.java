@@ -61,7 +61,7 @@ public class WidgetTest {
     public void widgetShowsCachedHubsRefreshesThemAndOpensATappedHub() {
         ArrayList<AppModel> hubs = cached();
         RemoteViewsService.RemoteViewsFactory grid = factory();
-        assertEquals(18, grid.getCount());
+        assertEquals(20, grid.getCount());
         assertEquals(hubs.get(2).getAppName(), text(cell(grid, 2), R.id.txtTitleWidget));
 
         // a stale cache: the refresh button fetches the featured hubs again and the grid reloads them
@@ -74,7 +74,7 @@ public class WidgetTest {
                 AppHost.waitFor(() -> widget.findViewById(R.id.bt_refresh).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, widget.findViewById(R.id.pro_refresh).getVisibility());
         grid.onDataSetChanged();
-        assertEquals(18, grid.getCount());
+        assertEquals(25, grid.getCount());
 
         // a tap on a hub: GetAppInfo, then the hub's splash, which opens the hub
         int position = indexOf("HUB106");
@@ -103,8 +103,8 @@ public class WidgetTest {
         hubs.get(0).setAppCode("DAXOA");
         Utilities.writeListToFile(context, hubs, Cache.OBJECT_HUB_APP_PUBLISH);
         tap(0);
-        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("DAXOA"), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("the server's message, no JSON quotes", "Không tìm thấy hub có mã DAXOA.", ShadowToast.getTextOfLatestToast());
     }
 
     @SuppressWarnings("unchecked")
