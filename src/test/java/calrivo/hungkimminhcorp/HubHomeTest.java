@@ -205,12 +205,10 @@ public class HubHomeTest {
     @Test
     public void offlineShowsStoredBooksOrAsksToReconnect() {
         MainActivity main = openHub("SACHNOI");
-        BookModel stored = new BookModel(); // a book of set 1002 kept in the database
-        stored.setBookId(2004);
-        stored.setBookTitle("Video: Bé vui học");
-        stored.setCategoryBookID(1002);
-        stored.setViewTypeId(3);
-        Database.getInstance(main).insertBook(stored);
+        tapMenu(main, "Video cho bé"); // online: the app keeps the set's books in its database
+        assertTrue(AppHost.waitFor(() -> main.arrBook.size() == 2, 10000));
+        tapMenu(main, "Sách nói");
+        assertTrue(AppHost.waitFor(() -> main.arrBook.size() == 19 && "Sách nói".equals(main.txtTitle.getText().toString()), 10000));
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         String offline = main.getString(R.string.internet_not_connected);
 
@@ -222,8 +220,8 @@ public class HubHomeTest {
 
         tapMenu(main, "Video cho bé");
         AppHost.run(200);
-        assertEquals(Arrays.asList("Video: Bé vui học"), titles(main.arrBook));
-        assertTrue(AppHost.texts(main).contains("Video: Bé vui học"));
+        assertEquals(Arrays.asList("Video: Bé vui học", "Phim hoạt hình ngắn"), titles(main.arrBook));
+        assertTrue(AppHost.texts(main).contains("Phim hoạt hình ngắn"));
 
         main.mRecyclerViewGridView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageItem).performClick();
         assertEquals(offline, ((TextView) AppHost.dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
@@ -271,10 +269,12 @@ public class HubHomeTest {
         Setting again = AppHost.start(new Intent(main, Setting.class));
         assertEquals("en", again.getResources().getConfiguration().locale.getLanguage());
         assertEquals("English", ((TextView) again.findViewById(R.id.txtLanguage)).getText().toString());
+        assertTrue("a layout's text and one the code sets", AppHost.texts(again).containsAll(Arrays.asList("Language", "Settings")));
 
         chooseLanguage(again, 0);
         assertEquals("vi", PreferenceManager.getDefaultSharedPreferences(main).getString("LANG", ""));
         assertEquals("vi", Locale.getDefault().getLanguage());
+        assertTrue(AppHost.texts(AppHost.start(new Intent(main, Setting.class))).containsAll(Arrays.asList("Ngôn ngữ", "Cài đặt")));
 
         ViewGroup toolbar = again.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

@@ -36,7 +36,7 @@ public class ForgotPasswordTest {
 
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Mật khẩu của bạn đã được đặt lại thành 123456", shadowOf(shown).getMessage().toString());
+        assertEquals(AppHost.context().getString(R.string.password_is_reset_to_x), shadowOf(shown).getMessage().toString());
         assertEquals(0, LoginTest.call("LoginByMobile", "Mobile=" + customer.getMobile() + "&Password=123456").get("ErrorCode").getAsInt());
     }
 

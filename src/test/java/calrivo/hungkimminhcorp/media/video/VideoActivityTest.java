@@ -138,7 +138,7 @@ public class VideoActivityTest {
         assertTrue(AppHost.waitFor(() -> rows(video).contains("Cảm ơn"), 5000));
         List<String> shown = rows(video);
         assertEquals("the reply's row follows its comment's", shown.indexOf("Video hay quá") + 1, shown.indexOf("Cảm ơn"));
-        assertEquals("1 Trả lời", ((TextView) row(video, "Video hay quá").findViewById(R.id.txt5)).getText().toString());
+        assertEquals("1 " + video.getString(R.string.reply), ((TextView) row(video, "Video hay quá").findViewById(R.id.txt5)).getText().toString());
         assertEquals(View.GONE, video.findViewById(R.id.linearReply).getVisibility());
 
         video.findViewById(R.id.btnLike).performClick();
