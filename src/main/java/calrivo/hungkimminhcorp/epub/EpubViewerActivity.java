@@ -23,6 +23,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -174,7 +175,7 @@ public class EpubViewerActivity extends AppCompatActivity {
         StringBuilder head = new StringBuilder(), body = new StringBuilder();
         for (SpineReference chapter : book.getSpine().getSpineReferences()) {
             File file = new File(dir, chapter.getResource().getHref());
-            Document doc = Jsoup.parse(file, null, file.toURI().toString());
+            Document doc = Jsoup.parse(new ByteArrayInputStream(chapter.getResource().getData()), null, file.toURI().toString());
             for (Element e : doc.select("[src]")) {
                 e.attr("src", e.absUrl("src"));
             }
