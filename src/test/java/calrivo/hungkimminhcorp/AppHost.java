@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import calrivo.hungkimminhcorp.epapersmart_ads.EpapersmartAdsActivity;
 import stubs.backend.BackendServer;
 
 /**
@@ -133,6 +134,22 @@ public final class AppHost {
     }
 
     /** Runs the app until it starts an activity, and returns that intent (null after the timeout). */
+    /** Follows a hub's opening (SplashScreenHub, closing its full-screen ad on the way) to its home; null if it does not open. */
+    public static MainActivity hubHome(long timeoutMs) {
+        Intent next;
+        while ((next = nextIntent(timeoutMs)) != null) {
+            String name = next.getComponent().getClassName();
+            if (name.equals(EpapersmartAdsActivity.class.getName())) {
+                start(next).findViewById(R.id.imgClose).performClick();
+            } else if (name.equals(SplashScreenHub.class.getName())) {
+                start(next);
+            } else if (name.equals(MainActivity.class.getName())) {
+                return start(next);
+            }
+        }
+        return null;
+    }
+
     public static Intent nextIntent(long timeoutMs) {
         final Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf((Application) context()).getNextStartedActivity()) != null, timeoutMs);

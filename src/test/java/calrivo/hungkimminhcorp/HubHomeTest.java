@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Locale;
 
 import calrivo.hungkimminhcorp.database.Database;
-import calrivo.hungkimminhcorp.epapersmart_ads.EpapersmartAdsActivity;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 import calrivo.hungkimminhcorp.gioi_thieu.Gioi_thieu;
 import calrivo.hungkimminhcorp.lien_he.LienHeActivity;
@@ -308,20 +307,10 @@ public class HubHomeTest {
 
     /** Follows the hub's opening to its home, closing the hub's full-screen ad on the way. */
     private static MainActivity follow() {
-        Intent next;
-        while ((next = AppHost.nextIntent(20000)) != null) {
-            String name = next.getComponent().getClassName();
-            if (name.equals(EpapersmartAdsActivity.class.getName())) {
-                AppHost.start(next).findViewById(R.id.imgClose).performClick();
-            } else if (name.equals(SplashScreenHub.class.getName())) {
-                AppHost.start(next);
-            } else if (name.equals(MainActivity.class.getName())) {
-                MainActivity main = AppHost.start(next);
-                AppHost.run(300);
-                return main;
-            }
-        }
-        throw new AssertionError("the hub home did not open");
+        MainActivity main = AppHost.hubHome(20000);
+        if (main == null) throw new AssertionError("the hub home did not open");
+        AppHost.run(300);
+        return main;
     }
 
     private static List<String> menuNames(MainActivity main) {

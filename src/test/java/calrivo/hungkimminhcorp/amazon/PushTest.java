@@ -36,7 +36,6 @@ import calrivo.hungkimminhcorp.SplashScreenHub;
 import calrivo.hungkimminhcorp.chat_function.amazon.AndroidMobilePushApp;
 import calrivo.hungkimminhcorp.chat_function.amazon.MessageReceivingService;
 import calrivo.hungkimminhcorp.chat_function.amazon.NotifyClass;
-import calrivo.hungkimminhcorp.epapersmart_ads.EpapersmartAdsActivity;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 import calrivo.hungkimminhcorp.model.BookModel;
 
@@ -68,7 +67,7 @@ public class PushTest {
         AppHost.waitFor(() -> aboutDialog() != null || shadowOf((Application) AppHost.context()).peekNextStartedActivity() != null, 10000);
         if (aboutDialog() != null) aboutDialog().performClick();
         assertNotNull(AppHost.next(SplashScreenHub.class, 10000));
-        MainActivity main = hubHome();
+        MainActivity main = AppHost.hubHome(30000);
         assertTrue("the target menu opens with its books", AppHost.waitFor(() -> "Truyện cổ tích".equals(
                 ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString())
                 && AppHost.texts(main).contains("Tấm Cám"), 10000));
@@ -81,7 +80,7 @@ public class PushTest {
         notify.setTarget("2003");
         notify.setTargetType(4);
         AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI").putExtra("NOTIFY_CLASS", notify));
-        assertNotNull(hubHome());
+        assertNotNull(AppHost.hubHome(30000));
         EpubViewerActivity reader = AppHost.next(EpubViewerActivity.class, 10000);
         assertNotNull(reader);
         assertEquals(2003, ((BookModel) reader.getIntent().getSerializableExtra("BOOK_MODEL")).getBookId());
@@ -155,19 +154,6 @@ public class PushTest {
     private static Notification shown(String text) {
         for (Notification n : notifications()) {
             if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
-        }
-        return null;
-    }
-
-    /** Follows the hub's start (SplashScreenHub, closing its local ad if one shows) to MainActivity. */
-    private static MainActivity hubHome() {
-        Intent next;
-        while ((next = AppHost.nextIntent(30000)) != null) {
-            if (next.getComponent().getClassName().equals(EpapersmartAdsActivity.class.getName())) {
-                AppHost.start(next).findViewById(R.id.imgClose).performClick();
-            } else if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                return AppHost.start(next);
-            }
         }
         return null;
     }

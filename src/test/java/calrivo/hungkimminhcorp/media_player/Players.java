@@ -28,7 +28,7 @@ import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
 /** What the player tests share: the hub's home screen, a book tap, and a look at the player service. */
-final class Players {
+public final class Players {
 
     private Players() {
     }
@@ -93,7 +93,7 @@ final class Players {
         return AppHost.service(Media_Player_Service_HubApp.class) != null;
     }
 
-    static boolean playing() {
+    public static boolean playing() {
         return running() && Media_Player_Service_HubApp.isCheckMediaPlay();
     }
 
@@ -102,13 +102,13 @@ final class Players {
     }
 
     /** The data source the service's player has, e.g. .../media/chuong_1.mp3. */
-    static String source() {
+    public static String source() {
         return Media_Player_Service_HubApp.isMediaPlayerCreate()
                 && shadowOf(Media_Player_Service_HubApp.getMp()).getDataSource() != null
                 ? ReflectionHelpers.getField(shadowOf(Media_Player_Service_HubApp.getMp()).getDataSource(), "dataSource") : "";
     }
 
-    static int position() {
+    public static int position() {
         return Media_Player_Service_HubApp.getMp().getCurrentPosition();
     }
 

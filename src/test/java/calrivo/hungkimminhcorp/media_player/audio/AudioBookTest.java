@@ -34,10 +34,10 @@ import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.SplashScreenHub;
 import calrivo.hungkimminhcorp.database.Database;
-import calrivo.hungkimminhcorp.epapersmart_ads.EpapersmartAdsActivity;
 import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.media_player.FormatsViewPage;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
+import calrivo.hungkimminhcorp.media_player.Players;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
@@ -60,19 +60,19 @@ public class AudioBookTest {
         assertTrue(shown.toString(), shown.containsAll(List.of(BOOK, "Chương 1", "Chương 2", "Chương 3", "Video minh hoạ", "Video trên YouTube")));
         assertEquals("likes", "1", text(book, R.id.txtLike));
         assertEquals("comments", "1", text(book, R.id.txtComment));
-        assertTrue(source(), source().endsWith("/media/chuong_1.mp3"));
+        assertTrue(Players.source(), Players.source().endsWith("/media/chuong_1.mp3"));
         assertTrue("time labels move", AppHost.waitFor(() -> "0:01".equals(text(book, R.id.songCurrentDurationLabel)), 10000));
         assertEquals("0:02", text(book, R.id.songTotalDurationLabel));
         Database db = new Database(book);
         assertTrue("the time is kept", db.getTimePlayPage(BOOK_ID) > 0);
 
-        assertTrue("the next page follows", AppHost.waitFor(() -> source().endsWith("/media/chuong_2.mp3"), 10000));
+        assertTrue("the next page follows", AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_2.mp3"), 10000));
         assertEquals(1, db.getPositionPage(BOOK_ID));
         assertTrue("the banner area shows the hub's local ad",
                 AppHost.waitFor(() -> ((ViewGroup) book.findViewById(R.id.relaAdmod)).getChildCount() > 0, 5000));
 
         pageRow(book, "Chương 3").performClick();
-        assertTrue("a page of the list plays", AppHost.waitFor(() -> source().endsWith("/media/chuong_3.mp3") && playing(), 10000));
+        assertTrue("a page of the list plays", AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_3.mp3") && Players.playing(), 10000));
         assertEquals(2, db.getPositionPage(BOOK_ID));
     }
 
@@ -87,19 +87,19 @@ public class AudioBookTest {
         assertTrue("playing again", Media_Player_Service_HubApp.getMp().isPlaying());
 
         click(book, R.id.btnPlay);
-        int at = position();
+        int at = Players.position();
         click(book, R.id.btnForward);
-        assertEquals(at + 20000, position());
+        assertEquals(at + 20000, Players.position());
         click(book, R.id.btnBackward);
         click(book, R.id.btnBackward);
-        assertEquals("not before the start", 0, position());
+        assertEquals("not before the start", 0, Players.position());
 
         SeekBar bar = book.findViewById(R.id.songProgressBar);
         book.onStartTrackingTouch(bar);
         bar.setProgress(50);
         book.onStopTrackingTouch(bar);
         AppHost.run(200);
-        assertEquals("half of 60 s", 30000, position());
+        assertEquals("half of 60 s", 30000, Players.position());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class AudioBookTest {
         assertTrue(again.getIntent().getBooleanExtra("isMain", false));
         assertTrue(AppHost.texts(again).containsAll(List.of("Chương 1", "Video trên YouTube")));
         assertSame("the same playback goes on", service, AppHost.service(Media_Player_Service_HubApp.class));
-        assertTrue(source().endsWith("/media/chuong_1.mp3") && playing());
+        assertTrue(Players.source().endsWith("/media/chuong_1.mp3") && Players.playing());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class AudioBookTest {
         View reconnect = book.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         assertNotNull("the reconnect snackbar", reconnect);
         reconnect.performClick();
-        assertTrue(AppHost.waitFor(() -> playing() && source().endsWith("/media/chuong_1.mp3"), 10000));
+        assertTrue(AppHost.waitFor(() -> Players.playing() && Players.source().endsWith("/media/chuong_1.mp3"), 10000));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class AudioBookTest {
             AppHost.start(new Intent(AppHost.context(), FormatsViewPage.class)).finish();
         }
         Audio_Book book = tapBook(openHub(), BOOK);
-        assertTrue(AppHost.waitFor(() -> source().endsWith("/media/chuong_2.mp3") && playing(), 10000));
+        assertTrue(AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_2.mp3") && Players.playing(), 10000));
         assertEquals(1, new Database(book).getPositionPage(BOOK_ID));
     }
 
@@ -164,7 +164,7 @@ public class AudioBookTest {
                 .getGetBookInfoResult(), BookModel.class).getData();
         Cache.PosClickListPageAudioBook = 2; // a tap on the third page of the list, the book not yet saved
         AppHost.start(new Intent(AppHost.context(), Audio_Book.class).putExtra("BOOK_MODEL", model).putExtra("isMain", false));
-        assertTrue(AppHost.waitFor(() -> playing() && source().endsWith("/media/chuong_3.mp3"), 10000));
+        assertTrue(AppHost.waitFor(() -> Players.playing() && Players.source().endsWith("/media/chuong_3.mp3"), 10000));
         assertEquals(2, new Database(AppHost.context()).getPositionPage(BOOK_ID));
     }
 
@@ -185,15 +185,9 @@ public class AudioBookTest {
     static MainActivity openHub() {
         Cache.appID = 101; // as ItemAppPublishAdapter's tap sets it
         AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI"));
-        Intent next;
-        while ((next = AppHost.nextIntent(15000)) != null) {
-            if (next.getComponent().getClassName().equals(EpapersmartAdsActivity.class.getName())) {
-                AppHost.start(next).findViewById(R.id.imgClose).performClick();
-            } else if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                return AppHost.start(next);
-            }
-        }
-        throw new AssertionError("the hub's home screen did not open");
+        MainActivity main = AppHost.hubHome(15000);
+        if (main == null) throw new AssertionError("the hub's home screen did not open");
+        return main;
     }
 
     /** Taps the cover of the book in MainActivity's grid; returns the Audio_Book it opens, once it plays. */
@@ -201,7 +195,7 @@ public class AudioBookTest {
         AppHost.tapBook(main, title);
         Audio_Book book = AppHost.next(Audio_Book.class, 10000);
         assertNotNull(book);
-        assertTrue("the first page plays", AppHost.waitFor(AudioBookTest::playing, 10000));
+        assertTrue("the first page plays", AppHost.waitFor(Players::playing, 10000));
         return book;
     }
 
@@ -216,21 +210,6 @@ public class AudioBookTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    static boolean playing() {
-        return AppHost.service(Media_Player_Service_HubApp.class) != null && Media_Player_Service_HubApp.isCheckMediaPlay();
-    }
-
-    /** The data source of the service's player, e.g. http://127.0.0.1:port/media/chuong_1.mp3. */
-    static String source() {
-        return Media_Player_Service_HubApp.isMediaPlayerCreate()
-                && shadowOf(Media_Player_Service_HubApp.getMp()).getDataSource() != null
-                ? ReflectionHelpers.getField(shadowOf(Media_Player_Service_HubApp.getMp()).getDataSource(), "dataSource") : "";
-    }
-
-    static int position() {
-        return Media_Player_Service_HubApp.getMp().getCurrentPosition();
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -41,6 +41,7 @@ import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
+import calrivo.hungkimminhcorp.media_player.Players;
 import calrivo.hungkimminhcorp.media_player.audio.ServiceAudio.MediaPlayerAudioService;
 import calrivo.hungkimminhcorp.model.AudioDownloadModel;
 import calrivo.hungkimminhcorp.utils.Cache;
@@ -176,7 +177,7 @@ public class AudioDownloadTest {
         main.findViewById(R.id.relaItemDowloadAudio).performClick();
         AudioDownloadActivity list = AppHost.next(AudioDownloadActivity.class, 5000);
         AppHost.run(1500);
-        assertTrue("the book plays on", AudioBookTest.playing());
+        assertTrue("the book plays on", Players.playing());
         assertEquals("00:00", text(list, R.id.songCurrentDurationLabel));
         assertEquals(0, ((SeekBar) list.findViewById(R.id.songProgressBar)).getProgress());
     }
