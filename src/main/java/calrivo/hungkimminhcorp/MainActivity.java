@@ -1603,7 +1603,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         if (arrBook != null && arrBook.size() > 0) {
             int sizeArrBook = arrBook.size() - 1;
-            LAST_INDEX = arrBook.get(sizeArrBook).getBookIndex();
+            String bookIndex = arrBook.get(sizeArrBook).getBookIndex(); // books read back from the database have none
+            LAST_INDEX = bookIndex != null ? bookIndex : String.valueOf(arrBook.size());
         }
 
         toolbar.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -225,6 +225,15 @@ public class HubHomeTest {
         main.mRecyclerViewGridView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageItem).performClick();
         assertEquals(offline, ((TextView) AppHost.dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         assertNull(AppHost.nextIntent(300));
+
+        tapMenu(main, "Sách nói"); // 19 stored books, a full page: scrolling to the end asks for more
+        AppHost.run(200);
+        for (int i = 0; i < 3; i++) {
+            main.mRecyclerViewGridView.scrollBy(0, 100000);
+            AppHost.run(200);
+        }
+        assertEquals(19, main.arrBook.size());
+        assertTrue(AppHost.texts(main).contains(main.arrBook.get(18).getBookTitle()));
     }
 
     /** The background player's end of a book's pages, as the service reports it to the hub home. */
