@@ -133,7 +133,6 @@ public final class AppHost {
         }
     }
 
-    /** Runs the app until it starts an activity, and returns that intent (null after the timeout). */
     /** Follows a hub's opening (SplashScreenHub, closing its full-screen ad on the way) to its home; null if it does not open. */
     public static MainActivity hubHome(long timeoutMs) {
         Intent next;
@@ -150,6 +149,7 @@ public final class AppHost {
         return null;
     }
 
+    /** Runs the app until it starts an activity, and returns that intent (null after the timeout). */
     public static Intent nextIntent(long timeoutMs) {
         final Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf((Application) context()).getNextStartedActivity()) != null, timeoutMs);
