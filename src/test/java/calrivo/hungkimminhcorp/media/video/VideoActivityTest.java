@@ -164,14 +164,18 @@ public class VideoActivityTest {
         return video;
     }
 
-    /** VideoActivity as MainGridViewAdapter opens it, with the book as the server gives it. */
+    /**
+     * VideoActivity as MainGridViewAdapter opens it, with the book as the server gives it, once the first page of its
+     * comments is shown (that page replaces the list, so a comment sent before it comes in may be dropped from view).
+     */
     private static VideoActivity open(int bookId) throws Exception {
         WebServicesRetrofix ws = new WebServicesRetrofix(AppHost.context());
         BookModel book = (BookModel) ws.parse(ws.initializeRes().getBookInfo(bookId).execute().body().getGetBookInfoResult(),
                 BookModel.class).getData();
         VideoActivity video = AppHost.start(new Intent(AppHost.context(), VideoActivity.class)
                 .putExtra("BOOK_MODEL", book).putExtra("isMain", false));
-        AppHost.waitFor(() -> ((RecyclerView) video.findViewById(R.id.recyclerView2)).getAdapter() != null, 5000);
+        RecyclerView comments = video.findViewById(R.id.recyclerView2);
+        assertTrue(AppHost.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0, 5000));
         return video;
     }
 
