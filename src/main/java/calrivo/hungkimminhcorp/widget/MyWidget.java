@@ -126,7 +126,8 @@ public class MyWidget extends AppWidgetProvider {
     }
 
     /**
-     * Swaps the refresh button for the progress bar while the fetch runs.
+     * Swaps the refresh button for the progress bar while the fetch runs. A partial update, so the
+     * grid adapter and click intents stay.
      */
     private void UpdateUI_Prosess(Context context, AppWidgetManager appWidgetManager, ComponentName cn) {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(cn);
@@ -134,12 +135,12 @@ public class MyWidget extends AppWidgetProvider {
             rv = new RemoteViews(context.getPackageName(), R.layout.layout_my_widget);
             rv.setViewVisibility(R.id.bt_refresh, View.GONE);
             rv.setViewVisibility(R.id.pro_refresh, View.VISIBLE);
-            appWidgetManager.updateAppWidget(appWidgetId, rv);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
         }
     }
 
     /**
-     * Restores the refresh button and hides the progress bar.
+     * Restores the refresh button and hides the progress bar, as a partial update.
      */
     private void UpdateUI_Refresh(Context context, AppWidgetManager appWidgetManager, ComponentName cn) {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(cn);
@@ -147,7 +148,7 @@ public class MyWidget extends AppWidgetProvider {
             rv = new RemoteViews(context.getPackageName(), R.layout.layout_my_widget);
             rv.setViewVisibility(R.id.bt_refresh, View.VISIBLE);
             rv.setViewVisibility(R.id.pro_refresh, View.GONE);
-            appWidgetManager.updateAppWidget(appWidgetId, rv);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
         }
     }
 
@@ -160,6 +161,7 @@ public class MyWidget extends AppWidgetProvider {
         WebServicesRetrofix wsRef = new WebServicesRetrofix(c);
         Database db = Database.getInstance(c);
         ArrayList<AppModel> mDataset = (ArrayList) Utilities.loadListFromFile(c, Cache.OBJECT_HUB_APP_PUBLISH);
+        if (mDataset == null) return;
         // pos must match the list the factory rendered. Both read the same cache file, so
         // positions line up while the file is unchanged.
         if (db.isExistsAppInfo(mDataset.get(pos).getAppId())) {
@@ -183,6 +185,8 @@ public class MyWidget extends AppWidgetProvider {
                         call.enqueue(new Callback<ReturnResult>() {
                             @Override
                             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                                // An HTTP error status has no body; nothing opens.
+                                if (response.body() == null) return;
                                 // An empty result string is treated as the app being disabled:
                                 // a toast says so, the local record is deleted and a refresh is
                                 // broadcast to SelectHub_Activity.
@@ -241,7 +245,8 @@ public class MyWidget extends AppWidgetProvider {
 
     /**
      * Fetches the featured app list. When data arrives, the refresh button is restored, the list
-     * is written to the cache, and the widgets are updated.
+     * is written to the cache, and the widgets are updated. Every other end of the fetch restores
+     * the button too.
      */
     public void GetPublicAppListWidgetRefest(final Context c) {
         WebServicesRetrofix wsRef = new WebServicesRetrofix(c);
@@ -250,7 +255,7 @@ public class MyWidget extends AppWidgetProvider {
             call.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                    if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
+                    if (response.body() != null && !TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                         Type listType = new TypeToken<List<AppModel>>() {
                         }.getType();
                         ReturnResult result = wsRef.parse(response.body().getGetAppFeatureListResult(), listType);
@@ -264,22 +269,24 @@ public class MyWidget extends AppWidgetProvider {
                             // changed rereads the new list.
                             updateAppWidget(c, isRefresh);
                         } else {
-                            // Missing data replaces the cached list with null. Only the success
-                            // path restores the refresh button.
+                            // Missing data replaces the cached list with null and restores the
+                            // refresh button.
                             Utilities.writeListToFile(c, null, Cache.OBJECT_HUB_APP_PUBLISH);
+                            UpdateUI_Refresh(c, AppWidgetManager.getInstance(c), new ComponentName(c, MyWidget.class));
                         }
                         call.cancel();
                     } else {
                         Utilities.writeListToFile(c, null, Cache.OBJECT_HUB_APP_PUBLISH);
+                        UpdateUI_Refresh(c, AppWidgetManager.getInstance(c), new ComponentName(c, MyWidget.class));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // Same retry-on-failure loop as for app info.
-                    call.clone().enqueue(this);
+                    // No list came: the refresh button is restored and the cache is kept.
+                    UpdateUI_Refresh(c, AppWidgetManager.getInstance(c), new ComponentName(c, MyWidget.class));
                 }
             });
-        }
+        } else UpdateUI_Refresh(c, AppWidgetManager.getInstance(c), new ComponentName(c, MyWidget.class));
     }
 }

@@ -2,6 +2,7 @@ package calrivo.hungkimminhcorp.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,23 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +43,7 @@ import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.SelectHub_Activity;
 import calrivo.hungkimminhcorp.SplashScreenHub;
 import calrivo.hungkimminhcorp.database.Database;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.utils.Cache;
@@ -41,6 +51,7 @@ import calrivo.hungkimminhcorp.utils.Utilities;
 
 /** J22: the home-screen widget shows the hubs the start cached, refreshes them and opens a tapped hub. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.HostWithPartialUpdates.class)
 public class WidgetTest {
     private final Context context = AppHost.context();
     private AppWidgetManager manager;
@@ -105,6 +116,46 @@ public class WidgetTest {
         tap(0);
         assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("the server's message, no JSON quotes", "Không tìm thấy hub có mã DAXOA.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerErrorEndsTheRefreshAndTapsOpenNothing() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        String backend = WebServicesRetrofix.URL;
+        WebServicesRetrofix.URL = "http://127.0.0.1:" + down.getAddress().getPort(); // the server answers 503
+        try {
+            tap(indexOf("HUB106"));
+            assertNull("no hub opens", AppHost.nextIntent(2000));
+
+            View widget = shadowOf(manager).getViewFor(widgetId);
+            widget.findViewById(R.id.bt_refresh).performClick();
+            assertTrue(AppHost.waitFor(() -> widget.findViewById(R.id.pro_refresh).getVisibility() == View.VISIBLE, 5000));
+            assertTrue("the button is back", AppHost.waitFor(() -> widget.findViewById(R.id.bt_refresh).getVisibility() == View.VISIBLE
+                    && widget.findViewById(R.id.pro_refresh).getVisibility() == View.GONE, 10000));
+            shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+            assertTrue("the widget as the host rebuilds it keeps its refresh button",
+                    shadowOf(manager).getViewFor(widgetId).findViewById(R.id.bt_refresh).hasOnClickListeners());
+
+            tap(0); // the failed refresh left no cached list
+            assertNull("no hub opens", AppHost.nextIntent(2000));
+        } finally {
+            WebServicesRetrofix.URL = backend;
+            down.stop(0);
+        }
+    }
+
+    /** Android's widget host applies a partial update onto the widget's views, which keep their other settings. */
+    @Implements(AppWidgetManager.class)
+    public static class HostWithPartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
     }
 
     @SuppressWarnings("unchecked")
