@@ -53,12 +53,13 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
     }
 
     /**
-     * Appends to the current list, so the list held here must be mutable.
+     * Appends to the current list, so the list held here must be mutable. The new rows, headers
+     * and their replies, are reported inserted after the rows already shown.
      */
     public void addListItems(ArrayList<NewsCommentModel> listItems) {
-        int totalCount = this.listItems.size();
+        int totalCount = getItemCount();
         this.listItems.addAll(listItems);
-        notifyItemRangeChanged(totalCount, listItems.size());
+        notifyItemRangeInserted(totalCount, getItemCount() - totalCount);
     }
 
     /**
@@ -165,6 +166,10 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
                     .centerCrop()
                     .placeholder(R.drawable.icon_no_image)
                     .into(myViewHolder.img1);
+        else {
+            Glide.with(context).clear(myViewHolder.img1);
+            myViewHolder.img1.setImageResource(R.drawable.icon_no_image);
+        }
 
         myViewHolder.txt1.setText(item.getCustomerName());
         myViewHolder.txt2.setText(item.getMessage());
@@ -231,6 +236,10 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
                         .centerCrop()
                         .placeholder(R.drawable.no_media_small)
                         .into(myViewHolder.img1);
+            else {
+                Glide.with(context).clear(myViewHolder.img1);
+                myViewHolder.img1.setImageResource(R.drawable.no_media_small);
+            }
 
             myViewHolder.txt1.setText(item.getCustomerName());
             myViewHolder.txt2.setText(item.getMessage());
@@ -265,7 +274,8 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
         try {
             String prefix = "{";
             // Keeps the text from the first "{" to the last "}" and unescapes it. For example,
-            // "{\"ErrorCode\":0,\"Data\":5}" becomes {"ErrorCode":0,"Data":5}.
+            // "{\"ErrorCode\":0,\"Data\":5}" becomes {"ErrorCode":0,"Data":5}. A body with no
+            // braces ends in the catch below.
             result = JsonEscape.unescapeJson(result.substring(result.indexOf(prefix), result.lastIndexOf("}") + 1));
             JSONObject jObject = new JSONObject(result);
             // ErrorMessage is required. Without it getString throws and the response is dropped,
@@ -293,7 +303,7 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
             } else {
                 MyUtils.showToast(context, errorMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -60,7 +60,7 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
     public void addListItems(ArrayList<NewsCommentModel> list) {
         int oldSize = listItems.size();
         listItems.addAll(list);
-        notifyItemRangeChanged(oldSize, list.size());
+        notifyItemRangeInserted(oldSize, list.size());
     }
 
     public void replaceItem(NewsCommentModel item, int position) {
@@ -158,7 +158,8 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
         final NewsCommentModel item = listItems.get(position);
         // linear4 is always hidden in this adapter.
         holder.linear4.setVisibility(View.GONE);
-        // With an empty avatar URL no load starts, and img1 keeps whatever image it already had.
+        // With an empty avatar URL no load starts; the row's earlier load is cleared and the
+        // placeholder shows.
         if (!TextUtils.isEmpty(item.getCustomerAvatar())) {
             Glide.with(context)
                     .load(item.getCustomerAvatar())
@@ -166,6 +167,9 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
                     .override(width, width)
                     .placeholder(R.drawable.icon_no_image)
                     .into(holder.img1);
+        } else {
+            Glide.with(context).clear(holder.img1);
+            holder.img1.setImageResource(R.drawable.icon_no_image);
         }
         holder.txt1.setText(item.getCustomerName());
         holder.txt2.setText(item.getMessage());
@@ -237,7 +241,8 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
     private void parseJson(String data, boolean isLike, int position) {
         try {
             // Keeps only the text from the first '{' to the last '}', then unescapes it, so
-            // surrounding text or escaped quoting in the body is dropped before parsing.
+            // surrounding text or escaped quoting in the body is dropped before parsing. A body
+            // with no braces ends in the catch below.
             data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
             data = JsonEscape.unescapeJson(data);
             JSONObject jsonObject = new JSONObject(data);
@@ -265,7 +270,7 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
             } else {
                 MyUtils.showToast(context, ErrorMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

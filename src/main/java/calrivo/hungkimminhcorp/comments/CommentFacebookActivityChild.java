@@ -41,6 +41,7 @@ import org.unbescape.json.JsonEscape;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.widget.EndlessRecyclerViewScrollListener;
 
 /**
  * Lists the replies to one comment, which is sent as ReplyToId, and posts new replies to it.
@@ -118,6 +119,16 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
+        // Near the end of the list the next page of replies is requested, until a short page.
+        rv.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (isContinue) {
+                    CommentFacebookActivityChild.this.page = CommentFacebookActivityChild.this.page + 1;
+                    getAllComments(bookId, commentId, CommentFacebookActivityChild.this.page);
+                }
+            }
+        });
         Bundle bundle = getIntent().getExtras();
         // Without extras, adapter stays null and both ids stay 0. addComment's reply is then
         // dropped by its null check.
@@ -166,10 +177,13 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             progress_loading.setVisibility(View.INVISIBLE);
+                            // A failed page is asked again by the next load.
+                            if (page > 0) CommentFacebookActivityChild.this.page = page - 1;
                             MyUtils.controlError(context, anError);
                         }
                     });
         } else {
+            if (page > 0) CommentFacebookActivityChild.this.page = page - 1;
             MyUtils.showThongBao(context);
         }
     }
@@ -185,8 +199,9 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                 if (jsonObject.has("Data")) {
                     String Data = jsonObject.getString("Data");
                     // An empty array returns before isContinue is updated, so later calls still
-                    // send requests.
+                    // send requests. An empty first page empties the list.
                     if (Data.equals("[]")) {
+                        if (page == 0) rv.setAdapter(adapter = new CommentAdapterSimple(new ArrayList<>(), context, bookId));
                         return;
                     }
                     JSONArray jsonArray = null;
@@ -224,7 +239,7 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
             } else {
                 MyUtils.showToast(context, ErrorMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -279,7 +294,7 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                                 } else {
                                     MyUtils.showToast(context, ErrorMessage);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

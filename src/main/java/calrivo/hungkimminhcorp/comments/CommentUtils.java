@@ -163,12 +163,12 @@ public class CommentUtils {
             }
 
             if (btnLike != null) {
-                // isChecked is ignored; the request direction comes from bookModel.isLiked(), not
-                // from the checkbox state.
+                // The request direction comes from bookModel.isLiked(). A check that only shows
+                // the model's state (setLikeComment) sends nothing.
                 btnLike.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (bookModel != null)
+                        if (bookModel != null && isChecked != bookModel.isLiked())
                             updateLike(!bookModel.isLiked(), bookModel.getBookId());
                     }
                 });
@@ -215,7 +215,7 @@ public class CommentUtils {
             String jsonText = result.toString();
             // The result field is a string holding escaped JSON. Everything from the first { to
             // the last } is kept and then unescaped, e.g. {\"ErrorCode\":0} becomes
-            // {"ErrorCode":0}.
+            // {"ErrorCode":0}. A result with no braces, or neither key, ends in the catch below.
             jsonText = jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}") + 1);
             String json = JsonEscape.unescapeJson(jsonText);
 
@@ -242,7 +242,7 @@ public class CommentUtils {
             } else {
                 MyUtils.showToast(context, msg);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

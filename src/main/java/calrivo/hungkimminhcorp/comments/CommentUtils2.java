@@ -193,7 +193,8 @@ public class CommentUtils2 {
             }
             String jsonText = result.toString();
             // The result string holds escaped JSON. Only the span from the first { to the last }
-            // is kept and unescaped, e.g. {\"ErrorCode\":0} becomes {"ErrorCode":0}.
+            // is kept and unescaped, e.g. {\"ErrorCode\":0} becomes {"ErrorCode":0}. A result
+            // with no braces, or neither key, ends in the catch below.
             jsonText = jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}") + 1);
             String json = JsonEscape.unescapeJson(jsonText);
 
@@ -223,7 +224,7 @@ public class CommentUtils2 {
             } else {
                 MyUtils.showToast(context, msg);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

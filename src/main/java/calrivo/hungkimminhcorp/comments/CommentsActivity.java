@@ -236,10 +236,13 @@ public class CommentsActivity extends AppCompatActivity {
                             @Override
                             public void onError(ANError anError) {
                                 progress_loading.setVisibility(View.INVISIBLE);
+                                // A failed page is asked again by the next load.
+                                if (page > 0) CommentsActivity.this.page = page - 1;
                                 MyUtils.controlError(context, anError);
                             }
                         });
             } else {
+                if (page > 0) CommentsActivity.this.page = page - 1;
                 MyUtils.showThongBao(context);
             }
         }
@@ -251,7 +254,8 @@ public class CommentsActivity extends AppCompatActivity {
     private void parseJson(String response) {
         try {
             // Cuts away anything outside the outermost braces, then unescapes JSON escapes. This
-            // lets a body delivered as a quoted, escaped string still parse as an object.
+            // lets a body delivered as a quoted, escaped string still parse as an object. A body
+            // with no braces ends in the catch below.
             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
             response = JsonEscape.unescapeJson(response);
             JSONObject objectMain = new JSONObject(response);
@@ -302,7 +306,7 @@ public class CommentsActivity extends AppCompatActivity {
             } else {
                 MyUtils.showToast(context, errorMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -349,7 +353,7 @@ public class CommentsActivity extends AppCompatActivity {
                                     } else {
                                         MyUtils.showToast(context, errorMessage);
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 

@@ -1,6 +1,7 @@
 package calrivo.hungkimminhcorp.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,6 +161,71 @@ public class CommentsTest {
         second.findViewById(R.id.imgLike).performClick();
         assertTrue("the liked comment's own row shows the like", AppHost.waitFor(() ->
                 ("1 " + list.getString(R.string.like)).equals(((TextView) header(rv, 1).findViewById(R.id.txt4)).getText().toString()), 10000));
+    }
+
+    @Test
+    public void aLikedBookStaysLikedWhenItsScreenOpensAgain() {
+        login("1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView likes = new TextView(host);
+        TextView comments = new TextView(host);
+        CheckBox like = new CheckBox(host);
+        new CommentUtils(host, likes, comments, null, like).getBookModelInfo(2107);
+        assertTrue(AppHost.waitFor(() -> comments.length() > 0, 10000));
+        int liked = number(likes) + 1;
+        like.performClick();
+        assertTrue("LikeBook", AppHost.waitFor(() -> number(likes) == liked, 10000));
+
+        // the screen again: its checkbox starts unchecked, and the book's info checks it
+        CheckBox again = new CheckBox(host);
+        new CommentUtils(host, likes, comments, null, again).getBookModelInfo(2107);
+        assertTrue(AppHost.waitFor(again::isChecked, 10000));
+        assertFalse("no unlike is sent", AppHost.waitFor(() -> number(likes) != liked || !again.isChecked(), 1500));
+    }
+
+    @Test
+    public void repliesComeTwentyAPageWithLoadMore() throws Exception {
+        login("2");
+        long parent = seed(2104, 0, "Có ai đọc chưa?");
+        for (int i = 1; i <= 25; i++) seed(2104, parent, "Trả lời " + i);
+        CommentFacebookActivityChild replies = AppHost.start(new Intent(AppHost.context(), CommentFacebookActivityChild.class)
+                .putExtra("BOOK_ID", 2104).putExtra("COMMENT_ID", parent));
+        RecyclerView rv = replies.findViewById(R.id.recyclerView);
+        assertTrue("the first 20", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 20, 10000));
+
+        rv.scrollToPosition(19);
+        assertTrue("load more", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 25, 10000));
+        rv.scrollToPosition(24);
+        assertTrue("the appended rows show", AppHost.waitFor(() -> row(rv, 24) != null
+                && ((TextView) row(rv, 24).findViewById(R.id.txt2)).getText().toString().startsWith("Trả lời "), 5000));
+    }
+
+    @Test
+    public void aReplyByACustomerWithNoAvatarShowsNoOtherAvatar() throws Exception {
+        login("1");
+        long parent = seed(2105, 0, "Truyện hay");
+        seed(2105, parent, "Đúng vậy");
+        login("4"); // a customer with no avatar
+        CommentFacebookActivityChild replies = AppHost.start(new Intent(AppHost.context(), CommentFacebookActivityChild.class)
+                .putExtra("BOOK_ID", 2105).putExtra("COMMENT_ID", parent));
+        RecyclerView rv = replies.findViewById(R.id.recyclerView);
+        assertTrue("the reply's avatar", AppHost.waitFor(() -> avatar(rv, 0) instanceof BitmapDrawable, 10000));
+
+        ((EditText) replies.findViewById(R.id.editText1)).setText("Mình cũng thích");
+        replies.findViewById(R.id.imgSend).performClick();
+        assertTrue(AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 2 && avatar(rv, 1) != null, 10000));
+        assertEquals("the new reply's row shows no one's avatar", R.drawable.icon_no_image, shadowOf(avatar(rv, 0)).getCreatedFromResId());
+    }
+
+    /** The row at this position as shown, or null when it is not laid out. */
+    private static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static Drawable avatar(RecyclerView rv, int position) {
+        View row = row(rv, position);
+        return row == null ? null : ((ImageView) row.findViewById(R.id.img1)).getDrawable();
     }
 
     /** What the SwipeRefreshLayout does when the list is pulled down. */
