@@ -45,9 +45,9 @@ import calrivo.hungkimminhcorp.utils.Utilities;
 public class WebServicesRetrofix {
 
     public static final int PORT = 444;
-    public static String URL = System.getProperty("hubapp.backend.url", "http://api.example");
-    public static String URL_SOLOMOADS = System.getProperty("hubapp.ads.url", "http://ads.example");
-    public static String URL_SOLOMOADS_V2 = System.getProperty("hubapp.ads.v2.url", "http://ads-v2.example");
+    public static String URL = System.getProperty("hubapp.backend.url", "https://api.example");
+    public static String URL_SOLOMOADS = System.getProperty("hubapp.ads.url", "https://ads.example");
+    public static String URL_SOLOMOADS_V2 = System.getProperty("hubapp.ads.v2.url", "https://ads-v2.example");
     //Login
     public static final String LOGIN_BY_FACEBOOK = URL + "/DataService.svc/json/LoginByFacebookId?";
     public static final String LOGIN_BY_EMAIL = URL + "/DataService.svc/json/LoginByEmail?";
@@ -302,7 +302,7 @@ public class WebServicesRetrofix {
         }
 
         JsonElement element = mainObject.get("Data");
-        if  ( ! element.isJsonNull() ) {
+        if  (element != null && ! element.isJsonNull() ) {
             Object result = null;
 
             if (objecttype == AppVersionModel.class){

@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.unbescape.json.JsonEscape;
 
@@ -255,7 +254,7 @@ public class AddUserInfoActivity extends AppCompatActivity{
                                         String mess = jsonObject.getString("ErrorMessage");
                                         MyUtils.showToast(context, mess);
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -334,7 +333,7 @@ public class AddUserInfoActivity extends AppCompatActivity{
                 MyUtils.showToast(context, mess);
             }
         }
-        catch (JSONException e) {
+        catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -388,7 +387,7 @@ public class AddUserInfoActivity extends AppCompatActivity{
                                         String mess = jsonObject.getString("ErrorMessage");
                                         MyUtils.showToast(context, mess);
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }

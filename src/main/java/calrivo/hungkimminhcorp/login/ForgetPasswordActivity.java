@@ -28,7 +28,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.unbescape.json.JsonEscape;
 
@@ -218,7 +217,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
       } else {
         MyUtils.showThongBaoWithMessage(this, errorMessage, true);
       }
-    } catch (JSONException e) {
+    } catch (Exception e) {
       // A body that cannot be parsed is only logged, and the user sees nothing.
       e.printStackTrace();
     }

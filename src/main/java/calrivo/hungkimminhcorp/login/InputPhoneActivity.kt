@@ -149,7 +149,8 @@ class InputPhoneActivity : AppCompatActivity() {
                                  finish()
                              }
 
-                            } else it.result?.let {
+                            } else if (!it.isSuccessful) MyUtils.showAlertDialog(this, R.string.error_verification)
+                            else it.result?.let {
                                 val idToken = it.token
                                 idToken?.let {
                                     // An empty or null token sets no result and does not finish,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -209,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
     private void loginByFacebook() {
         if (MyUtils.checkInternetConnection(context)) {
             AndroidNetworking.post(WebServicesRetrofix.LOGIN_BY_FACEBOOK
-                    + "FacebookId=" + facebookId + "&Email=" + email + "&CustomerName=" + nickName)
+                    + "FacebookId=" + facebookId + "&Email=" + Uri.encode(email) + "&CustomerName=" + Uri.encode(nickName))
                     .addHeaders(headers).build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
@@ -253,7 +254,7 @@ public class LoginActivity extends AppCompatActivity {
                             String errMessage = js.getString("ErrorMessage");
                             MyUtils.showThongBaoWithMessage(context, errMessage, false);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -277,7 +278,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(Password)) {
             if (MyUtils.checkInternetConnection(context)) {
                 AndroidNetworking.post(WebServicesRetrofix.LOGIN_BY_EMAIL
-                        + "Email=" + email + "&Password=" + Password)
+                        + "Email=" + Uri.encode(email) + "&Password=" + Uri.encode(Password))
                         .addHeaders(headers).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -301,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(Password)) {
             if (MyUtils.checkInternetConnection(context)) {
                 AndroidNetworking.post(WebServicesRetrofix.LOGIN_BY_MOBILE
-                        + "Mobile=" + mobile + "&Password=" + Password)
+                        + "Mobile=" + Uri.encode(mobile) + "&Password=" + Uri.encode(Password))
                         .addHeaders(headers).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -388,7 +389,7 @@ public class LoginActivity extends AppCompatActivity {
                 String errMessage = js.getString("ErrorMessage");
                 MyUtils.showToast(context, errMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -3,6 +3,7 @@ package calrivo.hungkimminhcorp.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -213,20 +214,20 @@ public class RegisterActivity extends AppCompatActivity {
                 String url = "";
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(mobile)) {
                     url = WebServicesRetrofix.SIGNUP_CUSTOMER +
-                            "Email=" + email +
-                            "&Mobile=" + mobile +
-                            "&CustomerName=" + customerName +
-                            "&Password=" + password;
+                            "Email=" + Uri.encode(email) +
+                            "&Mobile=" + Uri.encode(mobile) +
+                            "&CustomerName=" + Uri.encode(customerName) +
+                            "&Password=" + Uri.encode(password);
                 } else if (!TextUtils.isEmpty(email)) {
                     url = WebServicesRetrofix.SIGNUP_BY_EMAIL +
-                            "Email=" + email +
-                            "&CustomerName=" + customerName +
-                            "&Password=" + password;
+                            "Email=" + Uri.encode(email) +
+                            "&CustomerName=" + Uri.encode(customerName) +
+                            "&Password=" + Uri.encode(password);
                 } else {
                     url = WebServicesRetrofix.SIGNUP_BY_MOBILE +
-                            "Mobile=" + mobile +
-                            "&CustomerName=" + customerName +
-                            "&Password=" + password;
+                            "Mobile=" + Uri.encode(mobile) +
+                            "&CustomerName=" + Uri.encode(customerName) +
+                            "&Password=" + Uri.encode(password);
                 }
                 if (!TextUtils.isEmpty(url)) {
                     AndroidNetworking.post(url)
@@ -281,7 +282,7 @@ public class RegisterActivity extends AppCompatActivity {
                 String errMess = jsonObject.getString("ErrorMessage");
                 MyUtils.showAlertDialog(context, errMess);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         hideDialog();
@@ -351,8 +352,8 @@ public class RegisterActivity extends AppCompatActivity {
         if (MyUtils.checkInternetConnection(context)) {
             String url = WebServicesRetrofix.LOGIN_BY_FACEBOOK +
                     "FacebookId=" + facebookId +
-                    "&Email=" + email +
-                    "&CustomerName=" + nickName;
+                    "&Email=" + Uri.encode(email) +
+                    "&CustomerName=" + Uri.encode(nickName);
             AndroidNetworking.post(url)
                     .addHeaders(headers)
                     .build()
@@ -394,7 +395,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     String errMess = jsonObject.getString("ErrorMessage");
                                     MyUtils.showToast(context, errMess);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

@@ -38,10 +38,10 @@ import calrivo.hungkimminhcorp.utils.Utilities;
 
 @Deprecated
 public class LoginAccount extends AppCompatActivity {
-    public static String URL_SIGNIN = "http://portal.example/User/SignIn";
-    public static String URL_LOGOUT = "http://portal.example/User/LogOut";
-    public static String URL_UPDATE_PASSWORD = "http://portal.example/User/UpdatePassword?Id=";
-    public static String URL_INFO = "http://portal.example/User/UpdateInfo?Id=";
+    public static String URL_SIGNIN = "https://portal.example/User/SignIn";
+    public static String URL_LOGOUT = "https://portal.example/User/LogOut";
+    public static String URL_UPDATE_PASSWORD = "https://portal.example/User/UpdatePassword?Id=";
+    public static String URL_INFO = "https://portal.example/User/UpdateInfo?Id=";
     public static String FORGOT_PASSWORD = "User/ForgotPassword";
     public static String SIGNIN = "User/SignIn";
     WebServicesRetrofix wsRef;
@@ -123,7 +123,7 @@ public class LoginAccount extends AppCompatActivity {
                     webView.loadUrl(url);
                 }
                 // The sign-in redirect carries the customer id after "id="
-                if (url.indexOf(SIGNIN) > 0) {
+                if (url.indexOf(SIGNIN) > 0 && url.indexOf("id=") > 0) {
                     String urlId = url.substring(url.indexOf("id=") + 3);
                     utilities.setCustomerID(urlId);
                     if (!TextUtils.isEmpty(utilities.getCustomerID())) {
@@ -207,9 +207,7 @@ public class LoginAccount extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // Retry the same request until it succeeds
-                    Call<Object> newCall = call.clone();
-                    newCall.enqueue(this);
+                    call.cancel();
                 }
             });
         }

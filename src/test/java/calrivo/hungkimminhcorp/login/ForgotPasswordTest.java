@@ -2,6 +2,7 @@ package calrivo.hungkimminhcorp.login;
 
 import static calrivo.hungkimminhcorp.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,17 @@ public class ForgotPasswordTest {
         again.findViewById(R.id.btn1).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertEquals("Không tìm thấy tài khoản với thông tin này.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aWebPageInPlaceOfTheServersAnswerLeavesTheScreenOpen() throws Exception {
+        ForgetPasswordActivity forget = AppHost.start(new Intent(AppHost.context(), ForgetPasswordActivity.class));
+        type(forget, R.id.edUsername, "an@example.com");
+        try (AutoCloseable page = LoginTest.webPageFor("RequestPassword")) {
+            forget.findViewById(R.id.btn1).performClick();
+            AppHost.run(2000);
+        }
+        assertFalse(forget.isFinishing());
     }
 
     /** The login's forgot link: InputPhoneActivity, the phone sign-in (its stand-in), and each result handed back. */

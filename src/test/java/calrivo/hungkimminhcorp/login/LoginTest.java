@@ -18,11 +18,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.androidnetworking.common.ANRequest;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.WebDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
@@ -44,7 +52,10 @@ import calrivo.hungkimminhcorp.AppHost;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.SelectHub_Activity;
 import calrivo.hungkimminhcorp.SplashScreenApp;
+import calrivo.hungkimminhcorp.lib_retrofix.ReturnResult;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.model.CustomerModel;
+import calrivo.hungkimminhcorp.user.LoginAccount;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
@@ -143,6 +154,36 @@ public class LoginTest {
         assertNull(customer(login));
     }
 
+    @Test
+    public void aPasswordWithSpacesAndSignsLogsInByEmailAndByMobile() throws Exception {
+        CustomerModel customer = newCustomer(URLEncoder.encode("mk 1&2+3", "UTF-8"));
+        for (String user : new String[]{customer.getEmail(), customer.getMobile()}) {
+            LoginActivity login = AppHost.start(new Intent(AppHost.context(), LoginActivity.class));
+            type(login, R.id.edUsername, user);
+            type(login, R.id.edPassword, "mk 1&2+3");
+            login.findViewById(R.id.btnDangNhap).performClick();
+            Intent next = AppHost.nextIntent(5000);
+            assertTrue(user, next != null && SplashScreenApp.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void theWebSignInPageWithoutACustomerIdKeepsTheCustomerAsItWas() {
+        LoginAccount web = AppHost.start(new Intent(AppHost.context(), LoginAccount.class));
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginAccount.URL_SIGNIN);
+        AppHost.run(300);
+        assertEquals("0", new Utilities(web).getCustomerID());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void anAnswerWithoutDataReadsAsItsErrorWithNoData() {
+        ReturnResult answer = new WebServicesRetrofix(AppHost.context()).parse("{\"ErrorCode\":1,\"ErrorMessage\":\"Không tìm thấy tài khoản.\"}", CustomerModel.class);
+        assertEquals(1, answer.getErrorCode());
+        assertNull(answer.getData());
+    }
+
     // ------------------------------------------------------------------ helpers for the account tests
 
     static void type(Activity activity, int id, String text) {
@@ -173,6 +214,16 @@ public class LoginTest {
         String mobile = "09" + (10000000 + new Random().nextInt(89999999));
         JsonObject reply = call("SignUpCustomer", "Email=k" + mobile + "@example.com&Mobile=" + mobile + "&CustomerName=Khach&Password=" + password);
         return new Gson().fromJson(reply.get("Data"), CustomerModel.class);
+    }
+
+    /** Until closed, the app's calls whose URL holds the name get a web page (status 200) in place of the backend's answer, as from a proxy. */
+    static AutoCloseable webPageFor(String name) {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ANRequest.class, "CLIENT");
+        Interceptor page = chain -> !chain.request().urlString().contains(name) ? chain.proceed(chain.request())
+                : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>Bảo trì</body></html>")).build();
+        client.interceptors().add(page);
+        return () -> client.interceptors().remove(page);
     }
 
     static View find(View view, Class<?> type) {

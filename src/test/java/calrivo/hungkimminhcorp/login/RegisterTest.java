@@ -67,4 +67,17 @@ public class RegisterTest {
         assertFalse(register.isFinishing());
         assertNull(customer(register));
     }
+
+    @Test
+    public void aNameAndPasswordWithSignsAreKeptAsTyped() {
+        RegisterActivity register = AppHost.start(new Intent(AppHost.context(), RegisterActivity.class));
+        type(register, R.id.txt1, "An+Bình");
+        type(register, R.id.txt2, "09" + (10000000 + System.nanoTime() % 89999999));
+        type(register, R.id.txt4, "mk 1&2+3");
+        register.findViewById(R.id.btn1).performClick();
+
+        assertTrue(AppHost.waitFor(() -> customer(register) != null, 5000));
+        assertEquals("An+Bình", customer(register).getCustomerName());
+        assertEquals("mk 1&2+3", customer(register).getPassword());
+    }
 }
