@@ -38,10 +38,10 @@ import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
 public class WebViewByCode extends AppCompatActivity {
-    String URL_PaySuccess = "http://portal.shop.example/User/PaySuccess";
-    String urlByCode = "http://portal.shop.example/User/BuyCode?id=";
-    String urlPaymentForm = "http://portal.shop.example/User/PaymentForm?";
-    String urlBuyApp = "http://portal.shop.example/User/BuyApp?a=";
+    String URL_PaySuccess = "https://portal.shop.example/User/PaySuccess";
+    String urlByCode = "https://portal.shop.example/User/BuyCode?id=";
+    String urlPaymentForm = "https://portal.shop.example/User/PaymentForm?";
+    String urlBuyApp = "https://portal.shop.example/User/BuyApp?a=";
     WebView wvSocial, wvSocialTemp;
     String url = "";
     private Context context = this;
@@ -114,7 +114,7 @@ public class WebViewByCode extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 String linkUrl = "";
-                String byPeriod = url.replace("http://portal.shop.example/User/SignIn?returnUrl=%2FUser%2FBuyCode%3Fid%3D" + idApp + "%26t%3D0%26p%3D", "");
+                String byPeriod = url.replace("https://portal.shop.example/User/SignIn?returnUrl=%2FUser%2FBuyCode%3Fid%3D" + idApp + "%26t%3D0%26p%3D", "");
                 if (byPeriod.equals("false") || byPeriod.equals("true")) {
                     Cache.byPeriod = byPeriod;
                     CustomerModel customerModel=(CustomerModel)Utilities.loadListFromFile(context,Cache.CUSTOMER);
@@ -132,7 +132,7 @@ public class WebViewByCode extends AppCompatActivity {
                             if (strHost.equals("m.facebook.com") || strHost.equals("www.facebook.com")) {
                                 wvSocial.loadUrl(url);
                             }
-                            else if(url.indexOf("SignInSuccess")>0){
+                            else if(url.indexOf("SignInSuccess")>0 && url.indexOf("id=")>0){
                                 String customerID =url.substring(url.indexOf("id=")+3);
                                 utilities.setCustomerID(customerID);
                                 if(!TextUtils.isEmpty(utilities.getCustomerID())){// GET CUSTOMER
@@ -145,7 +145,7 @@ public class WebViewByCode extends AppCompatActivity {
                                 finish();
                             }
                             else if (url.indexOf("com/Hub/") > 0) {
-                                String txtCode = url.replace("http://portal.shop.example/Hub/", "");
+                                String txtCode = url.replace("https://portal.shop.example/Hub/", "");
                                 if (!TextUtils.isEmpty(txtCode)) {
                                     Config.APP_CODE = txtCode;
                                     Intent intent = new Intent(context, SplashScreenHub.class);
@@ -188,8 +188,7 @@ public class WebViewByCode extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Call<Object> call1 = responseCall.clone();
-                    call1.enqueue(this);
+                    responseCall.cancel();
                 }
             });
         }
@@ -215,7 +214,7 @@ public class WebViewByCode extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                return super.shouldOverrideUrlLoading(view, request);
+                return true;
             }
 
             @Override

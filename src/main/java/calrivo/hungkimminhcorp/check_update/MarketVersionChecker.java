@@ -76,7 +76,7 @@ public class MarketVersionChecker {
             // Only the connect step is bounded, at 5 seconds.
             mHttpURLConnection.setConnectTimeout(5000);
             mHttpURLConnection.setUseCaches(false);
-            mHttpURLConnection.setDoOutput(true);
+            mHttpURLConnection.setDoInput(true);
 
             // Any status other than 200 leaves the builder empty, so the marker search below finds
             // nothing and null is returned.

@@ -27,7 +27,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.unbescape.json.JsonEscape;
 
@@ -173,7 +172,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (oldPassword.equals(newPassword)) {
           MyUtils.showToast(context, R.string.old_pass_the_same_new_pass);
         } else {
-          updateUserPassword(customerModel.getCustomerId(), oldPassword, newPassword);
+          updateUserPassword(customerModel != null ? customerModel.getCustomerId() : utilities.getCustomerID(), oldPassword, newPassword);
         }
       } else {
         MyUtils.showToast(context, R.string.new_password_not_match);
@@ -252,7 +251,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         String mess = jsonObject.getString("ErrorMessage");
         MyUtils.showToast(context, mess);
       }
-    } catch (JSONException e) {
+    } catch (Exception e) {
       // A body that cannot be parsed is only logged, and the user sees nothing.
       e.printStackTrace();
     }

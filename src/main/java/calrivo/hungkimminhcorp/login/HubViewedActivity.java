@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.unbescape.json.JsonEscape;
 
@@ -138,7 +137,7 @@ public class HubViewedActivity extends AppCompatActivity {
       } else {
         MyUtils.showThongBaoWithMessage(this, errorMessage, true);
       }
-    } catch (JSONException e) {
+    } catch (Exception e) {
       // A body that cannot be parsed is only logged, and the list stays empty.
       e.printStackTrace();
     }

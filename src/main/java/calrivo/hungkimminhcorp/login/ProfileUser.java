@@ -432,7 +432,9 @@ public class ProfileUser extends AppCompatActivity {
                                                 CloudBlockBlob blob = new CloudBlockBlob(new StorageUri(sasUri));
                                                 blob.openOutputStream();
                                                 File file1 = new File(file);
-                                                blob.upload(new FileInputStream(file1), file1.length());
+                                                try (FileInputStream in = new FileInputStream(file1)) {
+                                                    blob.upload(in, file1.length());
+                                                }
                                                 BlobProperties blobProperties = blob.getProperties();
                                                 // The content type is set on the local properties
                                                 // after the upload. Only uploadProperties sends it
@@ -469,7 +471,7 @@ public class ProfileUser extends AppCompatActivity {
                                 String errorMessage = jsonObject.getString("ErrorMessage");
                                 MyUtils.showToast(context, errorMessage);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -542,7 +544,7 @@ public class ProfileUser extends AppCompatActivity {
                 String errorMessage = jsonObject.getString("ErrorMessage");
                 MyUtils.showToast(context, errorMessage);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -40,12 +41,17 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import calrivo.hungkimminhcorp.AppHost;
 import calrivo.hungkimminhcorp.R;
@@ -54,7 +60,9 @@ import calrivo.hungkimminhcorp.SplashScreenApp;
 import calrivo.hungkimminhcorp.buy_app.InputCodeActivity;
 import calrivo.hungkimminhcorp.buy_app.ShareCodeActivity;
 import calrivo.hungkimminhcorp.buy_code.WebViewByCode;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.model.CustomerModel;
+import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
 /** J19: the profile screen and what it opens: edit info, Facebook profile, password, avatar, viewed hubs, codes, buying. */
@@ -93,7 +101,7 @@ public class ProfileTest {
 
         profile.findViewById(R.id.txt9).performClick();
         WebViewByCode buy = AppHost.next(WebViewByCode.class, 2000);
-        assertEquals("http://portal.shop.example/User/BuyApp?a=110", shadowOf((WebView) buy.findViewById(R.id.wvSocial)).getLastLoadedUrl());
+        assertEquals("https://portal.shop.example/User/BuyApp?a=110", shadowOf((WebView) buy.findViewById(R.id.wvSocial)).getLastLoadedUrl());
         assertNull("no payment: nothing opens the hub", AppHost.nextIntent(500));
 
         profile.findViewById(R.id.txt6).performClick();
@@ -205,6 +213,71 @@ public class ProfileTest {
         logIn(context, LoginTest.newCustomer("cu-123"));
         HubViewedActivity viewed = AppHost.start(new Intent(context, HubViewedActivity.class));
         assertTrue(AppHost.waitFor(() -> viewed.getString(R.string.hub_have_not_viewed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void thePasswordChangesWhenTheKeptCustomerRecordIsGone() throws Exception {
+        CustomerModel customer = LoginTest.newCustomer("cu-123");
+        logIn(context, customer);
+        Utilities.writeListToFile(context, null, Cache.CUSTOMER);
+        ChangePasswordActivity change = AppHost.start(new Intent(context, ChangePasswordActivity.class));
+        changePassword(change, "cu-123", "moi-456", "moi-456");
+        assertTrue(AppHost.waitFor(change::isFinishing, 5000));
+        assertEquals(0, LoginTest.call("LoginByMobile", "Mobile=" + customer.getMobile() + "&Password=moi-456").get("ErrorCode").getAsInt());
+    }
+
+    @Test
+    public void webPagesInPlaceOfTheServersAnswersLeaveTheViewedHubsAndTheAvatarScreensOpen() throws Exception {
+        logIn(context, LoginTest.newCustomer("cu-123"));
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "anh".getBytes(StandardCharsets.UTF_8));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        try (AutoCloseable list = LoginTest.webPageFor("GetCustomerHubList"); AutoCloseable sas = LoginTest.webPageFor("GetCustomerAvatarSAS")) {
+            HubViewedActivity viewed = AppHost.start(new Intent(context, HubViewedActivity.class));
+            ProfileUser profile = AppHost.start(new Intent(context, ProfileUser.class));
+            ShadowActivity.IntentForResult pick = chooseAvatar(profile, DialogInterface.BUTTON_NEUTRAL);
+            shadowOf(profile).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            AppHost.run(2000);
+            assertFalse(viewed.isFinishing() || profile.isFinishing());
+        }
+    }
+
+    @Test
+    public void theShopsSignInAsksOnceWhenTheServerFailsAndTheAppAloneLoadsEachPaymentPage() throws Exception {
+        WebViewByCode buy = AppHost.start(new Intent(context, WebViewByCode.class).putExtra("IS_BUY_APP", true));
+        WebView page = buy.findViewById(R.id.wvSocial);
+        String signedIn = "https://portal.shop.example/User/SignInSuccess?id=1";
+        AtomicInteger asked = new AtomicInteger();
+        String backend = WebServicesRetrofix.URL;
+        try (ServerSocket failing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        failing.accept().close(); // a server that drops each request
+                        asked.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            WebServicesRetrofix.URL = "http://127.0.0.1:" + failing.getLocalPort();
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signedIn);
+            assertTrue(AppHost.waitFor(() -> asked.get() > 0, 5000));
+            AppHost.run(1000);
+            int sent = asked.get();
+            AppHost.run(1000);
+            assertEquals("not sent again", sent, asked.get());
+        } finally {
+            WebServicesRetrofix.URL = backend;
+        }
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signedIn);
+        WebView form = buy.findViewById(R.id.wvSocialTemp);
+        assertTrue(AppHost.waitFor(() -> shadowOf(form).getLastLoadedUrl() != null, 5000));
+        WebResourceRequest next = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://portal.shop.example/User/Pay"));
+        assertTrue("loaded by the app, not once more by the web view", shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(form, next));
     }
 
     /** MediaStore as the gallery leaves it: the picked image's file path in its DATA column. */
