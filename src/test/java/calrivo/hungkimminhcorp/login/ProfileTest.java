@@ -244,7 +244,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void theShopsSignInAsksOnceWhenTheServerFailsAndTheAppAloneLoadsEachPaymentPage() throws Exception {
+    public void theShopsSignInAsksOnceWhenTheServerFailsAndLoadsEachPaymentPageOnce() throws Exception {
         WebViewByCode buy = AppHost.start(new Intent(context, WebViewByCode.class).putExtra("IS_BUY_APP", true));
         WebView page = buy.findViewById(R.id.wvSocial);
         String signedIn = "https://portal.shop.example/User/SignInSuccess?id=1";
@@ -277,7 +277,15 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(form).getLastLoadedUrl() != null, 5000));
         WebResourceRequest next = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://portal.shop.example/User/Pay"));
-        assertTrue("loaded by the app, not once more by the web view", shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(form, next));
+        AtomicInteger loads = new AtomicInteger();
+        WebView counting = new WebView(buy) {
+            @Override
+            public void loadUrl(String url) {
+                loads.incrementAndGet();
+            }
+        };
+        assertTrue(shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(counting, next));
+        assertEquals("loaded once", 1, loads.get());
     }
 
     /** MediaStore as the gallery leaves it: the picked image's file path in its DATA column. */
