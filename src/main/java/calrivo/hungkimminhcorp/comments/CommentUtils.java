@@ -96,9 +96,8 @@ public class CommentUtils {
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
-                // A Retrofit Call can run only once, so a retry enqueues a clone with this same
-                // callback. Retries repeat for as long as requests keep failing.
-                call.clone().enqueue(this);
+                // No info came: the counts stay as they are, and the request is not sent again.
+                call.cancel();
             }
         });
     }

@@ -86,9 +86,8 @@ public class CommentUtils2 {
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
-                // A Call runs only once, so each failure enqueues a clone with this callback.
-                // Retries repeat while failures continue.
-                call.clone().enqueue(this);
+                // No info came: the counts stay as they are, and the request is not sent again.
+                call.cancel();
             }
         });
     }

@@ -232,9 +232,8 @@ public class MyWidget extends AppWidgetProvider {
 
                             @Override
                             public void onFailure(Throwable t) {
-                                // Each failure re-enqueues a fresh copy of the call with this same
-                                // callback, so retries continue until a response arrives.
-                                call.clone().enqueue(this);
+                                // No info came: nothing opens, and the request is not sent again.
+                                call.cancel();
                             }
                         });
                     }
