@@ -42,6 +42,7 @@ import java.util.List;
 
 import calrivo.hungkimminhcorp.buy_code.WebViewByCode;
 import calrivo.hungkimminhcorp.database.Database;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
 import calrivo.hungkimminhcorp.model.AppModel;
@@ -271,6 +272,29 @@ public class PortalTest {
         assertTrue(AppHost.waitFor(() -> !db.isExistsAppInfo(120), 5000));
         assertTrue(AppHost.waitFor(() -> !AppHost.texts(portal).contains("Hub Tạm Khóa"), 5000));
         assertTrue(AppHost.texts(portal).contains("Câu Lạc Bộ Đọc Sách"));
+    }
+
+    @Test
+    public void hubTapWhileTheServerIsUnreachableEndsTheWaitWithTheOfflineNotice() {
+        Database.getInstance(AppHost.context()).insertAppInfo(viewedHub(106, "HUB106", "Nghe Kể Chuyện"));
+        SelectHub_Activity portal = portal();
+        String offline = portal.getString(R.string.internet_not_connected);
+        String backend = WebServicesRetrofix.URL;
+        WebServicesRetrofix.URL = "http://127.0.0.1:1"; // nothing listens there
+        try {
+            ViewGroup viewed = (ViewGroup) ((ViewGroup) portal.findViewById(R.id.lineAppPublish)).getChildAt(0);
+            cardOf(viewWithText(viewed, "Nghe Kể Chuyện")).performClick();
+            assertTrue("a viewed hub", AppHost.waitFor(() -> AppHost.texts(portal).contains(offline), 5000));
+            assertFalse("its checking dialog", ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(AppHost.waitFor(() -> !AppHost.texts(portal).contains(offline), 8000));
+
+            tapCard(viewWithText(portal.findViewById(R.id.lineAppPublish), "Thơ Cho Bé"));
+            assertTrue("another hub", AppHost.waitFor(() -> AppHost.texts(portal).contains(offline), 5000));
+            assertFalse("its checking dialog", ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            WebServicesRetrofix.URL = backend;
+        }
+        assertNull(AppHost.nextIntent(300));
     }
 
     // ------------------------------------------------------------------ J5 search

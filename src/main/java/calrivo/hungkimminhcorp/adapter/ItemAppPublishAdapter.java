@@ -459,13 +459,12 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
 
                                 @Override
                                 public void onFailure(Throwable t) {
-                                    myCall.clone().enqueue(this);
+                                    if (pro1 != null) {
+                                        pro1.dismiss();
+                                    }
+                                    showSnackbar1(view);
                                 }
                             });
-
-                            if (!isError) {
-                                pro1.dismiss();
-                            }
                         } else {
                             pro1.dismiss();
                         }
@@ -474,10 +473,12 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                         showSnackbar1(view);
                     }
 
-                    if (!isError) {
+                    if (!isOnline1) {
                         pro1.dismiss();
                     }
 
+                } else {
+                    pro1.dismiss();
                 }
             } else {
                 showSnackbar1(view);

@@ -118,6 +118,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         setmPosition(position);
         holder.imageItem.setVisibility(View.VISIBLE);
+        holder.imgDelete.setVisibility(View.GONE);
+        holder.relaDelete.setVisibility(View.GONE);
         // Two lines and the title must be set before getHeight runs, so the measured text height
         // is included in the card height.
         holder.txtTitleTask.setLines(2);
@@ -181,8 +183,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                     // tiles do nothing more.
                     if (db.isExistsAppInfo(mDataset.get(position).getAppId())){
                         progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                        // The dialog is dismissed in onResponse. Cancelable lets the user close it
-                        // while the request is pending.
+                        // The dialog is dismissed in onResponse or onFailure. Cancelable lets the user
+                        // close it while the request is pending.
                         progressDialog.setCancelable(true);
                         actionRequestServer(holder.itemView,
                                 mDataset.get(position).getAppCode(),
@@ -371,7 +373,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
 
                     @Override
                     public void onFailure(Throwable t) {
-                        call.clone().enqueue(this);
+                        if (progressDialog != null) progressDialog.dismiss();
+                        showSnackbar1(view);
                     }
                 });
 
@@ -406,7 +409,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         dialog.show();
     }
     /**
-     * Short offline notice with no action, used when the request cannot start.
+     * Short offline notice with no action, used when the request cannot start or fails.
      */
     private void showSnackbar1(View view) {
         Snackbar snackbar = Snackbar
