@@ -139,8 +139,15 @@ public class AudioDownloadedAdapter extends RecyclerView.Adapter<AudioDownloaded
                                             if (deleted) {
                                                 // "position" was captured at bind time. The full
                                                 // refresh rebinds the remaining rows so their
-                                                // handlers capture their shifted positions.
+                                                // handlers capture their shifted positions; the
+                                                // playing mark moves with its row or, for the
+                                                // deleted row, goes.
                                                 data.remove(position);
+                                                if (position < Cache.ViTriClickSau) {
+                                                    Cache.ViTriClickSau--;
+                                                } else if (position == Cache.ViTriClickSau) {
+                                                    Cache.ViTriClickSau = -1;
+                                                }
                                                 notifyDataSetChanged();
                                                 dialog.dismiss();
                                             }

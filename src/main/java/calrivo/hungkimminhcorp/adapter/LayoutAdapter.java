@@ -45,12 +45,14 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
     @Override
     public void onBindViewHolder(@NonNull final SimpleViewHolder holder, final int position) {
-        // The cover stays in its layout state until MyGlide returns a bitmap, which then makes it
-        // visible.
+        // The cover stays in its layout state, with the last book's cover cleared, until MyGlide
+        // returns a bitmap, which then makes it visible unless the holder now shows another book.
+        holder.imageItem.setImageDrawable(null);
         MyGlide.loadImage(holder.imageItem.getContext(), arrBook.get(position).getCoverLarge(),
                 0, 0, new MyGlide.OnHaveBitmapListener() {
             @Override
             public void onHaveBitmap(Bitmap bitmap) {
+                if (holder.getAdapterPosition() != position) return;
                 holder.imageItem.setVisibility(View.VISIBLE);
                 holder.imageItem.setImageBitmap(bitmap);
             }

@@ -123,7 +123,9 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                     @Override
                     protected void onPostExecute(String title) {
                         super.onPostExecute(title);
-                        holderMain.txtTitleYoutube.setText(title);
+                        if (holderMain.getAdapterPosition() == position) {
+                            holderMain.txtTitleYoutube.setText(title);
+                        }
                     }
                 }.execute();
 

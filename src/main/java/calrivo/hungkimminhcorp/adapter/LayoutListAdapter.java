@@ -138,6 +138,7 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                 // With no download flagged, the buttons follow storage alone and any remembered
                 // clicked row is forgotten.
                 if (sp.getBoolean(Cache.DOWNLOADING, false) == false) {
+                    holder.proWhe.setVisibility(View.GONE);
                     if (isExists) {
                         //da ton tai
                         holder.btnDownload.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
         holder.txtTitlePage.setText(arrayListPage.get(position).getPageName());
         int mediaType = arrayListPage.get(position).getMediaType();
         // The icon is YouTube, MP4, or MP3 when an audio URL is present. With no URL and no
-        // matching type, this bind sets no icon.
+        // matching type, the row shows no icon.
         if (mediaType > 0 && mediaType == PageModel.MEDIA_TYPE_YOUTUBE) {
             holder.imgTylePage.setImageResource(R.drawable.ic_youtube_audio_book);
         } else if (mediaType > 0 && mediaType == PageModel.MEDIA_TYPE_MP4) {
@@ -89,6 +89,8 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
         } else {
             if (!TextUtils.isEmpty(arrayListPage.get(position).getAudioUrl())) {
                 holder.imgTylePage.setImageResource(R.drawable.ic_mp3);
+            } else {
+                holder.imgTylePage.setImageDrawable(null);
             }
         }
 

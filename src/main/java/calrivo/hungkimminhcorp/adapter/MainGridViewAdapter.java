@@ -111,7 +111,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean isHaveAdsNative = true;
     private NativeAd nativeAd;
     private NativeAdsManager manager;
-    private int ADS_POSITION = 1;
+    private int ADS_POSITION = -1;
     /**
      * Starting value for the second ad row, moved once setAdPageTwo places the ad.
      */
@@ -283,14 +283,16 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
 
-        // With banners present only the header and footer types are ever returned, so native ad
-        // rows are used only when there is no banner header.
+        // With banners present the header takes position 0, so a native ad row is found by its
+        // "nativeAd" placeholder one row below its index in the book list.
         if (this.arrAppBanner != null && this.arrAppBanner.size() > 0) {
             if (isPositionHeader(position)) {
                 return TYPE_HEADER;
             }
             else if (isPositionFooter(position))
                 return TYPE_FOOTER;
+            else if ("nativeAd".equals(this.mDataset.get(position - 1).getBookTitle()) && null != nativeAd && nativeAd.isAdLoaded())
+                return TYPE_ADS_NATIVE;
         } else {
             if (isPositionFooter(position))
                 return TYPE_FOOTER;
@@ -370,7 +372,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         this.mDataset.addAll(mDataset);
 
-        notifyItemRangeInserted(size, this.mDataset.size());
+        // The new books land before the footer, the last row counted in size.
+        notifyItemRangeInserted(size - 1, mDataset.size());
         this.staggeredGridLayoutManager = staggeredGridLayoutManager;
         Utilities.writeListToFile(context, this.mDataset, "OBJECT_BOOK");
     }

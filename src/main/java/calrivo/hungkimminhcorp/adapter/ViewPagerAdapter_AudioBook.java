@@ -546,7 +546,9 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                     && mediaType == PageModel.MEDIA_TYPE_MP4) {
                 // Play tiếp tục nếu như bấm bỏ vào media
                 Media_Player_Service_HubApp.getMp().pause();
-                videoController.setIsItemFirst(false);
+                if (videoController != null) {
+                    videoController.setIsItemFirst(false);
+                }
             }
         } else {
             // Play tiếp tục nếu như bấm bỏ vào media

@@ -209,7 +209,7 @@ public class Database extends SQLiteOpenHelper {
 			+ "BackgroundColor text null, "
 			+ "BackgroundUrl text null, "
 			+ "BackgroundBlur text null, "
-			+ "SplashingImageUrl text null):";
+			+ "SplashingImageUrl text null);";
 
 	private static final String TABLE_APP_MENU = "app_menu";
 	private static final String ITEM_NAME = "ItemName";
@@ -228,9 +228,9 @@ public class Database extends SQLiteOpenHelper {
 			+ "SocialLink text null, "
 			+ "SocialType text null, "
 			+ "SortId text null, "
-			+ "CreateDate text null):";
+			+ "CreateDate text null);";
 
-	private static final String TABLE_APP_BANNER = "app_nanner";
+	private static final String TABLE_APP_BANNER = "app_banner";
 	private static final String BANNER_NAME = "BannerName";
 	private static final String BANNER_URL = "BannerUrl";
 	private static final String LINK = "Link";
@@ -283,6 +283,9 @@ public class Database extends SQLiteOpenHelper {
 			db.execSQL(CREATE_APP_INFO);
 			db.execSQL(CREATE_POSITION_PAGE);
 			db.execSQL(CREATE_TABLE_AUDIO_DOWNlOAD);
+			db.execSQL(CREATE_APP_LAYOUT);
+			db.execSQL(CREATE_APP_MENU);
+			db.execSQL(CREATE_APP_BANNER);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

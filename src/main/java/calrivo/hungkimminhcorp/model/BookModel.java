@@ -80,16 +80,16 @@ public class BookModel implements Serializable {
 	/**
 	 * Always overwrites Ratio before returning, so a value given to setRatio is never returned. It
 	 * falls back to FullSize only when reading the thumbnail throws, such as with a null
-	 * ThumbSize. A zero or negative thumbnail ratio gives 1 without trying FullSize.
+	 * ThumbSize. A zero, negative or infinite thumbnail ratio gives 1 without trying FullSize.
 	 */
 	public double getRatio() {
 		// Height/width of the thumbnail, falling back to the full size, then to 1.4
 		try {
 			// Height is widened to double before dividing, so a zero width yields Infinity or NaN
-			// instead of throwing. NaN fails the check and gives 1. Example: height 1200 and width
-			// 800 give 1.5.
+			// instead of throwing. NaN and Infinity fail the check and give 1. Example: height 1200
+			// and width 800 give 1.5.
 			double numberQuestion = (double) ThumbSize.getHeight() / ThumbSize.getWidth();
-			if (numberQuestion > 0.0) {
+			if (numberQuestion > 0.0 && !Double.isInfinite(numberQuestion)) {
 				Ratio = numberQuestion;
 			} else {
 				Ratio = 1;
@@ -102,7 +102,7 @@ public class BookModel implements Serializable {
 				// FullSize names the field here, not the nested class, since a variable takes
 				// precedence over a type of the same name.
 				double numberQuestion = (double) FullSize.getHeight() / FullSize.getWidth();
-				if (numberQuestion > 0.0) {
+				if (numberQuestion > 0.0 && !Double.isInfinite(numberQuestion)) {
 					Ratio = numberQuestion;
 				} else {
 					Ratio = 1;
