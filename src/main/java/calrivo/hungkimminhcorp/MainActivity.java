@@ -946,7 +946,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
-                call.clone().enqueue(this);
+                hideProgressBar();
+                MyUtils.showThongBao(context);
             }
         });
     }
@@ -1442,7 +1443,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 @Override
                 public void onFailure(Throwable t) {
                     call.cancel();
-                    call.clone().enqueue(this);
                     MyUtils.showToast(context, R.string.not_found_app_model);
                     finish();
                 }
@@ -1548,7 +1548,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
         if (mAdapter != null) {
             if (mLayoutManager != null) {
-                mRecyclerViewGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                mRecyclerViewGridView.setOnScrollListener(new RecyclerView.OnScrollListener() { // replaces the one of the last showBook
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         mCurrentScroll += dy;
@@ -1730,7 +1730,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     @Override
                     public void onFailure(Throwable t) {
-                        openCategoryId(appModel.getMenus().get(positionItemMenu).getReferenceItemId());
+                        hideProgressBar();
+                        swipeRefreshLayout.setRefreshing(false);
+                        isSwipeRefreshLayout = false;
+                        showSnackbar(relaMain);
                     }
                 });
             } else {
@@ -2031,6 +2034,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             }
         }
 
+        // An open drawer only closes: nothing is wiped or stopped.
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
+            return;
+        }
+
         COLOR_TOOLBAR = "";
 
         Utilities.writeListToFile(this, null, Cache.OBJECT_ADS);
@@ -2053,10 +2062,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         Cache.mCountClickItem = 0;
 
         if (!Config.IS_APP_PORTAL) {
-            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                drawerLayout.closeDrawers();
-                return;
-            }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getText(R.string.exit_application));
             builder.setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
@@ -2078,10 +2083,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             AlertDialog alert = builder.create();
             alert.show();
         } else {
-            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                drawerLayout.closeDrawers();
-                return;
-            }
             finish();
             LAST_INDEX = "0";
         }
@@ -2200,6 +2201,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         if (mAdapter != null)
             mAdapter.destroyAds();
+
+        if (timer != null)
+            timer.cancel();
 
         super.onDestroy();
 
@@ -2360,11 +2364,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                    if (urlSocial.contains("https")) {
-                        String http = urlSocial.replace("https://", "");
-                        String urlAddWebviewHttp = "http://" + http;
-                        view.loadUrl(urlAddWebviewHttp);
-                    }
+                    handler.cancel();
                 }
             });
             wvSocial.loadUrl(socialLink);

@@ -134,16 +134,21 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         call.enqueue(new Callback<ReturnResult>() {
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                // An empty result string leaves the screen as it was, spinner included.
-                if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
+                // An error status (no body) ends as a failure does. An empty result string leaves
+                // the screen as it was, spinner included.
+                if (response.body() == null) {
+                    onFailure(null);
+                } else if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                     Type cType = new TypeToken<List<AppModel>>() {
                     }.getType();
                     ReturnResult res = wsRef.parse(response.body().getGetAppFeatureListResult(), cType);
                     if (res.getData() != null) {
-                        // Empties the previous page list before the reference is replaced by the
-                        // freshly parsed one.
-                        if (arrayListAppModel != null && arrayListAppModel.size() > 0)
+                        // Empties the previous page list, and the adapter that shows it, before the
+                        // reference is replaced by the freshly parsed one.
+                        if (arrayListAppModel != null && arrayListAppModel.size() > 0) {
                             arrayListAppModel.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
 
                         arrayListAppModel = (ArrayList<AppModel>) res.getData();
                         if (arrayListAppModel.size() > 0) {
@@ -189,9 +194,8 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
 
             @Override
             public void onFailure(Throwable t) {
-                // A Retrofit Call runs only once, so a clone is enqueued. Failures retry at once,
-                // with no limit or delay.
-                call.clone().enqueue(this);
+                // A failed request ends the pull-to-refresh spinner; a new pull asks again.
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -203,7 +207,9 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         call.enqueue(new Callback<ReturnResult>() {
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
+                if (response.body() == null) {
+                    onFailure(null); // an error status
+                } else if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
 
                     Type cType = new TypeToken<List<AppModel>>() {
                     }.getType();
@@ -233,8 +239,8 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
 
             @Override
             public void onFailure(Throwable t) {
-                // Same unbounded retry as the first-page request, using a clone of the spent Call.
-                call.clone().enqueue(this);
+                // A failed page is not asked again until the list is scrolled once more.
+                mAdapter.setLoaded();
             }
         });
     }

@@ -704,7 +704,8 @@ public class SelectHub_Activity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    call.clone().enqueue(this);
+                    swipeRefreshLayout.setRefreshing(false);
+                    showSnackbar(relaRandom);
                 }
             });
         } else {
@@ -817,7 +818,7 @@ public class SelectHub_Activity extends AppCompatActivity {
                         @Override
                         public void onFailure(Throwable t) {
                             pro1.dismiss();
-                            call.clone().enqueue(this);
+                            MyUtils.showThongBao(context);
                         }
                     });
                 } else {
@@ -1026,7 +1027,7 @@ public class SelectHub_Activity extends AppCompatActivity {
             } else {
                 imgUser.setImageResource(R.drawable.ic_user_login);
             }
-            wvReAssignSession.loadUrl("http://portal.sample-host.example/User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
+            wvReAssignSession.loadUrl("https://portal.sample-host.example/User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
             WebSettings webSettings = wvReAssignSession.getSettings();
             webSettings.setJavaScriptEnabled(true);
             wvReAssignSession.setWebChromeClient(new WebChromeClient());
@@ -1317,7 +1318,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                if (SelectHub_Activity.this != null && context != null) {
+                if (!isDestroyed() && context != null) {
                     String messageUpdate = getString(R.string.confirm_update_notify).replace("\\n", "\n");
                     // Hiện thông báo cập nhật
                     AlertDialog dialog = new AlertDialog.Builder(context)

@@ -425,8 +425,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // Retry the same request until it succeeds
-                    deviceIdCall.clone().enqueue(this);
+                    // A failure leaves the cached list as it was; the next start asks again.
                 }
             });
         }

@@ -273,7 +273,8 @@ public class SplashScreenHub extends AppCompatActivity {
                         } else {
                             // Codes 100, 102 and 103 send the user to login when no customer is
                             // cached. Otherwise they open the code purchase web view for the
-                            // returned app id. Every branch here ends by finishing the splash.
+                            // returned app id. Every branch here ends by finishing the splash, 101
+                            // once its dialog is closed.
                             if (resultGetAppInfor.getErrorCode() == 100 || resultGetAppInfor.getErrorCode() == 102 || resultGetAppInfor.getErrorCode() == 103) {
                                 AppModel appModel = (AppModel) resultGetAppInfor.getData();
                                 CustomerModel cus = (CustomerModel) Utilities.loadListFromFile(SplashScreenHub.this, Cache.CUSTOMER);
@@ -291,24 +292,21 @@ public class SplashScreenHub extends AppCompatActivity {
                             } else {
                                 MyUtils.showToast(context, resultGetAppInfor.getErrorMessage());
                             }
-                            SplashScreenHub.this.finish();
+                            if (resultGetAppInfor.getErrorCode() != 101)
+                                SplashScreenHub.this.finish();
                         }
                     } else {
-                        call.cancel();
-                        // A Retrofit call that has been executed cannot be enqueued again, so the
-                        // retry runs on a clone. The clone reuses this callback, which retries
-                        // again on each empty body.
-                        call.clone().enqueue(this);
+                        // An error status (no body) or an empty answer ends as a failure does.
+                        onFailure(null);
                     }
                     call.cancel();
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // On failure the request is retried on a clone while the splash itself
-                    // finishes.
+                    // On failure the splash tells the user and finishes.
                     call.cancel();
-                    call.clone().enqueue(this);
+                    Toast.makeText(SplashScreenHub.this, R.string.internet_not_connected, Toast.LENGTH_LONG).show();
                     SplashScreenHub.this.finish();
                 }
             });
@@ -366,18 +364,16 @@ public class SplashScreenHub extends AppCompatActivity {
                             call.cancel();
 
                         } else {
-                            // An empty body starts the whole method again, which re-sorts the
-                            // menus and builds a new call rather than cloning this one.
-                            requestBookByBookSet(id);
+                            // An error status (no body) or an empty answer goes on as a failure
+                            // does.
+                            onFailure(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-                        // On failure the call is re-enqueued and navigation also continues at once
-                        // with whatever arrBookModel holds, which is the empty list unless an
-                        // earlier response filled it.
-                        call.clone().enqueue(this);
+                        // On failure navigation continues at once with whatever arrBookModel holds,
+                        // which is the empty list unless an earlier response filled it.
                         requestData();
                     }
                 });
@@ -468,12 +464,12 @@ public class SplashScreenHub extends AppCompatActivity {
         if (!TextUtils.isEmpty(appModel.getLocalImageStringSplass())) {
             Glide.with(context).load(appModel.getLocalImageStringSplass())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .override(widthScreen, widthScreen)
+                    .override(widthScreen, heightScreen)
                     .into(imgSplassScreen);
         } else if (appModel != null && appModel.getLayout() != null && !TextUtils.isEmpty(appModel.getLayout().getSplashingImageUrl())) {
             Glide.with(context).load(appModel.getLayout().getSplashingImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .override(widthScreen, widthScreen)
+                    .override(widthScreen, heightScreen)
                     .into(imgSplassScreen);
         } else if (Config.IS_APP_PORTAL) {
             if (appModel != null && appModel.getLayout() != null && !TextUtils.isEmpty(appModel.getLayout().getBackgroundColor())) {
@@ -556,8 +552,7 @@ public class SplashScreenHub extends AppCompatActivity {
 
                             try {
                                 // getInt throws JSONException when ErrorCode is absent or not a
-                                // number. That case only prints the stack trace, and this callback
-                                // starts no screen change.
+                                // number. That case goes on to the main screen, as an error does.
                                 int errorCode = response.getInt("ErrorCode");
                                 if (errorCode == 0) {
                                     if (response.has("Data")) {
@@ -582,6 +577,7 @@ public class SplashScreenHub extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                goToKQ();
                             }
                         }
 
@@ -737,10 +733,6 @@ public class SplashScreenHub extends AppCompatActivity {
             // The static field holds an ad built with this activity as its context, so it is
             // cleared to avoid keeping the activity reachable after it stops.
             admobInterstitialAd = null;
-            if (imgSplassScreen != null) {
-                imgSplassScreen.setImageDrawable(null);
-                imgSplassScreen = null;
-            }
             // The view action ended here must match the one started for this page, so its title
             // and URIs should stay in step with it.
             Action viewAction = Action.newAction(
@@ -834,6 +826,10 @@ public class SplashScreenHub extends AppCompatActivity {
     protected void onDestroy() {
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd.destroy();
+        }
+        if (imgSplassScreen != null) {
+            imgSplassScreen.setImageDrawable(null);
+            imgSplassScreen = null;
         }
         super.onDestroy();
     }

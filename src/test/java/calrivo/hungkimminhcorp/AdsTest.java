@@ -19,7 +19,9 @@ import com.loopj.android.image.SmartImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import calrivo.hungkimminhcorp.database.Database;
@@ -101,6 +103,30 @@ public class AdsTest {
         AppHost.tapBook(off, "Sự tích cây vú sữa");
         Media_Player_HubApp reader = AppHost.next(Media_Player_HubApp.class, 10000);
         assertEquals(View.INVISIBLE, reader.findViewById(R.id.relaAdmod).getVisibility());
+    }
+
+    @Test
+    public void closedHubHomeStopsTurningItsLocalAds() {
+        AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI"));
+        AppHost.next(EpapersmartAdsActivity.class, 20000).findViewById(R.id.imgClose).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppHost.nextIntent(5000)).setup();
+        assertTrue(AppHost.waitFor(() -> home.get().itemNumber >= 0, 5000)); // the first ad shown
+        home.pause().stop().destroy();
+        int shown = home.get().itemNumber;
+        AppHost.run(5500); // an ad's turn
+        assertEquals(shown, home.get().itemNumber);
+    }
+
+    @Test
+    public void adConfigWithoutAnErrorCodeStillOpensTheHub() {
+        String adConfig = System.getProperty("hubapp.adconfig.url");
+        try { // an answer that is a JSON object with no ErrorCode
+            System.setProperty("hubapp.adconfig.url", AppHost.backend() + "/DataService.svc/json/GetAppInfo?AppCode=SACHNOI&x=");
+            AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI"));
+            assertEquals(MainActivity.class.getName(), AppHost.nextIntent(10000).getComponent().getClassName());
+        } finally {
+            System.setProperty("hubapp.adconfig.url", adConfig);
+        }
     }
 
     /** Network 1: the local ads take turns in the banner area, and a tap opens the link of the one shown. */

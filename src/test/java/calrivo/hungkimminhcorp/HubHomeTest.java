@@ -13,10 +13,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -43,6 +46,7 @@ import java.util.Locale;
 import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 import calrivo.hungkimminhcorp.gioi_thieu.Gioi_thieu;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.lien_he.LienHeActivity;
 import calrivo.hungkimminhcorp.media.video.VideoActivity;
 import calrivo.hungkimminhcorp.media_player.Media_Player_HubApp;
@@ -234,6 +238,80 @@ public class HubHomeTest {
         }
         assertEquals(19, main.arrBook.size());
         assertTrue(AppHost.texts(main).contains(main.arrBook.get(18).getBookTitle()));
+    }
+
+    @Test
+    public void pullToRefreshComesBackAtTheTopAfterMoreBooksCame() {
+        MainActivity main = openHub("SACHNOI");
+        main.mRecyclerViewGridView.scrollBy(0, 100000);
+        assertTrue(AppHost.waitFor(() -> main.arrBook.size() == 21, 10000));
+        assertFalse(main.swipeRefreshLayout.isEnabled());
+        main.mRecyclerViewGridView.scrollBy(0, -100000);
+        AppHost.run(100);
+        assertTrue(main.swipeRefreshLayout.isEnabled());
+    }
+
+    @Test
+    public void serverDownEndsTheWaitsWithTheConnectionMessage() {
+        MainActivity main = openHub("SACHNOI");
+        String url = WebServicesRetrofix.URL;
+        try {
+            WebServicesRetrofix.URL = "http://127.0.0.1:1"; // nothing listens there
+            tapMenu(main, "Truyện nổi bật"); // a single book: its info is asked
+            assertEquals(main.getString(R.string.internet_not_connected),
+                    ((TextView) AppHost.dialog(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+            assertEquals(View.GONE, main.progressBar.getVisibility());
+
+            main.swipeRefreshLayout.setRefreshing(true); // a pull
+            refresh(main);
+            assertTrue(AppHost.waitFor(() -> !main.swipeRefreshLayout.isRefreshing(), 5000));
+            assertTrue(AppHost.texts(main).contains(main.getString(R.string.reconnect)));
+        } finally {
+            WebServicesRetrofix.URL = url;
+        }
+    }
+
+    @Test
+    public void singleAppHomeWithTheServerDownEndsWithoutAskingAgain() {
+        AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "HUB106"));
+        Intent home = AppHost.nextIntent(10000);
+        String url = WebServicesRetrofix.URL;
+        try {
+            calrivo.hungkimminhcorp.config.Config.IS_APP_PORTAL = false; // a single app's home asks for its info
+            WebServicesRetrofix.URL = "http://127.0.0.1:1"; // nothing listens there
+            MainActivity main = AppHost.start(home);
+            assertTrue(AppHost.waitFor(main::isFinishing, 5000));
+            int told = ShadowToast.shownToastCount();
+            AppHost.run(1000);
+            assertEquals("no new try", told, ShadowToast.shownToastCount());
+        } finally {
+            calrivo.hungkimminhcorp.config.Config.IS_APP_PORTAL = true;
+            WebServicesRetrofix.URL = url;
+        }
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() {
+        MainActivity main = openHub("SACHNOI");
+        main.drawerLayout.openDrawer(Gravity.LEFT, false);
+        back(main);
+        assertFalse("the drawer closes instead", main.isFinishing());
+        assertNotNull("the hub's ad config is kept", Utilities.loadListFromFile(main, Cache.OBJECT_ADS));
+    }
+
+    @Test
+    public void certificateErrorOnALinkPageCancelsIt() {
+        MainActivity main = openHub("SACHNOI");
+        tapMenu(main, "Fanpage");
+        boolean[] cancelled = new boolean[1];
+        shadowOf(main.wvSocial).getWebViewClient().onReceivedSslError(main.wvSocial, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+        assertEquals("not again over http", "https://www.facebook.com/sachnoithieunhi.example", shadowOf(main.wvSocial).getLastLoadedUrl());
     }
 
     /** The background player's end of a book's pages, as the service reports it to the hub home. */

@@ -28,12 +28,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +48,7 @@ import java.util.List;
 
 import calrivo.hungkimminhcorp.buy_code.WebViewByCode;
 import calrivo.hungkimminhcorp.database.Database;
+import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
 import calrivo.hungkimminhcorp.model.AppModel;
@@ -119,6 +126,37 @@ public class PortalTest {
         more.searchView.setQuery("", false);
         AppHost.run(100);
         assertEquals(more.arrayListAppModel.size(), more.mAdapter.getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    public void moreHubsBearAnErrorStatusOfTheServer() throws Exception {
+        SelectHub_Activity portal = portal();
+        String url = WebServicesRetrofix.URL;
+        HttpServer outage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outage.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        outage.start();
+        String down = "http://127.0.0.1:" + outage.getAddress().getPort();
+        try {
+            WebServicesRetrofix.URL = down;
+            portal.findViewById(R.id.txtThem).performClick();
+            MoreAppPublishActivity more = AppHost.next(MoreAppPublishActivity.class, 5000);
+            AppHost.run(1000);
+            assertNull("no page", more.mAdapter);
+
+            WebServicesRetrofix.URL = url;
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(more.swipeRefreshLayout)).onRefresh();
+            assertTrue(AppHost.waitFor(() -> more.mAdapter != null && more.mAdapter.getItemCount() == 12, 10000));
+            WebServicesRetrofix.URL = down;
+            more.relaRecyclerView.scrollBy(0, 10000); // the next page
+            AppHost.run(1000);
+            assertEquals(12, more.mAdapter.getItemCount());
+        } finally {
+            WebServicesRetrofix.URL = url;
+            outage.stop(0);
+        }
     }
 
     // ------------------------------------------------------------------ J3 open a hub
@@ -224,6 +262,64 @@ public class PortalTest {
         enterCode(portal, "TIENGANH");
         assertEquals("still unpaid", WebViewByCode.class.getName(), AppHost.nextIntent(5000).getComponent().getClassName());
         assertFalse(Database.getInstance(portal).isExistsAppInfo(103));
+    }
+
+    @Test
+    public void unknownCodeKeepsTheHubSplashUntilItsMessageIsClosed() {
+        SplashScreenHub splash = AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "KHONGCO"));
+        assertEquals("Không tìm thấy hub có mã KHONGCO.", alertMessage());
+        assertFalse("the message stays to be read", splash.isFinishing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(splash::isFinishing, 2000));
+    }
+
+    @Test
+    public void hubSplashSentToTheBackgroundWhileItAsksGoesOnWhenBack() {
+        AppHost.providers();
+        ActivityController<SplashScreenHub> splash = Robolectric.buildActivity(SplashScreenHub.class,
+                new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI")).setup();
+        splash.pause().stop().restart().start().resume();
+        assertNotNull("the hub goes on", AppHost.nextIntent(10000));
+    }
+
+    @Test
+    public void hubOpeningWithTheServerDownGoesOnOnceOrEndsWithItsMessage() {
+        AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "HUB106"));
+        AppModel hub = (AppModel) AppHost.nextIntent(10000).getSerializableExtra(MainActivity.APP_MODEL);
+        String url = WebServicesRetrofix.URL;
+        try {
+            WebServicesRetrofix.URL = "http://127.0.0.1:1"; // nothing listens there
+            AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra(SplashScreenHub.APP_INFO, hub));
+            assertEquals("its books cannot come: it opens without them", MainActivity.class.getName(),
+                    AppHost.nextIntent(5000).getComponent().getClassName());
+            assertNull("once", AppHost.nextIntent(1000));
+
+            SplashScreenHub splash = AppHost.start(new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "HUB106"));
+            assertTrue(AppHost.waitFor(splash::isFinishing, 5000));
+            assertEquals(splash.getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast());
+        } finally {
+            WebServicesRetrofix.URL = url;
+        }
+    }
+
+    @Test
+    public void portalWithTheServerDownEndsItsWaitsWithTheConnectionMessage() throws Exception {
+        SelectHub_Activity portal = portal();
+        String url = WebServicesRetrofix.URL;
+        try {
+            WebServicesRetrofix.URL = "http://127.0.0.1:1"; // nothing listens there
+            enterCode(portal, "HUB106");
+            assertEquals(portal.getString(R.string.internet_not_connected), alertMessage());
+
+            portal.swipeRefreshLayout.setRefreshing(true); // a pull
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(portal.swipeRefreshLayout)).onRefresh();
+            assertTrue(AppHost.waitFor(() -> !portal.swipeRefreshLayout.isRefreshing(), 5000));
+            assertTrue(AppHost.texts(portal).contains(portal.getString(R.string.reconnect)));
+        } finally {
+            WebServicesRetrofix.URL = url;
+        }
     }
 
     // ------------------------------------------------------------------ J4 viewed hubs

@@ -14,10 +14,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J24: the portal reads the app's version from its store page (the replacement's) and asks to update when it is newer. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,23 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + portal.getPackageName(), store.getDataString());
         assertTrue(portal.isFinishing());
+    }
+
+    @Test
+    public void portalLeftBeforeTheCheckEndsAsksNothing() throws Exception {
+        installed("0.9");
+        AppHost.launch();
+        Intent home;
+        do {
+            home = AppHost.nextIntent(20000);
+        } while (!SelectHub_Activity.class.getName().equals(home.getComponent().getClassName()));
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add); // the check waits until the portal is gone
+        ActivityController<SelectHub_Activity> portal = Robolectric.buildActivity(SelectHub_Activity.class, home).setup();
+        portal.pause().stop().destroy();
+        checks.forEach(Runnable::run);
+        AppHost.run(200);
+        assertNull(updateDialog(portal.get()));
     }
 
     private static void installed(String versionName) {
