@@ -30,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -276,9 +276,10 @@ public class PortalTest {
     @Test
     public void hubSplashSentToTheBackgroundWhileItAsksGoesOnWhenBack() {
         AppHost.providers();
-        ActivityController<SplashScreenHub> splash = Robolectric.buildActivity(SplashScreenHub.class,
-                new Intent(AppHost.context(), SplashScreenHub.class).putExtra("APP_CODE", "SACHNOI")).setup();
-        splash.pause().stop().restart().start().resume();
+        synchronized (ReflectionHelpers.getStaticField(AppHost.class, "server")) { // its answer waits till the splash is back
+            Robolectric.buildActivity(SplashScreenHub.class, new Intent(AppHost.context(), SplashScreenHub.class)
+                    .putExtra("APP_CODE", "SACHNOI")).setup().pause().stop().restart().start().resume();
+        }
         assertNotNull("the hub goes on", AppHost.nextIntent(10000));
     }
 
