@@ -849,7 +849,9 @@ public class VideoActivity extends AppCompatActivity {
 
                                         Gson gson = new Gson();
                                         NewsCommentModel item = gson.fromJson(jsonObj.toString(), NewsCommentModel.class);
-                                        adapterComment.add(item);
+                                        // No list is shown for a book without audio or video
+                                        // pages, so there is no adapter to add the comment to.
+                                        if (adapterComment != null) adapterComment.add(item);
                                         // The input is cleared only here, after the server accepts
                                         // the comment. On failure the typed text stays for another
                                         // try.

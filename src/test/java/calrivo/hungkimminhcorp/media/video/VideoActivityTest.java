@@ -147,6 +147,19 @@ public class VideoActivityTest {
         assertTrue(AppHost.waitFor(() -> String.valueOf(book.getLikes()).equals(text(video, R.id.txtLikeCount)), 5000));
     }
 
+    @Test
+    public void aCommentOnABookWithoutVideoPagesIsSentAndTheScreenStays() throws Exception {
+        new Utilities(AppHost.context()).setCustomerID("3");
+        WebServicesRetrofix ws = new WebServicesRetrofix(AppHost.context());
+        BookModel book = (BookModel) ws.parse(ws.initializeRes().getBookInfo(2003).execute().body().getGetBookInfoResult(),
+                BookModel.class).getData(); // its pages have no audio or video
+        VideoActivity video = AppHost.start(new Intent(AppHost.context(), VideoActivity.class)
+                .putExtra("BOOK_MODEL", book).putExtra("isMain", false));
+        send(video, "Sách hay");
+        assertTrue("accepted", AppHost.waitFor(() -> "".equals(text(video, R.id.editText1)), 5000));
+        assertFalse(video.isFinishing());
+    }
+
     private static void assertPlays(MyJzvdStd player, String media) {
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(AppHost.backend() + media, String.valueOf(player.jzDataSource.getCurrentUrl()));
