@@ -252,10 +252,10 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     private void registerReceiver() {
-        ACTION_UPDATE_UI = ACTION_UPDATE_UI + packageName;
-        ACTION_PREPARED = ACTION_PREPARED + packageName;
-        ACTION_COMPLETE_AUDIO = ACTION_COMPLETE_AUDIO + packageName;
-        ACTION_NOTIFY_RECEIVER = ACTION_NOTIFY_RECEIVER + packageName;
+        ACTION_UPDATE_UI = "ACTION_UPDATE_UI" + packageName;
+        ACTION_PREPARED = "ACTION_PREPARED" + packageName;
+        ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO" + packageName;
+        ACTION_NOTIFY_RECEIVER = "ACTION_NOTIFY_RECEIVER" + packageName;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -184,7 +184,7 @@ public class List_Youtube extends AppCompatActivity {
                     @Override
                     public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                         // A response that arrives after the activity started finishing, or that
-                        // has no body, is dropped.
+                        // has no body, is dropped and only closes the loading dialog.
                         if (!List_Youtube.this.isFinishing() && response.body() != null) {
                             ReturnResult box = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
                             // The list is built only when the parsed result carries data.
@@ -219,7 +219,8 @@ public class List_Youtube extends AppCompatActivity {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                             }
-                        }
+                        } else if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
 
                     }
 
@@ -426,8 +427,8 @@ public class List_Youtube extends AppCompatActivity {
 
 
     /**
-     * Leaving this screen stops playback. It also clears the stored URL and play flag, marks
-     * APP_DESTROY, and broadcasts the finish action to the player.
+     * Leaving this screen stops playback and the local ad timer. It also clears the stored URL and
+     * play flag, marks APP_DESTROY, and broadcasts the finish action to the player.
      */
     @Override
     protected void onDestroy() {
@@ -437,6 +438,9 @@ public class List_Youtube extends AppCompatActivity {
             facebookAdView.destroy();
         }
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         stopService(new Intent(List_Youtube.this, Media_Player_Service_HubApp.class));
         editor = sp.edit();
         editor.putString(Cache.APP_DESTROY, Cache.APP_DESTROY);
@@ -512,8 +516,8 @@ public class List_Youtube extends AppCompatActivity {
 
         relaAdsMob.addView(imageAdsMob);
         timer = new Timer();
-        // The first rotation comes 2000 ms after setup, then one every 5000 ms for as long as the
-        // timer runs.
+        // The first rotation comes 2000 ms after setup, then one every 5000 ms until onDestroy
+        // cancels the timer.
         timer.schedule(new ScheduledTaskWithHandeler(), 2000, 5000);
     }
 

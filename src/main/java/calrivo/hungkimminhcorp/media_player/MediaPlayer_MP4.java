@@ -99,7 +99,8 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         // Stays hidden until onPrepared, so orientation cannot be toggled before the video is
         // ready.
         imgFullScreen.setVisibility(View.GONE);
-        // If this is null, the title, the HTML button and the full-screen toggle are left unset.
+        // If this is null, the title, the HTML button and the full-screen toggle are left unset,
+        // and onResume plays nothing.
         pageModel = (PageModel) getIntent().getSerializableExtra(FormatsViewPage.PAGER_MODEL);
         if (pageModel != null) {
             textTitlePage.setText(pageModel.getPageName());
@@ -216,6 +217,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (pageModel == null) return;
         if (!TextUtils.isEmpty(pageModel.getVideoUrl())) {
             progressBarMp4.setVisibility(View.VISIBLE);
             progressBarMp4.spin();

@@ -39,6 +39,6 @@ public class TextPagerItem extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
-        webView.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlConTent, "text/html", "UTF-8", null);
     }
 }

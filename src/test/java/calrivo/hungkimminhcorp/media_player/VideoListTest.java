@@ -104,6 +104,25 @@ public class VideoListTest {
         assertEquals(13, ((PageModel) tap.getSerializableExtra(FormatsViewPage.PAGER_MODEL)).getPageId());
     }
 
+    @Test
+    public void theMp4ScreenOpenedWithoutAPageShowsNothingToPlay() {
+        ActivityController<MediaPlayer_MP4> controller = Robolectric.buildActivity(MediaPlayer_MP4.class,
+                new Intent(AppHost.context(), MediaPlayer_MP4.class)).setup(); // e.g. its notification with no page kept
+        assertFalse(controller.get().isFinishing());
+        assertEquals(null, shadowOf(controller.get().videoView).getVideoURIString());
+    }
+
+    @Test
+    public void leavingTheListBeforeItsPagesComeClosesTheLoadingDialog() {
+        NotifyClass message = new NotifyClass();
+        message.setTargetType(4);
+        message.setTarget("2004");
+        AppHost.start(Players.hubIntent().putExtra("NOTIFY_CLASS", message));
+        List_Youtube list = AppHost.start(AppHost.nextIntent(10000));
+        list.finish(); // back, at once
+        assertTrue("the dialog closes", AppHost.waitFor(() -> !list.progressDialog.isShowing(), 10000));
+    }
+
     /** List_Youtube as MainActivity opens it for a book of ViewTypeId 3 (GetBookInfo, here for a push message's book). */
     private static ActivityController<List_Youtube> openList() {
         NotifyClass message = new NotifyClass();
