@@ -411,12 +411,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         }
 
                         // Restart the book from the first page once every page has been played
-                        int booId = arr_pageModel.get(0).getBooId();
-                        // Needs at least one loaded page, because get(0) throws on an empty list.
-                        // The restart happens only when the book has a saved position row and the
-                        // index has run past the last page. For example, with 5 pages and index 5
+                        int booId = arr_pageModel.size() > 0 ? arr_pageModel.get(0).getBooId() : 0;
+                        // Before the pages have loaded there is nothing to restart. The restart
+                        // happens only when the book has a saved position row and the index has
+                        // run past the last page. For example, with 5 pages and index 5
                         // playback returns to page 0. In every other case only the icon changes.
-                        if (dbase.isExistsBookPlay(booId) && iArr_pageMOdel >= arr_pageModel.size()) {
+                        if (arr_pageModel.size() > 0 && dbase.isExistsBookPlay(booId) && iArr_pageMOdel >= arr_pageModel.size()) {
                             iArr_pageMOdel = 0;
                             Intent iService = new Intent(Media_Player_HubApp.this,
                                     Media_Player_Service_HubApp.class);
@@ -733,18 +733,19 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
      * Registers the receiver for the player actions, suffixed with the package name.
      */
     private void registerReceiver() {
-        // The action names are static fields that are suffixed in place with packageName. Senders
-        // and this receiver must both read the fields after this has run for the names to match.
+        // The action names are static fields set to their plain name suffixed with packageName, so
+        // a screen opened again keeps the same names. Senders and this receiver must both read the
+        // fields after this has run for the names to match.
         // ACTION_CHANGE_NUMBER_COMMENT is final and keeps no suffix.
-        ACTION_UPDATE_UI = ACTION_UPDATE_UI + packageName;
-        ACTION_PREPARED = ACTION_PREPARED + packageName;
-        ACTION_COMPLETION_LISTENER = ACTION_COMPLETION_LISTENER + packageName;
-        ACTION_BOOK_VERSION = ACTION_BOOK_VERSION + packageName;
-        ACTION_IMAGE_ADAPTER = ACTION_IMAGE_ADAPTER + packageName;
-        ACTION_ERROR_PREPARE = ACTION_ERROR_PREPARE + packageName;
-        ACTION_NOTIFY_RECEIVER = ACTION_NOTIFY_RECEIVER + packageName;
-        ACTION_ERROR_PREPARE_LISTENER = ACTION_ERROR_PREPARE_LISTENER + packageName;
-        ACTION_OFF_PAGE = ACTION_OFF_PAGE + packageName;
+        ACTION_UPDATE_UI = "ACTION_UPDATE_UI" + packageName;
+        ACTION_PREPARED = "ACTION_PREPARED" + packageName;
+        ACTION_COMPLETION_LISTENER = "ACTION_COMPLETION_LISTENER" + packageName;
+        ACTION_BOOK_VERSION = "ACTION_BOOK_VERSION" + packageName;
+        ACTION_IMAGE_ADAPTER = "ACTION_IMAGE_ADAPTER" + packageName;
+        ACTION_ERROR_PREPARE = "ACTION_ERROR_PREPARE" + packageName;
+        ACTION_NOTIFY_RECEIVER = "ACTION_NOTIFY_RECEIVER" + packageName;
+        ACTION_ERROR_PREPARE_LISTENER = "ACTION_ERROR_PREPARE_LISTENER" + packageName;
+        ACTION_OFF_PAGE = "ACTION_OFF_PAGE" + packageName;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -786,7 +787,16 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             .valueOf(bookModel.getBookId()));
                     if (arr_pageModel.size() > 0) {
                         iArr_pageMOdel = iArr_pageMOdel + 1;
-                        checkNumberPage_book_completionAudio(arr_pageModel, false);
+                        // After the last page the book ends: the button shows play, and the index
+                        // past the end makes the next play start at the first page.
+                        if (iArr_pageMOdel < arr_pageModel.size()) {
+                            checkNumberPage_book_completionAudio(arr_pageModel, false);
+                        } else {
+                            btnPlay.setImageResource(R.drawable.btn_play);
+                            editor = sp.edit();
+                            editor.putBoolean(Cache.CLICK_PLAY, true);
+                            editor.apply();
+                        }
                     } else {
                         // Fallback to the list file CACHE_HINH, which GetBookPage and
                         // requestBookPage write after each load.
@@ -1055,6 +1065,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     .enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                            // An error answer without a body or result is ignored, as a failure is.
+                            if (response.body() == null || response.body().getGetBookPageResult() == null) return;
                             ReturnResult result = wsRef.parse(response.body().getGetBookPageResult(),
                                     PageModel.class);
                             if (result.getData() != null) {
@@ -1090,6 +1102,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                     // Setup page name
                                     setPageName(0);
 
+                                    // Attach the book id to every page, as requestBookPage does
+                                    for (int i = 0; i < arr_pageModel.size(); i++) {
+                                        arr_pageModel.get(i).setBooId(bookModel.getBookId());
+                                    }
                                     // Setup ViewPage
                                     adapterViewPageImage = new ViewPagerAdapter(
                                             Media_Player_HubApp.this,
@@ -1106,7 +1122,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                     if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaUrl())) {
                                         int pageType = arr_pageModel.get(0).getPageType();
                                         if (pageType == PageModel.PAGE_TYPE_VIDEO_TEXT) {
-                                            if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+                                            if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                                                 if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                     linkMediaUrls = arr_pageModel
                                                             .get(0).getVideoUrl();
@@ -1221,7 +1237,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     editor.apply();
                                                 }
 
-                                            } else if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_MP4) {
+                                            } else if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_MP4) {
                                                 if (mYouTubePlayer != null) {
                                                     // The YouTube position is saved before release so
                                                     // that a later cueVideo or loadVideo can start from
@@ -1534,14 +1550,17 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
     @Override
     protected void onDestroy() {
-        // The Facebook view is destroyed before super.onDestroy. The receiver is unregistered and
-        // the YouTube player released after it.
+        // The Facebook view is destroyed before super.onDestroy. The receiver is unregistered, the
+        // local ad timer cancelled and the YouTube player released after it.
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         if (mYouTubePlayer != null) {
             mYouTubePlayer.release();
@@ -2758,7 +2777,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 }
                             }
                         }
-                    } else if (pageType > 0 && pageType == PageModel.MEDIA_TYPE_YOUTUBE) {
+                    } else if (arr_pageModel.get(posScrollView).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                         // The video resumes at the service player's current position, in
                         // milliseconds.
                         if (mYouTubePlayer != null && !TextUtils.isEmpty(linkMediaUrls) && Media_Player_Service_HubApp.getMp() != null) {

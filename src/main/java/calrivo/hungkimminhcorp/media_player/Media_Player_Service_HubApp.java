@@ -185,7 +185,8 @@ public class Media_Player_Service_HubApp extends Service {
         mContext = this;
         mHandler = new Handler();
         dbase = Database.getInstance(this);
-        registerReceiver();
+        // Registered on the first start only; onDestroy unregisters it.
+        if (receiver == null) registerReceiver();
         // A null intent means the system restarted the sticky service. With no URL to play, only
         // two flags are saved: APP_DESTROY for the screens, and CLICK_PLAY, which makes onPrepared
         // position the player without starting it.
@@ -523,6 +524,9 @@ public class Media_Player_Service_HubApp extends Service {
                                 // not a finished track. The screens get error broadcasts and the
                                 // service stops itself.
                                 if (isPercent == 100) {
+                                    // The progress task stops first, so it cannot write the end
+                                    // position back over the reset time.
+                                    removeCallBack();
                                     if (bookId != 0) {
                                         dbase.updateTimePlayPage(bookId, String.valueOf(0));
                                     }

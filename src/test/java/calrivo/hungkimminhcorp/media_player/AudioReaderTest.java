@@ -68,6 +68,16 @@ public class AudioReaderTest {
     }
 
     @Test
+    public void playTappedTwiceBeforeThePagesComeThenTheBookPlays() {
+        AppHost.tapBook(Players.openHub(), "Thỏ và Rùa");
+        Media_Player_HubApp player = AppHost.next(Media_Player_HubApp.class, 20000);
+        player.btnPlay.performClick(); // pause
+        player.btnPlay.performClick(); // play, the pages not come yet
+        Players.waitPlaying();
+        assertEquals(2, player.viewPager.getAdapter().getCount());
+    }
+
+    @Test
     public void controlsPlayPauseSkipSeekAndPageJump() {
         Media_Player_HubApp player = Players.tapBook(Players.openHub(), "Sự tích cây vú sữa");
         ViewPager pager = player.viewPager;

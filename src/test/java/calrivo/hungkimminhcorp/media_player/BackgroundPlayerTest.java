@@ -3,9 +3,11 @@ package calrivo.hungkimminhcorp.media_player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
@@ -109,6 +111,18 @@ public class BackgroundPlayerTest {
         Players.click(main.findViewById(R.id.btnPlay));
         Players.waitPlaying();
         assertEquals(audio, Players.source());
+    }
+
+    @Test
+    public void anotherTrackStartedWhileOnePlaysLeavesTheServiceOneReceiver() {
+        Players.tapBook(Players.openHub(), "Thỏ và Rùa");
+        Media_Player_Service_HubApp service = AppHost.service(Media_Player_Service_HubApp.class);
+        AppHost.context().startService(new Intent(AppHost.context(), Media_Player_Service_HubApp.class)
+                .putExtra("MEDIA_URL", AppHost.backend() + "/media/chuong_2.mp3").putExtra("bookId", 2101));
+        Players.until("the other track plays", () -> Players.source().endsWith("/media/chuong_2.mp3") && Players.playing());
+        assertSame("the same service", service, AppHost.service(Media_Player_Service_HubApp.class));
+        assertEquals(1, shadowOf((Application) AppHost.context()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(Media_Player_Service_HubApp.class.getName() + "$")).map(w -> w.broadcastReceiver).distinct().count());
     }
 
     private static int icon(View notificationView) {

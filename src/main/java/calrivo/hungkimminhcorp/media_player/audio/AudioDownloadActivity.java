@@ -540,6 +540,10 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
         super.onDestroy();
         if (receiver != null)
             unregisterReceiver(receiver);
+        // Only this screen's own binding is released (player is set once it connects); the
+        // started service plays on.
+        if (player != null)
+            unbindService(serviceConnection);
     }
 
     @Override

@@ -510,26 +510,27 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         relaFooter1.setVisibility(View.GONE);
         relaFooter.setVisibility(View.VISIBLE);
         editor = sp.edit();
-        editor.putBoolean(Cache.CLICK_PLAY, true);
+        editor.putBoolean(Cache.CLICK_PLAY, false);
         editor.apply();
         btnPlay.setImageResource(R.drawable.btn_pause);
     }
 
     /**
-     * Must run after Init(), which sets packageName. Each action name gets the package name
-     * appended, so this receiver only matches broadcasts whose action carries the same suffix.
+     * Must run after Init(), which sets packageName. Each action name is set to its plain name
+     * with the package name appended (the same names when the screen opens again), so this
+     * receiver only matches broadcasts whose action carries the same suffix.
      * ACTION_CHANGE_NUMBER_COMMENT is final and keeps its plain name.
      */
     private void registerReceiver() {
-        ACTION_UPDATE_UI += packageName;
-        ACTION_PREPARED += packageName;
-        ACTION_HIDE_TOOLBAR_AUDIO += packageName;
-        ACTION_REFRESH_ACTIVITY += packageName;
-        ACTION_SHOW_TOOLBAR_AUDIO += packageName;
-        ACTION_COMPLETE_AUDIO += packageName;
-        ACTION_ERROR_PREPARE_AUDIO_BOOK += packageName;
-        ACTION_NOTIFY_RECEIVER += packageName;
-        ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK += packageName;
+        ACTION_UPDATE_UI = "ACTION_UPDATE_UI" + packageName;
+        ACTION_PREPARED = "ACTION_PREPARED" + packageName;
+        ACTION_HIDE_TOOLBAR_AUDIO = "ACTION_HIDE_TOOLBAR_AUDIO" + packageName;
+        ACTION_REFRESH_ACTIVITY = "ACTION_REFRESH_ACTIVITY" + packageName;
+        ACTION_SHOW_TOOLBAR_AUDIO = "ACTION_SHOW_TOOLBAR_AUDIO" + packageName;
+        ACTION_COMPLETE_AUDIO = "ACTION_COMPLETE_AUDIO_BOOK" + packageName;
+        ACTION_ERROR_PREPARE_AUDIO_BOOK = "ACTION_ERROR_PREPARE_AUDIO_BOOK" + packageName;
+        ACTION_NOTIFY_RECEIVER = "ACTION_NOTIFY_RECEIVER" + packageName;
+        ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK = "ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK" + packageName;
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -857,9 +858,12 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             facebookAdView.destroy();
         }
         super.onDestroy();
-        // Only the activity's own receiver is removed here.
+        // Only the activity's own receiver is removed here, and the local ad timer stopped.
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

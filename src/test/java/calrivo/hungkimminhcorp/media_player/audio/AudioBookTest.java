@@ -77,6 +77,14 @@ public class AudioBookTest {
     }
 
     @Test
+    public void playPausesThePageThatFollowedTheEndOfTheLast() {
+        Audio_Book book = tapBook(openHub(), BOOK);
+        assertTrue(AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_2.mp3") && Players.playing(), 10000));
+        click(book, R.id.btnPlay);
+        assertFalse("paused", Media_Player_Service_HubApp.getMp().isPlaying());
+    }
+
+    @Test
     public void playPauseTwentySecondsAndSeekDriveTheService() {
         AppHost.media(60000);
         Audio_Book book = tapBook(openHub(), BOOK);
