@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -68,13 +70,16 @@ public class AudioReaderTest {
     }
 
     @Test
-    public void playTappedTwiceBeforeThePagesComeThenTheBookPlays() {
+    public void playTappedInAReaderThatGotNoPagesLeavesItOpen() {
         AppHost.tapBook(Players.openHub(), "Thỏ và Rùa");
-        Media_Player_HubApp player = AppHost.next(Media_Player_HubApp.class, 20000);
-        player.btnPlay.performClick(); // pause
-        player.btnPlay.performClick(); // play, the pages not come yet
-        Players.waitPlaying();
-        assertEquals(2, player.viewPager.getAdapter().getCount());
+        Intent open = AppHost.nextIntent(20000);
+        assertEquals(Media_Player_HubApp.class.getName(), open.getComponent().getClassName());
+        shadowOf(AppHost.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the connection drops
+        Media_Player_HubApp player = AppHost.start(open);
+        Players.click(player.btnPlay); // pause
+        Players.click(player.btnPlay); // play
+        assertFalse(player.isFinishing());
+        assertFalse(Players.running());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class VideoListTest {
         message.setTargetType(4);
         message.setTarget("2004");
         AppHost.start(Players.hubIntent().putExtra("NOTIFY_CLASS", message));
-        List_Youtube list = AppHost.start(AppHost.nextIntent(10000));
+        List_Youtube list = Robolectric.buildActivity(List_Youtube.class, AppHost.nextIntent(10000)).create().get();
         list.finish(); // back, at once
         assertTrue("the dialog closes", AppHost.waitFor(() -> !list.progressDialog.isShowing(), 10000));
     }

@@ -22,7 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,11 +79,17 @@ public class AudioBookTest {
     }
 
     @Test
-    public void playPausesThePageThatFollowedTheEndOfTheLast() {
-        Audio_Book book = tapBook(openHub(), BOOK);
-        assertTrue(AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_2.mp3") && Players.playing(), 10000));
-        click(book, R.id.btnPlay);
-        assertFalse("paused", Media_Player_Service_HubApp.getMp().isPlaying());
+    public void backOnTheScreenAfterAPageEndedBehindItTheNextPlaysWithThePauseButton() {
+        AppHost.tapBook(openHub(), BOOK);
+        ActivityController<Audio_Book> screen = Robolectric.buildActivity(Audio_Book.class, AppHost.nextIntent(10000)).setup();
+        assertTrue(AppHost.waitFor(Players::playing, 10000));
+        screen.pause().stop();
+        assertTrue("the page ends behind the screen", AppHost.waitFor(() -> AppHost.service(Media_Player_Service_HubApp.class) == null, 10000));
+        screen.restart().resume();
+        ImageView play = screen.get().findViewById(R.id.btnPlay);
+        assertEquals("it starts the next page", R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(AppHost.waitFor(() -> Players.playing() && Players.source().endsWith("/media/chuong_2.mp3"), 10000));
+        assertEquals(R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test
