@@ -162,8 +162,8 @@ public class AudioBookTest {
     @Test
     public void oneEndMovesOnePageOnWhateverPlayerScreenWasOpenBefore() {
         String pkg = AppHost.context().getPackageName();
-        // J11's page screen opened until its action names carry one package suffix more than
-        // Audio_Book's, as many as Audio_Book's will carry once it opens.
+        // J11's page screen opened, up to ten times, while its action names carry no more package
+        // suffixes than Audio_Book's (each opening used to add one; now both keep a single one).
         for (int i = 0; i < 10 && FormatsViewPage.ACTION_COMPLETE_AUDIO.split(pkg, -1).length
                 <= Audio_Book.ACTION_COMPLETE_AUDIO.split(pkg, -1).length; i++) {
             AppHost.start(new Intent(AppHost.context(), FormatsViewPage.class)).finish();
