@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -65,6 +67,19 @@ public class AudioReaderTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(Players.prefs().getBoolean(Cache.CLICK_PLAY, false));
         assertEquals(0, Database.getInstance(player).getPositionPage(2101));
+    }
+
+    @Test
+    public void playTappedInAReaderThatGotNoPagesLeavesItOpen() {
+        AppHost.tapBook(Players.openHub(), "Thỏ và Rùa");
+        Intent open = AppHost.nextIntent(20000);
+        assertEquals(Media_Player_HubApp.class.getName(), open.getComponent().getClassName());
+        shadowOf(AppHost.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the connection drops
+        Media_Player_HubApp player = AppHost.start(open);
+        Players.click(player.btnPlay); // pause
+        Players.click(player.btnPlay); // play
+        assertFalse(player.isFinishing());
+        assertFalse(Players.running());
     }
 
     @Test

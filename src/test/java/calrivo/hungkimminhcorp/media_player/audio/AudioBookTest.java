@@ -22,7 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +76,20 @@ public class AudioBookTest {
         pageRow(book, "Chương 3").performClick();
         assertTrue("a page of the list plays", AppHost.waitFor(() -> Players.source().endsWith("/media/chuong_3.mp3") && Players.playing(), 10000));
         assertEquals(2, db.getPositionPage(BOOK_ID));
+    }
+
+    @Test
+    public void backOnTheScreenAfterAPageEndedBehindItTheNextPlaysWithThePauseButton() {
+        AppHost.tapBook(openHub(), BOOK);
+        ActivityController<Audio_Book> screen = Robolectric.buildActivity(Audio_Book.class, AppHost.nextIntent(10000)).setup();
+        assertTrue(AppHost.waitFor(Players::playing, 10000));
+        screen.pause().stop();
+        assertTrue("the page ends behind the screen", AppHost.waitFor(() -> AppHost.service(Media_Player_Service_HubApp.class) == null, 10000));
+        screen.restart().resume();
+        ImageView play = screen.get().findViewById(R.id.btnPlay);
+        assertEquals("it starts the next page", R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(AppHost.waitFor(() -> Players.playing() && Players.source().endsWith("/media/chuong_2.mp3"), 10000));
+        assertEquals(R.drawable.btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -146,8 +162,8 @@ public class AudioBookTest {
     @Test
     public void oneEndMovesOnePageOnWhateverPlayerScreenWasOpenBefore() {
         String pkg = AppHost.context().getPackageName();
-        // J11's page screen opened until its action names carry one package suffix more than
-        // Audio_Book's, as many as Audio_Book's will carry once it opens.
+        // J11's page screen opened, up to ten times, while its action names carry no more package
+        // suffixes than Audio_Book's (each opening used to add one; now both keep a single one).
         for (int i = 0; i < 10 && FormatsViewPage.ACTION_COMPLETE_AUDIO.split(pkg, -1).length
                 <= Audio_Book.ACTION_COMPLETE_AUDIO.split(pkg, -1).length; i++) {
             AppHost.start(new Intent(AppHost.context(), FormatsViewPage.class)).finish();
