@@ -70,7 +70,7 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the backend replacement (once per run) and returns its base URL. */
+    /** Starts the backend replacement (once per sandbox) and returns its base URL. */
     public static synchronized String backend() {
         if (server == null) {
             try {
@@ -78,6 +78,10 @@ public final class AppHost {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // A test class with its own sandbox (other shadows or graphics mode) has its own AppHost and server:
+        // the settings, one per JVM, are pointed back at this sandbox's server.
+        if (!server.baseUrl().equals(System.getProperty("hubapp.backend.url"))) {
             for (String key : new String[]{"hubapp.backend.url", "hubapp.ads.url", "hubapp.ads.v2.url", "hubapp.adconfig.url", "hubapp.store.url"}) {
                 System.setProperty(key, server.baseUrl());
             }
