@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,7 +198,7 @@ public class HubHomeTest {
         assertEquals("Gà trống và cáo", main.arrBook.get(20).getBookTitle());
         assertEquals("21", MainActivity.LAST_INDEX);
 
-        refresh(main);
+        AppHost.pullToRefresh(main.swipeRefreshLayout);
         assertTrue(AppHost.waitFor(() -> main.arrBook.size() == 19, 10000));
         assertEquals("19", MainActivity.LAST_INDEX);
         assertFalse(main.swipeRefreshLayout.isRefreshing());
@@ -215,7 +214,7 @@ public class HubHomeTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         String offline = main.getString(R.string.internet_not_connected);
 
-        refresh(main);
+        AppHost.pullToRefresh(main.swipeRefreshLayout);
         AppHost.run(200);
         assertFalse(main.swipeRefreshLayout.isRefreshing());
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList(offline, main.getString(R.string.reconnect))));
@@ -263,7 +262,7 @@ public class HubHomeTest {
             assertEquals(View.GONE, main.progressBar.getVisibility());
 
             main.swipeRefreshLayout.setRefreshing(true); // a pull
-            refresh(main);
+            AppHost.pullToRefresh(main.swipeRefreshLayout);
             assertTrue(AppHost.waitFor(() -> !main.swipeRefreshLayout.isRefreshing(), 5000));
             assertTrue(AppHost.texts(main).contains(main.getString(R.string.reconnect)));
         } finally {
@@ -432,10 +431,6 @@ public class HubHomeTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    private static void refresh(MainActivity main) {
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(main.swipeRefreshLayout, "mListener");
-        listener.onRefresh();
-    }
 
     private static androidx.viewpager.widget.ViewPager bannerPager(MainActivity main) {
         return main.mRecyclerViewGridView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pager);

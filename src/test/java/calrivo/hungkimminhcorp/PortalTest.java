@@ -22,7 +22,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,10 +102,7 @@ public class PortalTest {
         assertEquals("the portal's published hubs first", names(published), names(more.arrayListAppModel).subList(0, 20));
         assertEquals("all 26 published hubs, the repeated ones dropped", 26, new HashSet<>(names(more.arrayListAppModel)).size());
 
-        SwipeRefreshLayout swipe = more.swipeRefreshLayout;
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHost.pullToRefresh(more.swipeRefreshLayout);
         assertTrue(AppHost.waitFor(() -> more.mAdapter.getItemCount() == 12, 10000));
         assertEquals(published.get(11).getAppId(), more.LAST_ITEM_ID);
     }
@@ -145,9 +141,7 @@ public class PortalTest {
             assertNull("no page", more.mAdapter);
 
             WebServicesRetrofix.URL = url;
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(more.swipeRefreshLayout)).onRefresh();
+            AppHost.pullToRefresh(more.swipeRefreshLayout);
             assertTrue(AppHost.waitFor(() -> more.mAdapter != null && more.mAdapter.getItemCount() == 12, 10000));
             WebServicesRetrofix.URL = down;
             more.relaRecyclerView.scrollBy(0, 10000); // the next page
@@ -312,10 +306,7 @@ public class PortalTest {
             enterCode(portal, "HUB106");
             assertEquals(portal.getString(R.string.internet_not_connected), alertMessage());
 
-            portal.swipeRefreshLayout.setRefreshing(true); // a pull
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(portal.swipeRefreshLayout)).onRefresh();
+            AppHost.pullToRefresh(portal.swipeRefreshLayout);
             assertTrue(AppHost.waitFor(() -> !portal.swipeRefreshLayout.isRefreshing(), 5000));
             assertTrue(AppHost.texts(portal).contains(portal.getString(R.string.reconnect)));
         } finally {

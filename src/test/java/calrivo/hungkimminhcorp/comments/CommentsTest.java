@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -123,7 +121,7 @@ public class CommentsTest {
         assertEquals("an empty message is not sent", 25, sections(rv));
 
         seed(2102, 0, "Bình luận 26");
-        pullToRefresh(list);
+        AppHost.pullToRefresh(list.findViewById(R.id.swipe_container));
         assertTrue("pull to refresh reloads the first page",
                 AppHost.waitFor(() -> sections(rv) == 20 && "Bình luận 26".equals(headerText(rv, 0)), 10000));
     }
@@ -154,7 +152,7 @@ public class CommentsTest {
                 ("1 " + list.getString(R.string.reply)).equals(((TextView) header(rv, 0).findViewById(R.id.txt5)).getText().toString()), 10000));
         assertEquals("the screen's comment count", 3, broadcast[0]);
 
-        pullToRefresh(list);
+        AppHost.pullToRefresh(list.findViewById(R.id.swipe_container));
         assertTrue("the reply is listed under its comment", AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 3 && header(rv, 1) != null, 10000));
         View second = header(rv, 1);
         assertEquals("Bình luận trước", ((TextView) second.findViewById(R.id.txt2)).getText().toString());
@@ -226,15 +224,6 @@ public class CommentsTest {
     private static Drawable avatar(RecyclerView rv, int position) {
         View row = row(rv, position);
         return row == null ? null : ((ImageView) row.findViewById(R.id.img1)).getDrawable();
-    }
-
-    /** What the SwipeRefreshLayout does when the list is pulled down. */
-    private static void pullToRefresh(Activity activity) throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static void login(String customerId) {
