@@ -71,6 +71,8 @@ public class CommentsTest {
         comments.performClick();
         CommentsActivity list = AppHost.next(CommentsActivity.class, 5000);
         assertNotNull(list);
+        // its first page replaces the list, so the comment goes once that page is in
+        assertTrue(AppHost.waitFor(() -> list.findViewById(R.id.loading_progress).getVisibility() == View.INVISIBLE, 10000));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         ((EditText) list.findViewById(R.id.editText1)).setText("Sách đọc rất cuốn");
         list.findViewById(R.id.imgSend).performClick();
