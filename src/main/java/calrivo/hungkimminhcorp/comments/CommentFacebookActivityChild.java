@@ -188,9 +188,8 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
         }
     }
 
-    private void parseJson(String res) {
+    private void parseJson(String data) {
         try {
-            String data = res;
             data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
             data = JsonEscape.unescapeJson(data);
             JSONObject jsonObject = new JSONObject(data);
@@ -204,21 +203,20 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                         if (page == 0) rv.setAdapter(adapter = new CommentAdapterSimple(new ArrayList<>(), context, bookId));
                         return;
                     }
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = jsonObject.getJSONArray("Data");
+                        JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         Type listType = new TypeToken<List<NewsCommentModel>>() {
                         }.getType();
-                        // Gson builds an ArrayList for a List type, and the casts below rely on
+                        // Gson builds an ArrayList for a List type, and the cast below relies on
                         // that.
-                        List<NewsCommentModel> list = (new Gson()).fromJson(jsonArray.toString(), listType);
+                        List<NewsCommentModel> list = new Gson().fromJson(jsonArray.toString(), listType);
                         if (list != null) {
                             if (list.size() > 0) {
                                 MyUtils.log("size = " + list.size());
                                 // The first page replaces the adapter, which drops the rows from
                                 // before a refresh. Later pages are appended.
                                 if (page == 0) {
-                                    adapter = new CommentAdapterSimple((ArrayList<NewsCommentModel>) list, context, bookId);
+                                    adapter = new CommentAdapterSimple(list, context, bookId);
                                     rv.setAdapter(adapter);
                                 } else {
                                     adapter.addListItems((ArrayList<NewsCommentModel>) list);
@@ -257,19 +255,17 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String data) {
                             try {
-                                String data = s;
                                 data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
                                 data = JsonEscape.unescapeJson(data);
                                 JSONObject jsonObject = new JSONObject(data);
                                 String ErrorMessage = jsonObject.getString("ErrorMessage");
                                 if (jsonObject.has("ErrorCode") && jsonObject.getInt("ErrorCode") == 0) {
                                     if (jsonObject.has("Data")) {
-                                        JSONObject jsonData = null;
                                         try {
-                                            jsonData = jsonObject.getJSONObject("Data");
-                                            NewsCommentModel model = (new Gson()).fromJson(jsonData.toString(), NewsCommentModel.class);
+                                            JSONObject jsonData = jsonObject.getJSONObject("Data");
+                                            NewsCommentModel model = new Gson().fromJson(jsonData.toString(), NewsCommentModel.class);
                                             if (adapter != null) {
                                                 // The new reply goes at the top of the list.
                                                 adapter.addItem(model, 0);
