@@ -182,8 +182,8 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentFacebookActivityChild.class);
                 intent.putExtra("BOOK_ID", bookId);
-                intent.putExtra("COMMENT_ID", item.getCommentId());
-                intent.putExtra("COMMENT_USER", item.getCustomerName());
+                intent.putExtra(NewsCommentModel.COMMENT_ID, item.getCommentId());
+                intent.putExtra(NewsCommentModel.COMMENT_USER, item.getCustomerName());
                 context.startActivity(intent);
             }
         });

@@ -134,8 +134,8 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
         // dropped by its null check.
         if (bundle != null) {
             bookId = bundle.getInt("BOOK_ID", 0);
-            commentId = bundle.getLong("COMMENT_ID", 0);
-            commentUser = bundle.getString("COMMENT_USER", "");
+            commentId = bundle.getLong(NewsCommentModel.COMMENT_ID, 0);
+            commentUser = bundle.getString(NewsCommentModel.COMMENT_USER, "");
             adapter = new CommentAdapterSimple(new ArrayList<>(), context, bookId);
             rv.setAdapter(adapter);
             title.setText(getString(R.string.reply) + " " + commentUser);
@@ -275,11 +275,11 @@ public class CommentFacebookActivityChild extends AppCompatActivity {
                                                 // comment now has. The count is this adapter's row
                                                 // count, so it covers only the rows loaded here plus
                                                 // the new one.
-                                                Intent intent = new Intent("ACTION_ADD_COMMENT");
+                                                Intent intent = new Intent(CommentsActivity.ACTION_ADD_COMMENT);
                                                 // Qualified because the commentId parameter shadows
                                                 // the field.
-                                                intent.putExtra("COMMENT_ID", CommentFacebookActivityChild.this.commentId);
-                                                intent.putExtra("REPLY_COUNT", adapter.getItemCount());
+                                                intent.putExtra(NewsCommentModel.COMMENT_ID, CommentFacebookActivityChild.this.commentId);
+                                                intent.putExtra(NewsCommentModel.REPLY_COUNT, adapter.getItemCount());
                                                 context.sendBroadcast(intent);
                                             }
                                         } catch (JSONException ex) {
