@@ -272,11 +272,10 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
 
     private void parseJson(String result, boolean isLike, int pos) {
         try {
-            String prefix = "{";
             // Keeps the text from the first "{" to the last "}" and unescapes it. For example,
             // "{\"ErrorCode\":0,\"Data\":5}" becomes {"ErrorCode":0,"Data":5}. A body with no
             // braces ends in the catch below.
-            result = JsonEscape.unescapeJson(result.substring(result.indexOf(prefix), result.lastIndexOf("}") + 1));
+            result = JsonEscape.unescapeJson(result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1));
             JSONObject jObject = new JSONObject(result);
             // ErrorMessage is required. Without it getString throws and the response is dropped,
             // even when ErrorCode is 0.
