@@ -80,8 +80,8 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
     public void updateItem(NewsCommentModel newsCommentModel) {
         if (newsCommentModel == null) return;
         for (int i = 0; i < listItems.size(); i++) {
-            NewsCommentModel obj = listItems.get(i);
-            if (obj.getCommentId() == newsCommentModel.getCommentId()) {
+            NewsCommentModel comment = listItems.get(i);
+            if (comment.getCommentId() == newsCommentModel.getCommentId()) {
                 listItems.set(i, newsCommentModel);
                 notifyItemChanged(i);
                 break;
@@ -95,8 +95,8 @@ public class CommentAdapterSectionAsFacebook extends SectionedRecyclerViewAdapte
      */
     public void updateItem(long parentCommentId, int replyCount) {
         for (int i = 0; i < listItems.size(); i++) {
-            NewsCommentModel obj = listItems.get(i);
-            if (obj.getCommentId() == parentCommentId) {
+            NewsCommentModel comment = listItems.get(i);
+            if (comment.getCommentId() == parentCommentId) {
                 listItems.get(i).setReplyCount(replyCount);
                 notifyItemChanged(i);
                 break;
