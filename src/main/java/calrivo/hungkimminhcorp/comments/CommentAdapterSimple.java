@@ -135,8 +135,8 @@ public class CommentAdapterSimple extends RecyclerView.Adapter<CommentAdapterSim
         }
     }
 
-    public CommentAdapterSimple(List<NewsCommentModel> moviesList, Context context, int bookId) {
-        this.listItems = moviesList;
+    public CommentAdapterSimple(List<NewsCommentModel> listItems, Context context, int bookId) {
+        this.listItems = listItems;
         this.context = context;
 
         // Read before any holder exists, because MyViewHolder sizes img1 from it.
