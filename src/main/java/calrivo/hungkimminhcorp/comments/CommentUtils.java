@@ -211,11 +211,10 @@ public class CommentUtils {
             } else if (jsonObject.has("UnlikeBookResult")) {
                 result = jsonObject.getString("UnlikeBookResult");
             }
-            String jsonText = result.toString();
             // The result field is a string holding escaped JSON. Everything from the first { to
             // the last } is kept and then unescaped, e.g. {\"ErrorCode\":0} becomes
             // {"ErrorCode":0}. A result with no braces, or neither key, ends in the catch below.
-            jsonText = jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}") + 1);
+            String jsonText = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
             String json = JsonEscape.unescapeJson(jsonText);
 
             JSONObject ret = new JSONObject(json);

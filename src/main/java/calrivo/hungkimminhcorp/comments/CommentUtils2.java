@@ -190,11 +190,10 @@ public class CommentUtils2 {
             } else if (jsonObject.has("UnlikeBookResult")) {
                 result = jsonObject.getString("UnlikeBookResult");
             }
-            String jsonText = result.toString();
             // The result string holds escaped JSON. Only the span from the first { to the last }
             // is kept and unescaped, e.g. {\"ErrorCode\":0} becomes {"ErrorCode":0}. A result
             // with no braces, or neither key, ends in the catch below.
-            jsonText = jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}") + 1);
+            String jsonText = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
             String json = JsonEscape.unescapeJson(jsonText);
 
             JSONObject ret = new JSONObject(json);
