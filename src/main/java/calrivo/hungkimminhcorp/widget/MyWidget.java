@@ -32,7 +32,6 @@ import calrivo.hungkimminhcorp.config.Config;
 import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.lib_retrofix.ReturnResult;
 import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
-import calrivo.hungkimminhcorp.model.AppMenuModel;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
@@ -173,7 +172,7 @@ public class MyWidget extends AppWidgetProvider {
             mDataset.get(pos).setLocalImageLogo(mDataset.get(pos).getLayout().getLogoUrl());
             mDataset.get(pos).setLocalImageStringSplass(mDataset.get(pos).getLayout().getSplashingImageUrl());
             if (mDataset.get(pos).getMenus() != null && mDataset.get(pos).getMenus().size() > 0) {
-                mDataset.get(pos).setReferenceItemIdFirst(String.valueOf(((AppMenuModel) mDataset.get(pos).getMenus().get(0)).getReferenceItemId()));
+                mDataset.get(pos).setReferenceItemIdFirst(String.valueOf(mDataset.get(pos).getMenus().get(0).getReferenceItemId()));
             }
             if (Utilities.checkInternetConnection(c)) {
                 String appCode = mDataset.get(pos).getAppCode();
