@@ -67,7 +67,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_player_mp4);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        sp = getSharedPreferences("MyFileRef", 0);
+        sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         // The service and NotifycationReceiver_HubApp read this value to pick the notification's
         // tap target.
         Cache.ViewType = 4;

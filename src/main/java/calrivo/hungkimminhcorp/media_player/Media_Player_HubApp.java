@@ -602,7 +602,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                     edPosCurrentDialog.setText("");
                     txtPosPageTotal.setText(Media_Player_HubApp.this.txtPosPageTotal.getText());
-                    dialog.getWindow().setSoftInputMode(4);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     dialog.show();
 
                     imgThoat.setOnClickListener(new View.OnClickListener() {

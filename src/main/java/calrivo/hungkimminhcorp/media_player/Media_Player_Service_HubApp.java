@@ -280,7 +280,7 @@ public class Media_Player_Service_HubApp extends Service {
             }
             // The same layout serves the collapsed and expanded views. bigContentView exists only
             // from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification.bigContentView = notificationView;
             }
             notification.contentView = notificationView;

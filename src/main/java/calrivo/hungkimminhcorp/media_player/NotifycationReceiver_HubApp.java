@@ -37,7 +37,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
         if (context != null) {
             try {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.player_big_notification);
-                sp = context.getSharedPreferences("MyFileRef", 0);
+                sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
                 // Both objects are read from files and may be null. The book list is checked
                 // before use.
                 ArrayList bookModels = (ArrayList) Utilities.loadListFromFile(context, "OBJECT_BOOK");
@@ -103,7 +103,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(mChannel);
 
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The same RemoteViews serves both the expanded and the collapsed layout.
                     notification.bigContentView = views;
                 }
@@ -137,7 +137,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                             views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPrevIntent);
                             views.setOnClickPendingIntent(R.id.imgDeleteNotify, pendingCloseIntent);
                             views.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_play_arrow_white_48dp);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 notification.bigContentView = views;
                             }
                             notification.contentView = views;
@@ -150,7 +150,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                             views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPrevIntent);
                             views.setOnClickPendingIntent(R.id.imgDeleteNotify, pendingCloseIntent);
                             views.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_pause_white_48dp);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 notification.bigContentView = views;
                             }
                             notification.contentView = views;

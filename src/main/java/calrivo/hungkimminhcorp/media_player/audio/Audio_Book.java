@@ -174,7 +174,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         // Full screen hides the status bar for the player.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
         downloadSongService = new DownloadSongService();
@@ -274,7 +274,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         wsRef = new WebServicesRetrofix(this);
         arr_pageModel = new ArrayList<>();
         dbase = new Database(this);
-        sp = getSharedPreferences("MyFileRef", 0);
+        sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         packageName = getApplicationContext().getPackageName();
         songProgressBar.setOnSeekBarChangeListener(this);
         imgBack.setOnClickListener(new View.OnClickListener() {
