@@ -92,7 +92,7 @@ public class Media_Player_Service_HubApp extends Service {
      * This is the last buffering percentage reported for the current source, from 0 to 100.
      * onCompletion uses it to tell a real end from a dropped stream.
      */
-    int isPercent = 0;
+    int bufferPercent = 0;
     /**
      * This is true only when a ringing call paused audio that was playing, so the idle state
      * resumes just that playback.
@@ -523,7 +523,7 @@ public class Media_Player_Service_HubApp extends Service {
                                 // Ending while under 100% buffered is treated as a dropped stream,
                                 // not a finished track. The screens get error broadcasts and the
                                 // service stops itself.
-                                if (isPercent == 100) {
+                                if (bufferPercent == 100) {
                                     // The progress task stops first, so it cannot write the end
                                     // position back over the reset time.
                                     removeCallBack();
@@ -574,7 +574,7 @@ public class Media_Player_Service_HubApp extends Service {
                 mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-                        isPercent = percent;
+                        bufferPercent = percent;
                     }
                 });
                 mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
