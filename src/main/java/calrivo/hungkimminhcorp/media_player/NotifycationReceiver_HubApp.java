@@ -121,11 +121,11 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                     // otherwise it starts and shows the pause icon. playNotifycation true means
                     // paused from the notification.
                     if (intent.getAction().equals("hubapp.notifycation.congdongmarketervietnam.action.button.play")) {
-                        Intent prevIntent = new Intent(context, NotifycationReceiver_HubApp.class);
-                        prevIntent.setAction("hubapp.notifycation.congdongmarketervietnam.action.button.play");
+                        Intent playIntent = new Intent(context, NotifycationReceiver_HubApp.class);
+                        playIntent.setAction("hubapp.notifycation.congdongmarketervietnam.action.button.play");
                         // Both broadcasts use request code 0, but their actions differ, so they
                         // stay separate pending intents.
-                        PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(context, 0, prevIntent, 0);
+                        PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(context, 0, playIntent, 0);
 
                         Intent closeIntent = new Intent(context, NotifycationReceiver_HubApp.class);
                         closeIntent.setAction("hubapp.notifycation.congdongmarketervietnam.action.delete");
@@ -134,7 +134,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                         if (Media_Player_Service_HubApp.getMp().isPlaying()) {
                             Cache.playNotifycation = true;
                             Media_Player_Service_HubApp.getMp().pause();
-                            views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPrevIntent);
+                            views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPlayIntent);
                             views.setOnClickPendingIntent(R.id.imgDeleteNotify, pendingCloseIntent);
                             views.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_play_arrow_white_48dp);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -147,7 +147,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                         } else {
                             Cache.playNotifycation = false;
                             Media_Player_Service_HubApp.getMp().start();
-                            views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPrevIntent);
+                            views.setOnClickPendingIntent(R.id.imgPlayNoti, pendingPlayIntent);
                             views.setOnClickPendingIntent(R.id.imgDeleteNotify, pendingCloseIntent);
                             views.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_pause_white_48dp);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
