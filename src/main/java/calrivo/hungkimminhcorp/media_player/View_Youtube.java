@@ -130,7 +130,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 			imgText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					final Dialog resultDialog = new Dialog(View_Youtube.this, R.style.Dialog_Fullscreen);
 					resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -215,10 +215,10 @@ public class View_Youtube extends YouTubeBaseActivity {
 			youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new OnInitializedListener() {
 
 				@Override
-				public void onInitializationSuccess(Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+				public void onInitializationSuccess(Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 					// The third argument is wasRestored. A restored player already has its video,
 					// so it is loaded only on a fresh start, at position 0.
-					if (!b) {
+					if (!wasRestored) {
 						yPlayer = youTubePlayer;
 
 						yPlayer.loadVideo(Utilities.getVideoId(pageModel.getVideoUrl()), 0);
@@ -244,7 +244,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 							}
 
 							@Override
-							public void onBuffering(boolean isPlaying) {
+							public void onBuffering(boolean isBuffering) {
 								// Any buffering event stops the background service and clears
 								// MEDIA_URL, so the next onResume does not reload from the service
 								// position.
@@ -346,7 +346,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 					}
 
 					@Override
-					public void onBuffering(boolean isPlaying) {
+					public void onBuffering(boolean isBuffering) {
 						if (Cache.playNotifycation) {
 							yPlayer.pause();
 						}
