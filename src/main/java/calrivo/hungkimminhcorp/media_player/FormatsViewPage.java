@@ -111,8 +111,8 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
         btnForward.setOnClickListener(onClickListener);
         btnBackward.setOnClickListener(onClickListener);
         songProgressBar.setOnSeekBarChangeListener(this);
-        int c = MainActivity.getColorToolbar(getApplicationContext());
-        relaFooter.setBackgroundColor(c);
+        int colorToolbar = MainActivity.getColorToolbar(getApplicationContext());
+        relaFooter.setBackgroundColor(colorToolbar);
         pageModel = (PageModel) getIntent().getSerializableExtra(PAGER_MODEL);
         if (pageModel != null) {
             setImage(pageModel, this, imgMedia, height, width);
@@ -363,7 +363,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
