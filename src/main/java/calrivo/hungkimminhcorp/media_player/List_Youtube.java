@@ -186,13 +186,13 @@ public class List_Youtube extends AppCompatActivity {
                         // A response that arrives after the activity started finishing, or that
                         // has no body, is dropped and only closes the loading dialog.
                         if (!List_Youtube.this.isFinishing() && response.body() != null) {
-                            ReturnResult box = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
+                            ReturnResult result = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
                             // The list is built only when the parsed result carries data.
                             // Otherwise the loading dialog is just closed.
-                            if (box.getData() != null) {
+                            if (result.getData() != null) {
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
-                                pageModelArrayList = (ArrayList<PageModel>) box.getData();
+                                pageModelArrayList = (ArrayList<PageModel>) result.getData();
                                 mLayoutManager = new LinearLayoutManager(List_Youtube.this, LinearLayoutManager.VERTICAL, false);
                                 mRecyclerViewYoutube.setLayoutManager(mLayoutManager);
                                 mAdapter = new LayoutItemYoutubeAdapter(List_Youtube.this, bookModel);
@@ -343,9 +343,9 @@ public class List_Youtube extends AppCompatActivity {
                         }
                         break;
                     case 3:
-                        final String adUnitId3 = banner.getExternalAd().getAdUnitId();
-                        if (!TextUtils.isEmpty(adUnitId3)) {
-                            setupFacebookAd(adUnitId3);
+                        final String facebookAdUnitId = banner.getExternalAd().getAdUnitId();
+                        if (!TextUtils.isEmpty(facebookAdUnitId)) {
+                            setupFacebookAd(facebookAdUnitId);
                         } else {
                             hideLinearQuangCao();
                         }
