@@ -284,12 +284,12 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                     // index 0.
                     if (Cache.CheckTronBai) {
                         if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-                            int a = Cache.PosClickListPageAudioBook + 1;
-                            playAudio(a);
-                            Cache.PosClickListPageAudioBook = a;
+                            int nextPosition = Cache.PosClickListPageAudioBook + 1;
+                            playAudio(nextPosition);
+                            Cache.PosClickListPageAudioBook = nextPosition;
                             btnPlay.setImageResource(R.drawable.ic_pause_grey_500_24dp);
                             //Click sau
-                            Cache.ViTriClickSau = a;
+                            Cache.ViTriClickSau = nextPosition;
                             editor = sp.edit();
                             editor.putBoolean(Cache.CLICK_PLAY, false);
                             editor.apply();
@@ -318,11 +318,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                     // Next from the service does not wrap like completion does. At the last item
                     // it pauses and shows play instead.
                     if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-                        int a = Cache.PosClickListPageAudioBook + 1;
-                        playAudio(a);
-                        Cache.PosClickListPageAudioBook = a;
+                        int nextPosition = Cache.PosClickListPageAudioBook + 1;
+                        playAudio(nextPosition);
+                        Cache.PosClickListPageAudioBook = nextPosition;
                         //Click sau
-                        Cache.ViTriClickSau = a;
+                        Cache.ViTriClickSau = nextPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
                         Intent ii = new Intent();
@@ -336,11 +336,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                 } else if (intent.getAction().equals(ACTION_PREVIOUS_AUDIO)) {
                     // At index 0, previous pauses instead of wrapping to the end.
                     if (Cache.PosClickListPageAudioBook > 0) {
-                        int a = Cache.PosClickListPageAudioBook - 1;
-                        playAudio(a);
-                        Cache.PosClickListPageAudioBook = a;
+                        int previousPosition = Cache.PosClickListPageAudioBook - 1;
+                        playAudio(previousPosition);
+                        Cache.PosClickListPageAudioBook = previousPosition;
                         //Click sau
-                        Cache.ViTriClickSau = a;
+                        Cache.ViTriClickSau = previousPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
                         Intent ii = new Intent();
@@ -400,11 +400,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
         // Same bounds as the service-driven next: with 5 items, index 3 moves to 4, and index 4
         // pauses.
         if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-            int a = Cache.PosClickListPageAudioBook + 1;
-            playAudio(a);
-            Cache.PosClickListPageAudioBook = a;
+            int nextPosition = Cache.PosClickListPageAudioBook + 1;
+            playAudio(nextPosition);
+            Cache.PosClickListPageAudioBook = nextPosition;
             //Click sau
-            Cache.ViTriClickSau = a;
+            Cache.ViTriClickSau = nextPosition;
         } else {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
@@ -420,11 +420,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
 
     private void backAudio() {
         if (Cache.PosClickListPageAudioBook - 1 >= 0) {
-            int a = Cache.PosClickListPageAudioBook - 1;
-            playAudio(a);
-            Cache.PosClickListPageAudioBook = a;
+            int previousPosition = Cache.PosClickListPageAudioBook - 1;
+            playAudio(previousPosition);
+            Cache.PosClickListPageAudioBook = previousPosition;
             //Click sau
-            Cache.ViTriClickSau = a;
+            Cache.ViTriClickSau = previousPosition;
         } else {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
