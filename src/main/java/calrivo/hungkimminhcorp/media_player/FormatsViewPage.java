@@ -155,8 +155,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.layout_text_page_item);
                         WebView webViewTex = dialog.findViewById(R.id.wvTextPage);
-                        ImageView imgBack;
-                        imgBack = dialog.findViewById(R.id.imgBack);
+                        ImageView imgBack = dialog.findViewById(R.id.imgBack);
                         imgBack.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -1963,8 +1963,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         mc.setMediaPlayer(videoView);
                         mc.setSystemUiVisibility(View.VISIBLE);
 
-                        Uri video = null;
-                        video = Uri.parse(link);
+                        Uri video = Uri.parse(link);
 
                         videoView.setMediaController(mc);
                         videoView.setVideoURI(video);
@@ -1977,11 +1976,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             @Override
                             public void onPrepared(MediaPlayer mp) {
 
-                                final MediaPlayer m = mp;
                                 (new Handler()).postDelayed(new Runnable() {
                                     public void run() {
 
-                                        m.pause();
+                                        mp.pause();
                                     }
                                 }, 200);
                             }
@@ -2227,8 +2225,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     mc.setPadding(0, 0, 0, 250);
                     mc.show(20000);
 
-                    Uri video = null;
-                    video = Uri.parse(linkMediaUrls);
+                    Uri video = Uri.parse(linkMediaUrls);
 
                     videoView.setMediaController(mc);
                     videoView.setVideoURI(video);

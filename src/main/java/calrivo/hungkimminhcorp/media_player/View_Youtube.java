@@ -265,8 +265,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 				public void onInitializationFailure(Provider provider, YouTubeInitializationResult result) {
 					if (result == YouTubeInitializationResult.SERVICE_INVALID) {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.update_youtube));
 						builder.setCancelable(true);
 						// The Handler posts to the current thread. After 3 seconds the store page
@@ -285,8 +284,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 						builder.create().show();
 					} else if (result == YouTubeInitializationResult.SERVICE_DISABLED) {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.install_youtube));
 						builder.setCancelable(true);
 						Handler handler = new Handler();
@@ -302,8 +300,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 						builder.create().show();
 					} else {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.error_youtube));
 						builder.setCancelable(true);
 						Handler handler = new Handler();

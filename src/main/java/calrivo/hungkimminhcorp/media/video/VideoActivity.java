@@ -502,11 +502,9 @@ public class VideoActivity extends AppCompatActivity {
                 }
             });
             if (replyToComment.getCustomerName() != null) {
-                String label1 = replyToComment.getCustomerName();
-                txtReply1.setText(label1);
+                txtReply1.setText(replyToComment.getCustomerName());
             }
-            String value1 = replyToComment.getMessage();
-            txtReply2.setText(value1);
+            txtReply2.setText(replyToComment.getMessage());
 
             txtInput.requestFocus();
             MyUtils.showKeyboard(context);
