@@ -142,7 +142,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     ProgressWheel pwFooter;
     VideoView videoView;
     YouTubePlayer mYouTubePlayer;
-    YouTubePlayerView myYouTubePlayerFragment;
+    YouTubePlayerView youTubePlayerView;
     ImageView imgShare;
     ImageView imgBack;
 
@@ -289,7 +289,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
         relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
 
-        myYouTubePlayerFragment = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 
         videoView = (VideoView) findViewById(R.id.videoView);
 
@@ -338,7 +338,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         } else {
             btnPlay.setImageResource(R.drawable.btn_pause);
         }
-        myYouTubePlayerFragment.setVisibility(View.GONE);
+        youTubePlayerView.setVisibility(View.GONE);
         try {
             relaFooter.setBackgroundColor(MainActivity
                     .getColorToolbar(getApplicationContext()));
@@ -576,8 +576,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         setUpQuangCao();
 
         try {
-            if (myYouTubePlayerFragment != null) {
-                myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, this);
+            if (youTubePlayerView != null) {
+                youTubePlayerView.initialize(Cache.KEY_YOUTUBE, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1126,7 +1126,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                     linkMediaUrls = arr_pageModel
                                                             .get(0).getVideoUrl();
-                                                    myYouTubePlayerFragment
+                                                    youTubePlayerView
                                                             .setVisibility(View.VISIBLE);
                                                     imgMediaPlay.setVisibility(View.GONE);
                                                     videoView.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                         });
                                                     }
                                                 } else {
-                                                    myYouTubePlayerFragment
+                                                    youTubePlayerView
                                                             .setVisibility(View.GONE);
                                                     videoView
                                                             .setVisibility(View.GONE);
@@ -1246,7 +1246,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     mYouTubePlayer.release();
                                                     mYouTubePlayer = null;
                                                 }
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.VISIBLE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 imgBack.setVisibility(View.GONE);
@@ -1299,7 +1299,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             }
                                         } else {
 
-                                            myYouTubePlayerFragment
+                                            youTubePlayerView
                                                     .setVisibility(View.GONE);
                                             videoView.setVisibility(View.GONE);
 
@@ -1666,7 +1666,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 if (arr_PageModel.get(position).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                     if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                         if (!TextUtils.isEmpty(arr_pageModel.get(position).getVideoUrl())) {
-                            myYouTubePlayerFragment
+                            youTubePlayerView
                                     .setVisibility(View.VISIBLE);
                             if (mYouTubePlayer != null) {
                                 mYouTubePlayer.release();
@@ -1693,7 +1693,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             getExtractorYoutube(Media_Player_HubApp.this);
                             // The view is initialized again for each page with its own listener.
                             // cueVideo loads the video at youtubeTime without playing it.
-                            myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE,
+                            youTubePlayerView.initialize(Cache.KEY_YOUTUBE,
                                     new OnInitializedListener() {
 
                                         @Override
@@ -1751,8 +1751,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         }
                                     });
                         } else {
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
                             videoView.setVisibility(View.GONE);
                             relaFooter.setVisibility(View.GONE);
                             relaFooter1.setVisibility(View.GONE);
@@ -1772,7 +1772,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -1821,13 +1821,13 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                 if (TextUtils.isEmpty(arr_pageModel.get(position).getAudioUrl())) {
                     imgMediaPlay.setVisibility(View.GONE);
-                    myYouTubePlayerFragment
+                    youTubePlayerView
                             .setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
                 } else {
-                    myYouTubePlayerFragment
+                    youTubePlayerView
                             .setVisibility(View.GONE);
                     videoView.stopPlayback();
                     videoView.setVisibility(View.GONE);
@@ -1867,7 +1867,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             // Check Internet
             if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(link))) {
-                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                    youTubePlayerView.setVisibility(View.VISIBLE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1887,7 +1887,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     // Enable player youtube
                     final String YOUTUBE_VIDEO_CODE = Utilities
                             .extractYoutubeId(link);
-                    myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE,
+                    youTubePlayerView.initialize(Cache.KEY_YOUTUBE,
                             new OnInitializedListener() {
                                 @Override
                                 public void onInitializationSuccess(Provider provider,
@@ -1941,7 +1941,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -2000,7 +2000,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
             } else {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(link))) {
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -2028,7 +2028,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -2079,7 +2079,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                     if (!TextUtils.isEmpty(arr_PageModel.get(iArr_pageMOdel).getVideoUrl())) {
                         // Stop youtube
-                        myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                        youTubePlayerView.setVisibility(View.VISIBLE);
                         if (mYouTubePlayer != null) {
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
@@ -2100,7 +2100,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
 
                         getExtractorYoutube(Media_Player_HubApp.this);
-                        myYouTubePlayerFragment
+                        youTubePlayerView
                                 .initialize(
                                         Cache.KEY_YOUTUBE,
                                         new OnInitializedListener() {
@@ -2166,7 +2166,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             }
                                         });
                     } else {
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -2190,7 +2190,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         mYouTubePlayer = null;
                     }
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
@@ -2238,7 +2238,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             proWhe.setVisibility(View.GONE);
 
             if (TextUtils.isEmpty(arr_PageModel.get(iArr_pageMOdel).getAudioUrl())) {
-                myYouTubePlayerFragment.setVisibility(View.GONE);
+                youTubePlayerView.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
                 relaFooter1.setVisibility(View.GONE);
@@ -2551,7 +2551,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                                             if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                 linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
-                                                myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                                youTubePlayerView.setVisibility(View.VISIBLE);
                                                 imgMediaPlay.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
@@ -2582,7 +2582,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     initLoadYoutube(YOUTUBE_VIDEO_CODE, mYouTubePlayer);
                                                 }
                                             } else {
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 relaFooter1.setVisibility(View.GONE);
@@ -2602,7 +2602,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 youtubeTime = mYouTubePlayer.getCurrentTimeMillis();
                                                 mYouTubePlayer = null;
                                             }
-                                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                                            youTubePlayerView.setVisibility(View.GONE);
                                             videoView.setVisibility(View.VISIBLE);
 
                                             relaFooter.setVisibility(View.GONE);
@@ -2653,7 +2653,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         editor.putString(Cache.MEDIA_URL, "");
                                         editor.apply();
                                     } else {
-                                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                                        youTubePlayerView.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
 
                                         // Set on Cache
