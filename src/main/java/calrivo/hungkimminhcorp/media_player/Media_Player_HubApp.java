@@ -760,14 +760,14 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     }
                 }
                 if (intent.getAction().equals(ACTION_UPDATE_UI)) {
-                    String getSongTota_lDurationLabel = intent.getStringExtra("songTotalDurationLabel");
-                    String getSongCurrentDurationLabel = intent
+                    String totalDurationLabel = intent.getStringExtra("songTotalDurationLabel");
+                    String currentDurationLabel = intent
                             .getStringExtra("songCurrentDurationLabel");
-                    int getProgress = intent.getIntExtra("progress", 0);
+                    int progress = intent.getIntExtra("progress", 0);
                     // A missing extra is concatenated as the text "null".
-                    songTotalDurationLabel.setText("" + getSongTota_lDurationLabel);
-                    songCurrentDurationLabel.setText("" + getSongCurrentDurationLabel);
-                    songProgressBar.setProgress(getProgress);
+                    songTotalDurationLabel.setText("" + totalDurationLabel);
+                    songCurrentDurationLabel.setText("" + currentDurationLabel);
+                    songProgressBar.setProgress(progress);
 
                 } else if (intent.getAction().equals(ACTION_PREPARED)) {
                     pwFooter.setVisibility(View.GONE);
@@ -1428,9 +1428,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 Settings.Secure.ANDROID_ID);
 
         // A missing or unreadable ads file, or a missing banner entry, hides the ad area.
-        AdsAppModel adsAppModer = (AdsAppModel) Utilities.loadListFromFile(context, Cache.OBJECT_ADS);
-        if (adsAppModer != null) {
-            AdConfigModel adConfigModel = adsAppModer.getBanner();
+        AdsAppModel adsAppModel = (AdsAppModel) Utilities.loadListFromFile(context, Cache.OBJECT_ADS);
+        if (adsAppModel != null) {
+            AdConfigModel adConfigModel = adsAppModel.getBanner();
 
             if (adConfigModel != null) {
                 // check if adMode is admod,facebook, epapersmart
@@ -2835,11 +2835,11 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         }
     }
 
-    private void initLoadYoutube(String youtub_VIDEO_CODE, final YouTubePlayer youtubePlayer) {
+    private void initLoadYoutube(String videoId, final YouTubePlayer youtubePlayer) {
         try {
-            if (!TextUtils.isEmpty(youtub_VIDEO_CODE)) {
+            if (!TextUtils.isEmpty(videoId)) {
                 // Always starts at 0, unlike the cueVideo calls that use youtubeTime.
-                youtubePlayer.loadVideo(youtub_VIDEO_CODE, 0);
+                youtubePlayer.loadVideo(videoId, 0);
                 youtubePlayer.setPlaybackEventListener(new PlaybackEventListener() {
 
                     @Override
