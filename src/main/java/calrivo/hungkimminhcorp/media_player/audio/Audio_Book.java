@@ -946,15 +946,15 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                 fileNameWithOutExt = fileName.replaceFirst("[.][^.]+$", "");
                 fileNameWithOutExt=   fileNameWithOutExt.replace(".","_");
                 fileNameWithOutExt=   fileNameWithOutExt.replace("-","_");
-                PackageManager m = getPackageManager();
+                PackageManager packageManager = getPackageManager();
                 String s = getPackageName();
-                PackageInfo p = null;
+                PackageInfo packageInfo = null;
                 try {
-                    p = m.getPackageInfo(s, 0);
+                    packageInfo = packageManager.getPackageInfo(s, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String dataDir = p.applicationInfo.dataDir;
+                String dataDir = packageInfo.applicationInfo.dataDir;
                 // One folder per book, under the app's data directory, keyed by the current page's
                 // book id.
                 rootPath = dataDir + "/" + arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId()+"" + "/";
