@@ -325,9 +325,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                         Cache.ViTriClickSau = nextPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                        Intent ii = new Intent();
-                        ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-                        sendBroadcast(ii);
+                        Intent pauseIntent = new Intent();
+                        pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+                        sendBroadcast(pauseIntent);
 
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -343,9 +343,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                         Cache.ViTriClickSau = previousPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                        Intent ii = new Intent();
-                        ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-                        sendBroadcast(ii);
+                        Intent pauseIntent = new Intent();
+                        pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+                        sendBroadcast(pauseIntent);
 
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -451,9 +451,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
         if (sp.getBoolean(Cache.CLICK_PLAY, false) == false) {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
-            Intent ii = new Intent();
-            ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-            sendBroadcast(ii);
+            Intent pauseIntent = new Intent();
+            pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+            sendBroadcast(pauseIntent);
 
             editor = sp.edit();
             editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -462,9 +462,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
             // Playback resumes only if the service has a created player with no prepare error.
             // Otherwise nothing changes, and the flag stays true with the play icon shown.
             if (MediaPlayerAudioService.IS_PREPARE_ERROR == false && MediaPlayerAudioService.isMediaPlayerCreate()) {
-                Intent ii = new Intent();
-                ii.setAction(MediaPlayerAudioService.ACTION_PLAY_MP3);
-                sendBroadcast(ii);
+                Intent playIntent = new Intent();
+                playIntent.setAction(MediaPlayerAudioService.ACTION_PLAY_MP3);
+                sendBroadcast(playIntent);
                 btnPlay.setImageResource(R.drawable.ic_pause_grey_500_24dp);
                 editor = sp.edit();
                 editor.putBoolean(Cache.CLICK_PLAY, false);
