@@ -98,12 +98,12 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
             }
         });
         txtTitlePage = findViewById(R.id.txtTitlePage);
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
         pwFooter = findViewById(R.id.progressBarFooter);
         relaFooter = findViewById(R.id.player_footer_bg);
         relaFooter1 = findViewById(R.id.rela_footer);

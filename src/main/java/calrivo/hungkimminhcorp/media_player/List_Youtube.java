@@ -145,7 +145,7 @@ public class List_Youtube extends AppCompatActivity {
         pageModelArrayList = new ArrayList<>();
         wsRef = new WebServicesRetrofix(List_Youtube.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -159,21 +159,21 @@ public class List_Youtube extends AppCompatActivity {
 
         int colorToolbar = MainActivity.getColorToolbar(getApplicationContext());
         toolbar.setBackgroundColor(colorToolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
-        relaPlayerFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
+        relaPlayerFooter = findViewById(R.id.player_footer_bg);
         relaPlayerFooter.setBackgroundColor(colorToolbar);
-        relaDangPhat = (RelativeLayout) findViewById(R.id.relaDangPhat);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        imageDangPhat = (ImageView) findViewById(R.id.imageDangPhat);
-        txtTitlePhatMP3 = (TextView) findViewById(R.id.txtTitleDangPhat);
+        relaDangPhat = findViewById(R.id.relaDangPhat);
+        btnPlay = findViewById(R.id.btnPlay);
+        imageDangPhat = findViewById(R.id.imageDangPhat);
+        txtTitlePhatMP3 = findViewById(R.id.txtTitleDangPhat);
 
         // Without a BOOK_MODEL extra, only the toolbar and footer are set up. The list, the click
         // listeners and the ads are all skipped.
         bookModel = (BookModel) getIntent().getSerializableExtra("BOOK_MODEL");
 
         if (bookModel != null) {
-            mRecyclerViewYoutube = (RecyclerView) findViewById(R.id.mRecyclerviewYoutube);
+            mRecyclerViewYoutube = findViewById(R.id.mRecyclerviewYoutube);
             toolbar_title.setText(bookModel.getBookTitle());
             relaDangPhat.setOnClickListener(onClickListener);
             btnPlay.setOnClickListener(onClickListener);
@@ -365,12 +365,12 @@ public class List_Youtube extends AppCompatActivity {
      * INVISIBLE keeps the banner's space in the layout, unlike GONE.
      */
     private void hideLinearQuangCao() {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
     private void setupAdmod(String adUnitId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
 
         mAdView = new com.google.android.gms.ads.AdView(this);
@@ -393,7 +393,7 @@ public class List_Youtube extends AppCompatActivity {
     }
 
     private void setupFacebookAd(final String adUnitId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
 
         facebookAdView = new AdView(this, adUnitId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -501,7 +501,7 @@ public class List_Youtube extends AppCompatActivity {
         // Starts at -1 so the first tick's increment lands on index 0.
         itemNumber = -1;
         Ads = ads;
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         imageAdsMob = null;
         relaAdsMob.setVisibility(View.VISIBLE);
         relaAdsMob.setBackgroundColor(getResources().getColor(R.color.black));

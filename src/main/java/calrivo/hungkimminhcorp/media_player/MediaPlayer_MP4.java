@@ -71,8 +71,8 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         // The service and NotifycationReceiver_HubApp read this value to pick the notification's
         // tap target.
         Cache.ViewType = 4;
-        imageView = (ImageView) findViewById(R.id.imgNen);
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imgBack);
+        imageView = findViewById(R.id.imgNen);
+        ImageView imageViewBack = findViewById(R.id.imgBack);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,12 +90,12 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
                 finish();
             }
         });
-        imgText = (ImageView) findViewById(R.id.imgText);
+        imgText = findViewById(R.id.imgText);
 
-        videoView = (VideoView) findViewById(R.id.videoViewPlayer);
-        progressBarMp4 = (ProgressWheel) findViewById(R.id.progressBarMp4);
-        TextView textTitlePage = (TextView) findViewById(R.id.txtTitlePage);
-        imgFullScreen = (ImageView) findViewById(R.id.imgFullScreen);
+        videoView = findViewById(R.id.videoViewPlayer);
+        progressBarMp4 = findViewById(R.id.progressBarMp4);
+        TextView textTitlePage = findViewById(R.id.txtTitlePage);
+        imgFullScreen = findViewById(R.id.imgFullScreen);
         // Stays hidden until onPrepared, so orientation cannot be toggled before the video is
         // ready.
         imgFullScreen.setVisibility(View.GONE);
@@ -133,9 +133,9 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
             });
         }
 
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
+        txtLike = findViewById(R.id.txtLike);
+        txtComment = findViewById(R.id.txtComment);
+        imgLike = findViewById(R.id.imgLike);
         bookModel = (BookModel) getIntent().getSerializableExtra("BOOK_MODEL");
         if (bookModel != null) {
             CommentUtils commentUtils = new CommentUtils(MediaPlayer_MP4.this, txtLike, txtComment, imgLike, null);

@@ -251,12 +251,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         objectPosition = new ObjectPosition();
 
         // Anh xa Objects
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
-        linearComment = (LinearLayout) findViewById(R.id.linearComment);
+        txtLike = findViewById(R.id.txtLike);
+        txtComment = findViewById(R.id.txtComment);
+        imgLike = findViewById(R.id.imgLike);
+        linearComment = findViewById(R.id.linearComment);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -267,41 +267,41 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         // Must be read before registerReceiver runs, because that method appends it to the action
         // names. While the field is still "" the names would keep no suffix.
         packageName = getApplicationContext().getPackageName();
-        imgShare = (ImageView) findViewById(R.id.imageShare);
+        imgShare = findViewById(R.id.imageShare);
 
 
-        viewPager = (ViewPager) findViewById(R.id.imgPage);
+        viewPager = findViewById(R.id.imgPage);
 
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        proWhe = (ProgressWheel) findViewById(R.id.progressBarSplassScreen);
-        pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        proWhe = findViewById(R.id.progressBarSplassScreen);
+        pwFooter = findViewById(R.id.progressBarFooter);
 
-        lineImage = (RelativeLayout) findViewById(R.id.songThumbnail);
+        lineImage = findViewById(R.id.songThumbnail);
 
-        imgMediaPlay = (ImageView) findViewById(R.id.imageMediaPlayItem);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
+        imgMediaPlay = findViewById(R.id.imageMediaPlayItem);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
         btnNext = (ImageButton) findViewById(R.id.btnNext);
         btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
-        relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
+        relaFooter = findViewById(R.id.player_footer_bg);
+        relaFooter1 = findViewById(R.id.rela_footer);
 
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = findViewById(R.id.youtube_view);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        txtPageName = (TextView) findViewById(R.id.txtPageName);
+        txtPageName = findViewById(R.id.txtPageName);
 
-        txtPosPageCurrent = (TextView) findViewById(R.id.txtPosCurrent);
-        txtPosPageTotal = (TextView) findViewById(R.id.txtPosTotal);
+        txtPosPageCurrent = findViewById(R.id.txtPosCurrent);
+        txtPosPageTotal = findViewById(R.id.txtPosTotal);
         txtPosPageCurrent.setText("1");
 
-        relaPageNumber = (RelativeLayout) findViewById(R.id.relaPageNumber);
+        relaPageNumber = findViewById(R.id.relaPageNumber);
         relaPageNumber.setVisibility(View.INVISIBLE);
-        relaMainMediaPlayer = (RelativeLayout) findViewById(R.id.relaMainMediaPlayer);
+        relaMainMediaPlayer = findViewById(R.id.relaMainMediaPlayer);
         registerReceiver();
         songProgressBar.setOnSeekBarChangeListener(this);
         // Many later handlers read bookModel without a null check, so callers are expected to pass
@@ -595,10 +595,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.layout_dialog_edit_number_page);
-                    ImageView imgThoat = (ImageView) dialog.findViewById(R.id.imgThoat);
-                    TextView txtPosPageTotal = (TextView) dialog.findViewById(R.id.txtPosTotal);
-                    final EditText edPosCurrentDialog = (EditText) dialog.findViewById(R.id.edPosCurrentDialog);
-                    Button btnXong = (Button) dialog.findViewById(R.id.btnXong);
+                    ImageView imgThoat = dialog.findViewById(R.id.imgThoat);
+                    TextView txtPosPageTotal = dialog.findViewById(R.id.txtPosTotal);
+                    final EditText edPosCurrentDialog = dialog.findViewById(R.id.edPosCurrentDialog);
+                    Button btnXong = dialog.findViewById(R.id.btnXong);
 
                     edPosCurrentDialog.setText("");
                     txtPosPageTotal.setText(Media_Player_HubApp.this.txtPosPageTotal.getText());
@@ -1485,12 +1485,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     // ---------------------------------------------------------------
     private void hideLinearQuangCao() {
         // INVISIBLE, not GONE, so the ad area keeps its space in the layout.
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
     private void setupAdmod(String admodKey) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1519,7 +1519,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     }
 
     private void setupFacebookAd(String facebookKey) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         facebookAdView = new AdView(this, facebookKey, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         relaAdsMob.addView(facebookAdView);
@@ -1574,7 +1574,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         itemNumber = -1;
         this.Ads = alistAd;
 
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         imageAdsMob = null;
         relaAdsMob.setVisibility(View.VISIBLE);
         imageAdsMob = new SmartImageView(this);
@@ -2944,7 +2944,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         // Changing message text color
         View sbView = snackbar.getView();
         // snackbar_text is the message view id supplied by the Material library.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();

@@ -76,9 +76,9 @@ public class View_Youtube extends YouTubeBaseActivity {
 		Cache.ViewType = 3;
 		// pageModel is required: it is used without a null check below.
 		pageModel = (PageModel) getIntent().getSerializableExtra(FormatsViewPage.PAGER_MODEL);
-		youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
-		imgText = (ImageView) findViewById(R.id.imgText);
-		imgBack = (ImageView) findViewById(R.id.imgBack);
+		youTubePlayerView = findViewById(R.id.youtubeplayerview);
+		imgText = findViewById(R.id.imgText);
+		imgBack = findViewById(R.id.imgBack);
 		imgBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -135,8 +135,8 @@ public class View_Youtube extends YouTubeBaseActivity {
 					final Dialog resultDialog = new Dialog(View_Youtube.this, R.style.Dialog_Fullscreen);
 					resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					resultDialog.setContentView(R.layout.layout_text_page_item);
-					WebView webView = (WebView) resultDialog.findViewById(R.id.wvTextPage);
-					ImageView imgClose = (ImageView) resultDialog.findViewById(R.id.imgBack);
+					WebView webView = resultDialog.findViewById(R.id.wvTextPage);
+					ImageView imgClose = resultDialog.findViewById(R.id.imgBack);
 					imgClose.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -151,9 +151,9 @@ public class View_Youtube extends YouTubeBaseActivity {
 				}
 			});
 		}
-		txtLike = (TextView) findViewById(R.id.txtLike);
-		txtComment = (TextView) findViewById(R.id.txtComment);
-		imgLike = (ImageView) findViewById(R.id.imgLike);
+		txtLike = findViewById(R.id.txtLike);
+		txtComment = findViewById(R.id.txtComment);
+		imgLike = findViewById(R.id.imgLike);
 		// The book extra is optional. Like and comment counts are loaded only when it is present.
 		bookModel = (BookModel) getIntent().getSerializableExtra("BOOK_MODEL");
 		if (bookModel != null) {

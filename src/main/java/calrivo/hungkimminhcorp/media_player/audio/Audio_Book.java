@@ -250,27 +250,27 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     }
 
     private void Init() {
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
-        lnDownload = (ImageButton) findViewById(R.id.lnDownload);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        viewPager = (AutoScrollViewPager) findViewById(R.id.viewPagerAudioBook);
-        mIndicator = (InkPageIndicator) findViewById(R.id.indicatorAudioBook);
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
-        relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        cvCover = (CardView) findViewById(R.id.cvImagePage);
-        relaMainAudioBook = (RelativeLayout) findViewById(R.id.relaMainAudioBook);
+        txtLike = findViewById(R.id.txtLike);
+        txtComment = findViewById(R.id.txtComment);
+        imgLike = findViewById(R.id.imgLike);
+        lnDownload = findViewById(R.id.lnDownload);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPagerAudioBook);
+        mIndicator = findViewById(R.id.indicatorAudioBook);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        pwFooter = findViewById(R.id.progressBarFooter);
+        relaFooter1 = findViewById(R.id.rela_footer);
+        relaFooter = findViewById(R.id.player_footer_bg);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
+        imgBack = findViewById(R.id.imgBack);
+        txtTitle = findViewById(R.id.txtTitle);
+        imgCover = findViewById(R.id.imgCover);
+        cvCover = findViewById(R.id.cvImagePage);
+        relaMainAudioBook = findViewById(R.id.relaMainAudioBook);
         wsRef = new WebServicesRetrofix(this);
         arr_pageModel = new ArrayList<>();
         dbase = new Database(this);
@@ -442,7 +442,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                 });
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();
@@ -800,12 +800,12 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
      * INVISIBLE rather than GONE, so the banner area keeps its space in the layout.
      */
     private void hideLinearQuangCao() {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
     private void setupAdmod(String bannerAdMobId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         mAdView = new com.google.android.gms.ads.AdView(this);
         mAdView.setAdUnitId(bannerAdMobId);
@@ -823,7 +823,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     }
 
     private void setupFacebookAd(String bannerFacebookId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
 
         facebookAdView = new AdView(this, bannerFacebookId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -871,7 +871,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         // -1 makes the first timer tick show the ad at index 0.
         itemNumber = -1;
         Ads = mangQuangCao;
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         imageAdsMob = null;
         relaAdsMob.setVisibility(View.VISIBLE);
         relaAdsMob.setBackgroundColor(getResources().getColor(R.color.black));
