@@ -298,10 +298,10 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
             }
         };
-        registerReceiver((receiver), new IntentFilter(ACTION_UPDATE_UI));
-        registerReceiver((receiver), new IntentFilter(ACTION_PREPARED));
-        registerReceiver((receiver), new IntentFilter(ACTION_COMPLETE_AUDIO));
-        registerReceiver((receiver), new IntentFilter(ACTION_NOTIFY_RECEIVER));
+        registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_UI));
+        registerReceiver(receiver, new IntentFilter(ACTION_PREPARED));
+        registerReceiver(receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
+        registerReceiver(receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
     }
 
     private void playAudio() {

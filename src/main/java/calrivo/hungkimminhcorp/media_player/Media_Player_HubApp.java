@@ -819,7 +819,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             // is reset to 0 so that the next play starts at the first page.
                             iArr_pageMOdel = iArr_pageMOdel + 1;
 
-                            if ((iArr_pageMOdel) < arr_pageModel.size()) {
+                            if (iArr_pageMOdel < arr_pageModel.size()) {
                                 checkNumberPage_book_completionAudio(arr_pageModel,
                                         true);
                             } else {
@@ -1976,7 +1976,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             @Override
                             public void onPrepared(MediaPlayer mp) {
 
-                                (new Handler()).postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
 
                                         mp.pause();

@@ -543,7 +543,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     int commentCount = bundle.getInt("COMMENT_COUNT", 0);
                     if (bookModel != null) {
                         bookModel.setCommentCount(commentCount);
-                        txtComment.setText(context.getResources().getString(R.string.number_comments, (bookModel.getCommentCount())));
+                        txtComment.setText(context.getResources().getString(R.string.number_comments, bookModel.getCommentCount()));
                     }
                 }
 
@@ -589,7 +589,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     // Needs arrPageFiler non-null and Cache.PosClickListPageAudioBook in range. If
                     // this book has a saved row, its stored page position replaces the cached one
                     // before the next page is chosen.
-                    int idListPage = (arrPageFiler.get(Cache.PosClickListPageAudioBook)).getBooId();
+                    int idListPage = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
                     if (dbase.isExistsBookPlay(idListPage) == true) {
                         Cache.PosClickListPageAudioBook = dbase.getPositionPage(idListPage);
                     }
@@ -603,19 +603,19 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             if (dbase.isExistsBookPlay(idListPage) == true) {
                                 ObjectPosition objectPosition = new ObjectPosition();
                                 objectPosition.setIdBook(idListPage);
-                                objectPosition.setPosPage((Cache.PosClickListPageAudioBook));
+                                objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                 objectPosition.setTimePlay(0);
                                 dbase.updatePositionBookPage(objectPosition);
                             }
                             refreshLayout();
                         } else {
-                            int mediaType = (arrPageFiler.get(Cache.PosClickListPageAudioBook)).getMediaType();
+                            int mediaType = arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType();
                             if (mediaType > 0) {
                                 if (mediaType != PageModel.MEDIA_TYPE_YOUTUBE && mediaType != PageModel.MEDIA_TYPE_MP4) {
                                     if (dbase.isExistsBookPlay(idListPage) == true) {
                                         ObjectPosition objectPosition = new ObjectPosition();
                                         objectPosition.setIdBook(idListPage);
-                                        objectPosition.setPosPage((Cache.PosClickListPageAudioBook));
+                                        objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                         objectPosition.setTimePlay(0);
                                         dbase.updatePositionBookPage(objectPosition);
                                     }
@@ -631,7 +631,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         if (dbase.isExistsBookPlay(idListPage) == true) {
                             ObjectPosition objectPosition = new ObjectPosition();
                             objectPosition.setIdBook(idListPage);
-                            objectPosition.setPosPage((0));
+                            objectPosition.setPosPage(0);
                             objectPosition.setTimePlay(0);
                             dbase.updatePositionBookPage(objectPosition);
                         }
