@@ -98,12 +98,12 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
             }
         });
         txtTitlePage = findViewById(R.id.txtTitlePage);
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
         pwFooter = findViewById(R.id.progressBarFooter);
         relaFooter = findViewById(R.id.player_footer_bg);
         relaFooter1 = findViewById(R.id.rela_footer);
@@ -111,8 +111,8 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
         btnForward.setOnClickListener(onClickListener);
         btnBackward.setOnClickListener(onClickListener);
         songProgressBar.setOnSeekBarChangeListener(this);
-        int c = MainActivity.getColorToolbar(getApplicationContext());
-        relaFooter.setBackgroundColor(c);
+        int colorToolbar = MainActivity.getColorToolbar(getApplicationContext());
+        relaFooter.setBackgroundColor(colorToolbar);
         pageModel = (PageModel) getIntent().getSerializableExtra(PAGER_MODEL);
         if (pageModel != null) {
             setImage(pageModel, this, imgMedia, height, width);
@@ -155,8 +155,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.layout_text_page_item);
                         WebView webViewTex = dialog.findViewById(R.id.wvTextPage);
-                        ImageView imgBack;
-                        imgBack = dialog.findViewById(R.id.imgBack);
+                        ImageView imgBack = dialog.findViewById(R.id.imgBack);
                         imgBack.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -299,10 +298,10 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
             }
         };
-        registerReceiver((receiver), new IntentFilter(ACTION_UPDATE_UI));
-        registerReceiver((receiver), new IntentFilter(ACTION_PREPARED));
-        registerReceiver((receiver), new IntentFilter(ACTION_COMPLETE_AUDIO));
-        registerReceiver((receiver), new IntentFilter(ACTION_NOTIFY_RECEIVER));
+        registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_UI));
+        registerReceiver(receiver, new IntentFilter(ACTION_PREPARED));
+        registerReceiver(receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
+        registerReceiver(receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
     }
 
     private void playAudio() {
@@ -363,7 +362,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

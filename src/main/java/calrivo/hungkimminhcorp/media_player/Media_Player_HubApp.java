@@ -142,7 +142,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     ProgressWheel pwFooter;
     VideoView videoView;
     YouTubePlayer mYouTubePlayer;
-    YouTubePlayerView myYouTubePlayerFragment;
+    YouTubePlayerView youTubePlayerView;
     ImageView imgShare;
     ImageView imgBack;
 
@@ -251,12 +251,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         objectPosition = new ObjectPosition();
 
         // Anh xa Objects
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
-        linearComment = (LinearLayout) findViewById(R.id.linearComment);
+        txtLike = findViewById(R.id.txtLike);
+        txtComment = findViewById(R.id.txtComment);
+        imgLike = findViewById(R.id.imgLike);
+        linearComment = findViewById(R.id.linearComment);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -267,41 +267,41 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         // Must be read before registerReceiver runs, because that method appends it to the action
         // names. While the field is still "" the names would keep no suffix.
         packageName = getApplicationContext().getPackageName();
-        imgShare = (ImageView) findViewById(R.id.imageShare);
+        imgShare = findViewById(R.id.imageShare);
 
 
-        viewPager = (ViewPager) findViewById(R.id.imgPage);
+        viewPager = findViewById(R.id.imgPage);
 
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        proWhe = (ProgressWheel) findViewById(R.id.progressBarSplassScreen);
-        pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        proWhe = findViewById(R.id.progressBarSplassScreen);
+        pwFooter = findViewById(R.id.progressBarFooter);
 
-        lineImage = (RelativeLayout) findViewById(R.id.songThumbnail);
+        lineImage = findViewById(R.id.songThumbnail);
 
-        imgMediaPlay = (ImageView) findViewById(R.id.imageMediaPlayItem);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
+        imgMediaPlay = findViewById(R.id.imageMediaPlayItem);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
         btnNext = (ImageButton) findViewById(R.id.btnNext);
         btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
-        relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
+        relaFooter = findViewById(R.id.player_footer_bg);
+        relaFooter1 = findViewById(R.id.rela_footer);
 
-        myYouTubePlayerFragment = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = findViewById(R.id.youtube_view);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        txtPageName = (TextView) findViewById(R.id.txtPageName);
+        txtPageName = findViewById(R.id.txtPageName);
 
-        txtPosPageCurrent = (TextView) findViewById(R.id.txtPosCurrent);
-        txtPosPageTotal = (TextView) findViewById(R.id.txtPosTotal);
+        txtPosPageCurrent = findViewById(R.id.txtPosCurrent);
+        txtPosPageTotal = findViewById(R.id.txtPosTotal);
         txtPosPageCurrent.setText("1");
 
-        relaPageNumber = (RelativeLayout) findViewById(R.id.relaPageNumber);
+        relaPageNumber = findViewById(R.id.relaPageNumber);
         relaPageNumber.setVisibility(View.INVISIBLE);
-        relaMainMediaPlayer = (RelativeLayout) findViewById(R.id.relaMainMediaPlayer);
+        relaMainMediaPlayer = findViewById(R.id.relaMainMediaPlayer);
         registerReceiver();
         songProgressBar.setOnSeekBarChangeListener(this);
         // Many later handlers read bookModel without a null check, so callers are expected to pass
@@ -338,7 +338,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         } else {
             btnPlay.setImageResource(R.drawable.btn_pause);
         }
-        myYouTubePlayerFragment.setVisibility(View.GONE);
+        youTubePlayerView.setVisibility(View.GONE);
         try {
             relaFooter.setBackgroundColor(MainActivity
                     .getColorToolbar(getApplicationContext()));
@@ -576,8 +576,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         setUpQuangCao();
 
         try {
-            if (myYouTubePlayerFragment != null) {
-                myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, this);
+            if (youTubePlayerView != null) {
+                youTubePlayerView.initialize(Cache.KEY_YOUTUBE, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,14 +595,14 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.layout_dialog_edit_number_page);
-                    ImageView imgThoat = (ImageView) dialog.findViewById(R.id.imgThoat);
-                    TextView txtPosPageTotal = (TextView) dialog.findViewById(R.id.txtPosTotal);
-                    final EditText edPosCurrentDialog = (EditText) dialog.findViewById(R.id.edPosCurrentDialog);
-                    Button btnXong = (Button) dialog.findViewById(R.id.btnXong);
+                    ImageView imgThoat = dialog.findViewById(R.id.imgThoat);
+                    TextView txtPosPageTotal = dialog.findViewById(R.id.txtPosTotal);
+                    final EditText edPosCurrentDialog = dialog.findViewById(R.id.edPosCurrentDialog);
+                    Button btnXong = dialog.findViewById(R.id.btnXong);
 
                     edPosCurrentDialog.setText("");
                     txtPosPageTotal.setText(Media_Player_HubApp.this.txtPosPageTotal.getText());
-                    dialog.getWindow().setSoftInputMode(4);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     dialog.show();
 
                     imgThoat.setOnClickListener(new View.OnClickListener() {
@@ -760,14 +760,14 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     }
                 }
                 if (intent.getAction().equals(ACTION_UPDATE_UI)) {
-                    String getSongTota_lDurationLabel = intent.getStringExtra("songTotalDurationLabel");
-                    String getSongCurrentDurationLabel = intent
+                    String totalDurationLabel = intent.getStringExtra("songTotalDurationLabel");
+                    String currentDurationLabel = intent
                             .getStringExtra("songCurrentDurationLabel");
-                    int getProgress = intent.getIntExtra("progress", 0);
+                    int progress = intent.getIntExtra("progress", 0);
                     // A missing extra is concatenated as the text "null".
-                    songTotalDurationLabel.setText("" + getSongTota_lDurationLabel);
-                    songCurrentDurationLabel.setText("" + getSongCurrentDurationLabel);
-                    songProgressBar.setProgress(getProgress);
+                    songTotalDurationLabel.setText("" + totalDurationLabel);
+                    songCurrentDurationLabel.setText("" + currentDurationLabel);
+                    songProgressBar.setProgress(progress);
 
                 } else if (intent.getAction().equals(ACTION_PREPARED)) {
                     pwFooter.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             // is reset to 0 so that the next play starts at the first page.
                             iArr_pageMOdel = iArr_pageMOdel + 1;
 
-                            if ((iArr_pageMOdel) < arr_pageModel.size()) {
+                            if (iArr_pageMOdel < arr_pageModel.size()) {
                                 checkNumberPage_book_completionAudio(arr_pageModel,
                                         true);
                             } else {
@@ -1126,7 +1126,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                     linkMediaUrls = arr_pageModel
                                                             .get(0).getVideoUrl();
-                                                    myYouTubePlayerFragment
+                                                    youTubePlayerView
                                                             .setVisibility(View.VISIBLE);
                                                     imgMediaPlay.setVisibility(View.GONE);
                                                     videoView.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                         });
                                                     }
                                                 } else {
-                                                    myYouTubePlayerFragment
+                                                    youTubePlayerView
                                                             .setVisibility(View.GONE);
                                                     videoView
                                                             .setVisibility(View.GONE);
@@ -1246,7 +1246,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     mYouTubePlayer.release();
                                                     mYouTubePlayer = null;
                                                 }
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.VISIBLE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 imgBack.setVisibility(View.GONE);
@@ -1299,7 +1299,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             }
                                         } else {
 
-                                            myYouTubePlayerFragment
+                                            youTubePlayerView
                                                     .setVisibility(View.GONE);
                                             videoView.setVisibility(View.GONE);
 
@@ -1428,9 +1428,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 Settings.Secure.ANDROID_ID);
 
         // A missing or unreadable ads file, or a missing banner entry, hides the ad area.
-        AdsAppModel adsAppModer = (AdsAppModel) Utilities.loadListFromFile(context, Cache.OBJECT_ADS);
-        if (adsAppModer != null) {
-            AdConfigModel adConfigModel = adsAppModer.getBanner();
+        AdsAppModel adsAppModel = (AdsAppModel) Utilities.loadListFromFile(context, Cache.OBJECT_ADS);
+        if (adsAppModel != null) {
+            AdConfigModel adConfigModel = adsAppModel.getBanner();
 
             if (adConfigModel != null) {
                 // check if adMode is admod,facebook, epapersmart
@@ -1485,12 +1485,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     // ---------------------------------------------------------------
     private void hideLinearQuangCao() {
         // INVISIBLE, not GONE, so the ad area keeps its space in the layout.
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
     private void setupAdmod(String admodKey) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1519,7 +1519,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     }
 
     private void setupFacebookAd(String facebookKey) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         facebookAdView = new AdView(this, facebookKey, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         relaAdsMob.addView(facebookAdView);
@@ -1574,7 +1574,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         itemNumber = -1;
         this.Ads = alistAd;
 
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         imageAdsMob = null;
         relaAdsMob.setVisibility(View.VISIBLE);
         imageAdsMob = new SmartImageView(this);
@@ -1666,7 +1666,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 if (arr_PageModel.get(position).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                     if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                         if (!TextUtils.isEmpty(arr_pageModel.get(position).getVideoUrl())) {
-                            myYouTubePlayerFragment
+                            youTubePlayerView
                                     .setVisibility(View.VISIBLE);
                             if (mYouTubePlayer != null) {
                                 mYouTubePlayer.release();
@@ -1693,7 +1693,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             getExtractorYoutube(Media_Player_HubApp.this);
                             // The view is initialized again for each page with its own listener.
                             // cueVideo loads the video at youtubeTime without playing it.
-                            myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE,
+                            youTubePlayerView.initialize(Cache.KEY_YOUTUBE,
                                     new OnInitializedListener() {
 
                                         @Override
@@ -1751,8 +1751,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         }
                                     });
                         } else {
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
                             videoView.setVisibility(View.GONE);
                             relaFooter.setVisibility(View.GONE);
                             relaFooter1.setVisibility(View.GONE);
@@ -1772,7 +1772,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -1821,13 +1821,13 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                 if (TextUtils.isEmpty(arr_pageModel.get(position).getAudioUrl())) {
                     imgMediaPlay.setVisibility(View.GONE);
-                    myYouTubePlayerFragment
+                    youTubePlayerView
                             .setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
                 } else {
-                    myYouTubePlayerFragment
+                    youTubePlayerView
                             .setVisibility(View.GONE);
                     videoView.stopPlayback();
                     videoView.setVisibility(View.GONE);
@@ -1867,7 +1867,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             // Check Internet
             if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(link))) {
-                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                    youTubePlayerView.setVisibility(View.VISIBLE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1887,7 +1887,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     // Enable player youtube
                     final String YOUTUBE_VIDEO_CODE = Utilities
                             .extractYoutubeId(link);
-                    myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE,
+                    youTubePlayerView.initialize(Cache.KEY_YOUTUBE,
                             new OnInitializedListener() {
                                 @Override
                                 public void onInitializationSuccess(Provider provider,
@@ -1941,7 +1941,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -1963,8 +1963,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         mc.setMediaPlayer(videoView);
                         mc.setSystemUiVisibility(View.VISIBLE);
 
-                        Uri video = null;
-                        video = Uri.parse(link);
+                        Uri video = Uri.parse(link);
 
                         videoView.setMediaController(mc);
                         videoView.setVideoURI(video);
@@ -1977,11 +1976,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             @Override
                             public void onPrepared(MediaPlayer mp) {
 
-                                final MediaPlayer m = mp;
-                                (new Handler()).postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
 
-                                        m.pause();
+                                        mp.pause();
                                     }
                                 }, 200);
                             }
@@ -2002,7 +2000,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
             } else {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(link))) {
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -2030,7 +2028,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -2081,7 +2079,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 if (utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                     if (!TextUtils.isEmpty(arr_PageModel.get(iArr_pageMOdel).getVideoUrl())) {
                         // Stop youtube
-                        myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                        youTubePlayerView.setVisibility(View.VISIBLE);
                         if (mYouTubePlayer != null) {
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
@@ -2102,7 +2100,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
 
                         getExtractorYoutube(Media_Player_HubApp.this);
-                        myYouTubePlayerFragment
+                        youTubePlayerView
                                 .initialize(
                                         Cache.KEY_YOUTUBE,
                                         new OnInitializedListener() {
@@ -2168,7 +2166,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             }
                                         });
                     } else {
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -2192,7 +2190,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         mYouTubePlayer = null;
                     }
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
@@ -2227,8 +2225,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     mc.setPadding(0, 0, 0, 250);
                     mc.show(20000);
 
-                    Uri video = null;
-                    video = Uri.parse(linkMediaUrls);
+                    Uri video = Uri.parse(linkMediaUrls);
 
                     videoView.setMediaController(mc);
                     videoView.setVideoURI(video);
@@ -2241,7 +2238,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             proWhe.setVisibility(View.GONE);
 
             if (TextUtils.isEmpty(arr_PageModel.get(iArr_pageMOdel).getAudioUrl())) {
-                myYouTubePlayerFragment.setVisibility(View.GONE);
+                youTubePlayerView.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
                 relaFooter1.setVisibility(View.GONE);
@@ -2554,7 +2551,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         if (arr_pageModel.get(0).getMediaType() == PageModel.MEDIA_TYPE_YOUTUBE) {
                                             if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                 linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
-                                                myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                                youTubePlayerView.setVisibility(View.VISIBLE);
                                                 imgMediaPlay.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
@@ -2585,7 +2582,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     initLoadYoutube(YOUTUBE_VIDEO_CODE, mYouTubePlayer);
                                                 }
                                             } else {
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 relaFooter1.setVisibility(View.GONE);
@@ -2605,7 +2602,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 youtubeTime = mYouTubePlayer.getCurrentTimeMillis();
                                                 mYouTubePlayer = null;
                                             }
-                                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                                            youTubePlayerView.setVisibility(View.GONE);
                                             videoView.setVisibility(View.VISIBLE);
 
                                             relaFooter.setVisibility(View.GONE);
@@ -2656,7 +2653,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         editor.putString(Cache.MEDIA_URL, "");
                                         editor.apply();
                                     } else {
-                                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                                        youTubePlayerView.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
 
                                         // Set on Cache
@@ -2838,11 +2835,11 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         }
     }
 
-    private void initLoadYoutube(String youtub_VIDEO_CODE, final YouTubePlayer youtubePlayer) {
+    private void initLoadYoutube(String videoId, final YouTubePlayer youtubePlayer) {
         try {
-            if (!TextUtils.isEmpty(youtub_VIDEO_CODE)) {
+            if (!TextUtils.isEmpty(videoId)) {
                 // Always starts at 0, unlike the cueVideo calls that use youtubeTime.
-                youtubePlayer.loadVideo(youtub_VIDEO_CODE, 0);
+                youtubePlayer.loadVideo(videoId, 0);
                 youtubePlayer.setPlaybackEventListener(new PlaybackEventListener() {
 
                     @Override
@@ -2947,7 +2944,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         // Changing message text color
         View sbView = snackbar.getView();
         // snackbar_text is the message view id supplied by the Material library.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();

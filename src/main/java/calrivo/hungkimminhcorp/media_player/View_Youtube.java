@@ -76,9 +76,9 @@ public class View_Youtube extends YouTubeBaseActivity {
 		Cache.ViewType = 3;
 		// pageModel is required: it is used without a null check below.
 		pageModel = (PageModel) getIntent().getSerializableExtra(FormatsViewPage.PAGER_MODEL);
-		youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
-		imgText = (ImageView) findViewById(R.id.imgText);
-		imgBack = (ImageView) findViewById(R.id.imgBack);
+		youTubePlayerView = findViewById(R.id.youtubeplayerview);
+		imgText = findViewById(R.id.imgText);
+		imgBack = findViewById(R.id.imgBack);
 		imgBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -130,13 +130,13 @@ public class View_Youtube extends YouTubeBaseActivity {
 			imgText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					final Dialog resultDialog = new Dialog(View_Youtube.this, R.style.Dialog_Fullscreen);
 					resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					resultDialog.setContentView(R.layout.layout_text_page_item);
-					WebView webView = (WebView) resultDialog.findViewById(R.id.wvTextPage);
-					ImageView imgClose = (ImageView) resultDialog.findViewById(R.id.imgBack);
+					WebView webView = resultDialog.findViewById(R.id.wvTextPage);
+					ImageView imgClose = resultDialog.findViewById(R.id.imgBack);
 					imgClose.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -151,9 +151,9 @@ public class View_Youtube extends YouTubeBaseActivity {
 				}
 			});
 		}
-		txtLike = (TextView) findViewById(R.id.txtLike);
-		txtComment = (TextView) findViewById(R.id.txtComment);
-		imgLike = (ImageView) findViewById(R.id.imgLike);
+		txtLike = findViewById(R.id.txtLike);
+		txtComment = findViewById(R.id.txtComment);
+		imgLike = findViewById(R.id.imgLike);
 		// The book extra is optional. Like and comment counts are loaded only when it is present.
 		bookModel = (BookModel) getIntent().getSerializableExtra("BOOK_MODEL");
 		if (bookModel != null) {
@@ -215,10 +215,10 @@ public class View_Youtube extends YouTubeBaseActivity {
 			youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new OnInitializedListener() {
 
 				@Override
-				public void onInitializationSuccess(Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+				public void onInitializationSuccess(Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 					// The third argument is wasRestored. A restored player already has its video,
 					// so it is loaded only on a fresh start, at position 0.
-					if (!b) {
+					if (!wasRestored) {
 						yPlayer = youTubePlayer;
 
 						yPlayer.loadVideo(Utilities.getVideoId(pageModel.getVideoUrl()), 0);
@@ -244,7 +244,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 							}
 
 							@Override
-							public void onBuffering(boolean isPlaying) {
+							public void onBuffering(boolean isBuffering) {
 								// Any buffering event stops the background service and clears
 								// MEDIA_URL, so the next onResume does not reload from the service
 								// position.
@@ -265,8 +265,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 				public void onInitializationFailure(Provider provider, YouTubeInitializationResult result) {
 					if (result == YouTubeInitializationResult.SERVICE_INVALID) {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.update_youtube));
 						builder.setCancelable(true);
 						// The Handler posts to the current thread. After 3 seconds the store page
@@ -285,8 +284,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 						builder.create().show();
 					} else if (result == YouTubeInitializationResult.SERVICE_DISABLED) {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.install_youtube));
 						builder.setCancelable(true);
 						Handler handler = new Handler();
@@ -302,8 +300,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 						builder.create().show();
 					} else {
 
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(View_Youtube.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(View_Youtube.this);
 						builder.setMessage(getText(R.string.error_youtube));
 						builder.setCancelable(true);
 						Handler handler = new Handler();
@@ -346,7 +343,7 @@ public class View_Youtube extends YouTubeBaseActivity {
 					}
 
 					@Override
-					public void onBuffering(boolean isPlaying) {
+					public void onBuffering(boolean isBuffering) {
 						if (Cache.playNotifycation) {
 							yPlayer.pause();
 						}

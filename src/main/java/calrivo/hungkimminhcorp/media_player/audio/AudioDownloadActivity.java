@@ -284,12 +284,12 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                     // index 0.
                     if (Cache.CheckTronBai) {
                         if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-                            int a = Cache.PosClickListPageAudioBook + 1;
-                            playAudio(a);
-                            Cache.PosClickListPageAudioBook = a;
+                            int nextPosition = Cache.PosClickListPageAudioBook + 1;
+                            playAudio(nextPosition);
+                            Cache.PosClickListPageAudioBook = nextPosition;
                             btnPlay.setImageResource(R.drawable.ic_pause_grey_500_24dp);
                             //Click sau
-                            Cache.ViTriClickSau = a;
+                            Cache.ViTriClickSau = nextPosition;
                             editor = sp.edit();
                             editor.putBoolean(Cache.CLICK_PLAY, false);
                             editor.apply();
@@ -318,16 +318,16 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                     // Next from the service does not wrap like completion does. At the last item
                     // it pauses and shows play instead.
                     if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-                        int a = Cache.PosClickListPageAudioBook + 1;
-                        playAudio(a);
-                        Cache.PosClickListPageAudioBook = a;
+                        int nextPosition = Cache.PosClickListPageAudioBook + 1;
+                        playAudio(nextPosition);
+                        Cache.PosClickListPageAudioBook = nextPosition;
                         //Click sau
-                        Cache.ViTriClickSau = a;
+                        Cache.ViTriClickSau = nextPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                        Intent ii = new Intent();
-                        ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-                        sendBroadcast(ii);
+                        Intent pauseIntent = new Intent();
+                        pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+                        sendBroadcast(pauseIntent);
 
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -336,16 +336,16 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
                 } else if (intent.getAction().equals(ACTION_PREVIOUS_AUDIO)) {
                     // At index 0, previous pauses instead of wrapping to the end.
                     if (Cache.PosClickListPageAudioBook > 0) {
-                        int a = Cache.PosClickListPageAudioBook - 1;
-                        playAudio(a);
-                        Cache.PosClickListPageAudioBook = a;
+                        int previousPosition = Cache.PosClickListPageAudioBook - 1;
+                        playAudio(previousPosition);
+                        Cache.PosClickListPageAudioBook = previousPosition;
                         //Click sau
-                        Cache.ViTriClickSau = a;
+                        Cache.ViTriClickSau = previousPosition;
                     } else {
                         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                        Intent ii = new Intent();
-                        ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-                        sendBroadcast(ii);
+                        Intent pauseIntent = new Intent();
+                        pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+                        sendBroadcast(pauseIntent);
 
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -400,11 +400,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
         // Same bounds as the service-driven next: with 5 items, index 3 moves to 4, and index 4
         // pauses.
         if (Cache.PosClickListPageAudioBook + 1 < audioList.size()) {
-            int a = Cache.PosClickListPageAudioBook + 1;
-            playAudio(a);
-            Cache.PosClickListPageAudioBook = a;
+            int nextPosition = Cache.PosClickListPageAudioBook + 1;
+            playAudio(nextPosition);
+            Cache.PosClickListPageAudioBook = nextPosition;
             //Click sau
-            Cache.ViTriClickSau = a;
+            Cache.ViTriClickSau = nextPosition;
         } else {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
@@ -420,11 +420,11 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
 
     private void backAudio() {
         if (Cache.PosClickListPageAudioBook - 1 >= 0) {
-            int a = Cache.PosClickListPageAudioBook - 1;
-            playAudio(a);
-            Cache.PosClickListPageAudioBook = a;
+            int previousPosition = Cache.PosClickListPageAudioBook - 1;
+            playAudio(previousPosition);
+            Cache.PosClickListPageAudioBook = previousPosition;
             //Click sau
-            Cache.ViTriClickSau = a;
+            Cache.ViTriClickSau = previousPosition;
         } else {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
@@ -451,9 +451,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
         if (sp.getBoolean(Cache.CLICK_PLAY, false) == false) {
             btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
-            Intent ii = new Intent();
-            ii.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
-            sendBroadcast(ii);
+            Intent pauseIntent = new Intent();
+            pauseIntent.setAction(MediaPlayerAudioService.ACTION_PAUSE_MP3);
+            sendBroadcast(pauseIntent);
 
             editor = sp.edit();
             editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -462,9 +462,9 @@ public class AudioDownloadActivity extends AppCompatActivity implements SeekBar.
             // Playback resumes only if the service has a created player with no prepare error.
             // Otherwise nothing changes, and the flag stays true with the play icon shown.
             if (MediaPlayerAudioService.IS_PREPARE_ERROR == false && MediaPlayerAudioService.isMediaPlayerCreate()) {
-                Intent ii = new Intent();
-                ii.setAction(MediaPlayerAudioService.ACTION_PLAY_MP3);
-                sendBroadcast(ii);
+                Intent playIntent = new Intent();
+                playIntent.setAction(MediaPlayerAudioService.ACTION_PLAY_MP3);
+                sendBroadcast(playIntent);
                 btnPlay.setImageResource(R.drawable.ic_pause_grey_500_24dp);
                 editor = sp.edit();
                 editor.putBoolean(Cache.CLICK_PLAY, false);

@@ -174,7 +174,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         // Full screen hides the status bar for the player.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
         downloadSongService = new DownloadSongService();
@@ -250,31 +250,31 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     }
 
     private void Init() {
-        txtLike = (TextView) findViewById(R.id.txtLike);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
-        lnDownload = (ImageButton) findViewById(R.id.lnDownload);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        viewPager = (AutoScrollViewPager) findViewById(R.id.viewPagerAudioBook);
-        mIndicator = (InkPageIndicator) findViewById(R.id.indicatorAudioBook);
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
-        relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnForward = (ImageView) findViewById(R.id.btnForward);
-        btnBackward = (ImageView) findViewById(R.id.btnBackward);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        cvCover = (CardView) findViewById(R.id.cvImagePage);
-        relaMainAudioBook = (RelativeLayout) findViewById(R.id.relaMainAudioBook);
+        txtLike = findViewById(R.id.txtLike);
+        txtComment = findViewById(R.id.txtComment);
+        imgLike = findViewById(R.id.imgLike);
+        lnDownload = findViewById(R.id.lnDownload);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPagerAudioBook);
+        mIndicator = findViewById(R.id.indicatorAudioBook);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        pwFooter = findViewById(R.id.progressBarFooter);
+        relaFooter1 = findViewById(R.id.rela_footer);
+        relaFooter = findViewById(R.id.player_footer_bg);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnForward = findViewById(R.id.btnForward);
+        btnBackward = findViewById(R.id.btnBackward);
+        imgBack = findViewById(R.id.imgBack);
+        txtTitle = findViewById(R.id.txtTitle);
+        imgCover = findViewById(R.id.imgCover);
+        cvCover = findViewById(R.id.cvImagePage);
+        relaMainAudioBook = findViewById(R.id.relaMainAudioBook);
         wsRef = new WebServicesRetrofix(this);
         arr_pageModel = new ArrayList<>();
         dbase = new Database(this);
-        sp = getSharedPreferences("MyFileRef", 0);
+        sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         packageName = getApplicationContext().getPackageName();
         songProgressBar.setOnSeekBarChangeListener(this);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                 });
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();
@@ -543,7 +543,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     int commentCount = bundle.getInt("COMMENT_COUNT", 0);
                     if (bookModel != null) {
                         bookModel.setCommentCount(commentCount);
-                        txtComment.setText(context.getResources().getString(R.string.number_comments, (bookModel.getCommentCount())));
+                        txtComment.setText(context.getResources().getString(R.string.number_comments, bookModel.getCommentCount()));
                     }
                 }
 
@@ -589,7 +589,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     // Needs arrPageFiler non-null and Cache.PosClickListPageAudioBook in range. If
                     // this book has a saved row, its stored page position replaces the cached one
                     // before the next page is chosen.
-                    int idListPage = (arrPageFiler.get(Cache.PosClickListPageAudioBook)).getBooId();
+                    int idListPage = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
                     if (dbase.isExistsBookPlay(idListPage) == true) {
                         Cache.PosClickListPageAudioBook = dbase.getPositionPage(idListPage);
                     }
@@ -603,19 +603,19 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             if (dbase.isExistsBookPlay(idListPage) == true) {
                                 ObjectPosition objectPosition = new ObjectPosition();
                                 objectPosition.setIdBook(idListPage);
-                                objectPosition.setPosPage((Cache.PosClickListPageAudioBook));
+                                objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                 objectPosition.setTimePlay(0);
                                 dbase.updatePositionBookPage(objectPosition);
                             }
                             refreshLayout();
                         } else {
-                            int mediaType = (arrPageFiler.get(Cache.PosClickListPageAudioBook)).getMediaType();
+                            int mediaType = arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType();
                             if (mediaType > 0) {
                                 if (mediaType != PageModel.MEDIA_TYPE_YOUTUBE && mediaType != PageModel.MEDIA_TYPE_MP4) {
                                     if (dbase.isExistsBookPlay(idListPage) == true) {
                                         ObjectPosition objectPosition = new ObjectPosition();
                                         objectPosition.setIdBook(idListPage);
-                                        objectPosition.setPosPage((Cache.PosClickListPageAudioBook));
+                                        objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                         objectPosition.setTimePlay(0);
                                         dbase.updatePositionBookPage(objectPosition);
                                     }
@@ -631,7 +631,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         if (dbase.isExistsBookPlay(idListPage) == true) {
                             ObjectPosition objectPosition = new ObjectPosition();
                             objectPosition.setIdBook(idListPage);
-                            objectPosition.setPosPage((0));
+                            objectPosition.setPosPage(0);
                             objectPosition.setTimePlay(0);
                             dbase.updatePositionBookPage(objectPosition);
                         }
@@ -800,12 +800,12 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
      * INVISIBLE rather than GONE, so the banner area keeps its space in the layout.
      */
     private void hideLinearQuangCao() {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
     private void setupAdmod(String bannerAdMobId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         mAdView = new com.google.android.gms.ads.AdView(this);
         mAdView.setAdUnitId(bannerAdMobId);
@@ -823,7 +823,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     }
 
     private void setupFacebookAd(String bannerFacebookId) {
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
 
         facebookAdView = new AdView(this, bannerFacebookId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -871,7 +871,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         // -1 makes the first timer tick show the ad at index 0.
         itemNumber = -1;
         Ads = mangQuangCao;
-        relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
+        relaAdsMob = findViewById(R.id.relaAdmod);
         imageAdsMob = null;
         relaAdsMob.setVisibility(View.VISIBLE);
         relaAdsMob.setBackgroundColor(getResources().getColor(R.color.black));
@@ -946,15 +946,15 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                 fileNameWithOutExt = fileName.replaceFirst("[.][^.]+$", "");
                 fileNameWithOutExt=   fileNameWithOutExt.replace(".","_");
                 fileNameWithOutExt=   fileNameWithOutExt.replace("-","_");
-                PackageManager m = getPackageManager();
+                PackageManager packageManager = getPackageManager();
                 String s = getPackageName();
-                PackageInfo p = null;
+                PackageInfo packageInfo = null;
                 try {
-                    p = m.getPackageInfo(s, 0);
+                    packageInfo = packageManager.getPackageInfo(s, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String dataDir = p.applicationInfo.dataDir;
+                String dataDir = packageInfo.applicationInfo.dataDir;
                 // One folder per book, under the app's data directory, keyed by the current page's
                 // book id.
                 rootPath = dataDir + "/" + arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId()+"" + "/";
