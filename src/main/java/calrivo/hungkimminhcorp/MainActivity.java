@@ -2317,7 +2317,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         wvSocial.getSettings().setDisplayZoomControls(false);
 
 
-        wvSocial.setWebChromeClient(new MyWebViewClient());
+        wvSocial.setWebChromeClient(new MyWebChromeClient());
         showWebview(false);
     }
 
@@ -2331,7 +2331,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int progress) {
             progressBarWeb.setProgress(progress);

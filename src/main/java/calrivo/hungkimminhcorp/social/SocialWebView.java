@@ -68,7 +68,7 @@ public class SocialWebView extends AppCompatActivity
 				wvSocial.getSettings().setJavaScriptEnabled(true);
 				wvSocial.getSettings().setBuiltInZoomControls(true);
 				wvSocial.getSettings().setDisplayZoomControls(false);
-				wvSocial.setWebChromeClient(new MyWebViewClient());
+				wvSocial.setWebChromeClient(new MyWebChromeClient());
 				wvSocial.setWebViewClient(new WebViewClient()
 						{
 							@Override
@@ -104,7 +104,7 @@ public class SocialWebView extends AppCompatActivity
 
 	}
 
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			progressBar.setProgress(progress);
