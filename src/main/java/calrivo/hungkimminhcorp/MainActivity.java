@@ -37,7 +37,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -901,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                 if (response.body() != null) {
 
-                    ReturnResult result = (ReturnResult) wsRef.parse(response.body().getGetBookInfoResult(), BookModel.class);
+                    ReturnResult result = wsRef.parse(response.body().getGetBookInfoResult(), BookModel.class);
 
                     if (result.getData() != null) {
                         BookModel bookModel = (BookModel) result.getData();
@@ -1399,7 +1398,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        resultGetAppInfor = (ReturnResult) wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
+                        resultGetAppInfor = wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
                         hideProgressBar();
 
                         if (resultGetAppInfor.getErrorCode() == 0 && resultGetAppInfor.getData() != null) {
@@ -1653,7 +1652,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     @Override
                     public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                         if (response.body() != null) {
-                            ReturnResult result = (ReturnResult) wsRef.parse(response.body().getGetBookByBookSetResult(), BookModel.class);
+                            ReturnResult result = wsRef.parse(response.body().getGetBookByBookSetResult(), BookModel.class);
                             if (result.getData() != null) {
                                 listBookTemp = new ArrayList<>();
                                 listBookTemp.addAll((ArrayList<BookModel>) result.getData());
@@ -1754,8 +1753,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     private void init() {
         relaItemDangPhat = findViewById(R.id.relaDangPhat);
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
-        btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
 
         // các ListView trong navigation
         // chính

@@ -70,7 +70,7 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         setContentView(R.layout.blog_layout_more_task_section);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -82,17 +82,17 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         });
         toolbar.setBackgroundColor(Color.parseColor("#429fd8"));
 
-        TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarTitle.setText("Các ứng dụng phát hành");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swRefLayL);
+        swipeRefreshLayout = findViewById(R.id.swRefLayL);
 
-        txtTitleTask = (TextView) findViewById(R.id.txtSectionTitle);
+        txtTitleTask = findViewById(R.id.txtSectionTitle);
         txtTitleTask.setVisibility(View.GONE);
-        relaRecyclerView = (RecyclerView) findViewById(R.id.recyclerContentSection);
+        relaRecyclerView = findViewById(R.id.recyclerContentSection);
 
-        proWheelRequest = (ProgressWheel) findViewById(R.id.progressBarBlog);
+        proWheelRequest = findViewById(R.id.progressBarBlog);
         proWheelRequest.setVisibility(View.VISIBLE);
         proWheelRequest.spin();
         int cItem = 0;

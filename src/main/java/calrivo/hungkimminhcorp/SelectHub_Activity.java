@@ -95,7 +95,6 @@ import calrivo.hungkimminhcorp.login.HubViewedActivity;
 import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.login.ProfileUser;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
-import calrivo.hungkimminhcorp.model.AppMenuModel;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 import calrivo.hungkimminhcorp.progressbar.ProgressWheel;
@@ -479,9 +478,9 @@ public class SelectHub_Activity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), R.drawable.bg_3, options);
-            double imageHeight = (double) options.outHeight;
-            double imageWidth = (double) options.outWidth;
-            double ratio = (double) imageWidth / imageHeight;
+            double imageHeight = options.outHeight;
+            double imageWidth = options.outWidth;
+            double ratio = imageWidth / imageHeight;
             int height = (int) (widthScreen / ratio);
             img2.setVisibility(View.VISIBLE);
             Glide.with(context)
@@ -555,8 +554,8 @@ public class SelectHub_Activity extends AppCompatActivity {
                 } else {
                     txtSectionTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
-                final ImageView imgPreAppSave = (ImageView) viewContentSection.findViewById(R.id.imgPreAppSave);
-                final ImageView imgNextAppSave = (ImageView) viewContentSection.findViewById(R.id.imgNextAppSave);
+                final ImageView imgPreAppSave = viewContentSection.findViewById(R.id.imgPreAppSave);
+                final ImageView imgNextAppSave = viewContentSection.findViewById(R.id.imgNextAppSave);
 
                 if (arrayListAppModel.size() > 4) {
                     if (imgPreAppSave != null)
@@ -730,7 +729,7 @@ public class SelectHub_Activity extends AppCompatActivity {
 
         snackbar.setActionTextColor(Color.BLUE);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();
@@ -851,7 +850,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         appModel.setLocalImageLogo(appModel.getLayout().getLogoUrl());
         appModel.setLocalImageStringSplass(appModel.getLayout().getSplashingImageUrl());
         if (appModel.getMenus().size() > 0) {
-            appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
+            appModel.setReferenceItemIdFirst(String.valueOf(appModel.getMenus().get(0).getReferenceItemId()));
 
         } else {
             appModel.setReferenceItemIdFirst("");
@@ -893,7 +892,7 @@ public class SelectHub_Activity extends AppCompatActivity {
             } else {
                 txtSectionTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
-            TextView txtThem = (TextView) viewContentSection.findViewById(R.id.txtThem);
+            TextView txtThem = viewContentSection.findViewById(R.id.txtThem);
             RecyclerView recyclerViewSection = viewContentSection.findViewById(R.id.recyclerContentSection);
             txtSectionTitle.setText(getText(R.string.hub_khac));
             int size = arrayListAppModel.size();
@@ -1075,7 +1074,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         TextView txtNextApp = dialog.findViewById(R.id.txtNextApp);
 
         final NestedScrollView nestScrollView = dialog.findViewById(R.id.nestScrollView);
-        final ProgressWheel progressWheel = (ProgressWheel) dialog.findViewById(R.id.progressBar);
+        final ProgressWheel progressWheel = dialog.findViewById(R.id.progressBar);
         progressWheel.setVisibility(View.VISIBLE);
         webView.reload();
         webView.requestLayout();

@@ -89,7 +89,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
             imgBackground = findViewById(R.id.imgBackground);
             txtPowerBy = findViewById(R.id.txtPowerBy);
             progressBarSplashHubs = findViewById(R.id.progressBarSplashHubs);
-            final ImageView imageBackground = (ImageView) findViewById(R.id.imgBackground);
+            final ImageView imageBackground = findViewById(R.id.imgBackground);
             ImageView imageLogo = findViewById(R.id.imgLogo);
             TypeScreen();
             if (!Config.APP_ID.equals(Config.HUB_APP_ID)) {

@@ -192,7 +192,7 @@ public class SplashScreenHub extends AppCompatActivity {
     private void init() {
         db = Database.getInstance(this);
         utilities = new Utilities(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarFirst);
+        progressBar = findViewById(R.id.progressBarFirst);
         progressBar.setVisibility(View.VISIBLE);
         db = Database.getInstance(this);
         sp = getSharedPreferences("MyFileRef", MODE_PRIVATE);
@@ -434,13 +434,13 @@ public class SplashScreenHub extends AppCompatActivity {
      * khỏi tạo biến global
      */
     public void declareVar(int id) {
-        relaSplassScreen = (RelativeLayout) findViewById(R.id.relaSplassScreen);
+        relaSplassScreen = findViewById(R.id.relaSplassScreen);
         progressBar.setVisibility(View.VISIBLE);
-        relaLoading = (RelativeLayout) findViewById(R.id.relaLoading);
-        imageRefresh = (ImageView) findViewById(R.id.image1);
-        txtPercent = (TextView) findViewById(R.id.txtPercent);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
-        ImageView imgEpaperSmartB = (ImageView) findViewById(R.id.imgEpaperSmartB);
+        relaLoading = findViewById(R.id.relaLoading);
+        imageRefresh = findViewById(R.id.image1);
+        txtPercent = findViewById(R.id.txtPercent);
+        imgLogo = findViewById(R.id.imgLogo);
+        ImageView imgEpaperSmartB = findViewById(R.id.imgEpaperSmartB);
         imgEpaperSmartB.setVisibility(View.GONE);
         editor = sp.edit();
         // The stored media URL is reset to empty on every pass through the splash.

@@ -39,11 +39,11 @@ public class Setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         int colorToolbar = MainActivity.getColorToolbar(getApplicationContext());
         toolbar.setBackgroundColor(colorToolbar);
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        TextView textView = findViewById(R.id.toolbar_title);
         textView.setVisibility(View.VISIBLE);
         textView.setText(getText(R.string.setting));
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -58,8 +58,8 @@ public class Setting extends AppCompatActivity {
             }
         });
 
-        txtLanguage = (TextView) findViewById(R.id.txtLanguage);
-        imgFlag = (ImageView) findViewById(R.id.imgFlag);
+        txtLanguage = findViewById(R.id.txtLanguage);
+        imgFlag = findViewById(R.id.imgFlag);
 
         language = new Language(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -90,7 +90,7 @@ public class Setting extends AppCompatActivity {
             imgFlag.setImageResource(R.drawable.ic_flag_english);
         }
 
-        relaNgonNgu = (RelativeLayout) findViewById(R.id.relaNgonNgu);
+        relaNgonNgu = findViewById(R.id.relaNgonNgu);
         relaNgonNgu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,10 +104,10 @@ public class Setting extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appCompatActivity);
         LayoutInflater inflater = getLayoutInflater();
         View convertView = inflater.inflate(R.layout.custom_dialog, null);
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txt_custom_dialog);
+        TextView txtTitle = convertView.findViewById(R.id.txt_custom_dialog);
         txtTitle.setText(getText(R.string.choose_language));
 
-        RelativeLayout relaTitle = (RelativeLayout) convertView.findViewById(R.id.relaTitle);
+        RelativeLayout relaTitle = convertView.findViewById(R.id.relaTitle);
         int color = MainActivity.getColorToolbar(getApplicationContext());
         relaTitle.setBackgroundColor(color);
 

@@ -35,9 +35,9 @@ public class SocialWebView extends AppCompatActivity
 
 		setContentView(R.layout.activity_social);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);
-		TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView tvTitle = findViewById(R.id.toolbar_title);
 		tvTitle.setTextColor(Color.WHITE);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
@@ -50,9 +50,9 @@ public class SocialWebView extends AppCompatActivity
 			}
 		});
 		
-		ImageView imgEpaperSmart =(ImageView) findViewById(R.id.imgEpaperSmart);
-		progressBar =(ProgressBar) findViewById(R.id.progressBar1);
-		wvSocial =(WebView) findViewById(R.id.wvSocial);
+		ImageView imgEpaperSmart = findViewById(R.id.imgEpaperSmart);
+		progressBar = findViewById(R.id.progressBar1);
+		wvSocial = findViewById(R.id.wvSocial);
 		if (getIntent().getStringExtra(URL_SOCIAL) != null)
 		{
 			url_socail =getIntent().getStringExtra(URL_SOCIAL);
