@@ -281,16 +281,16 @@ public class SelectHub_Activity extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
                 final int DRAWABLE_LEFT = 0;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    Drawable left = edCode.getCompoundDrawables()[DRAWABLE_RIGHT];
-                    if (left != null) {
-                        if (event.getRawX() >= (edCode.getRight() - left.getBounds()
+                    Drawable right = edCode.getCompoundDrawables()[DRAWABLE_RIGHT];
+                    if (right != null) {
+                        if (event.getRawX() >= (edCode.getRight() - right.getBounds()
                                 .width())) {
                             edCode.setText("");
                         }
                     }
-                    Drawable right = edCode.getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (right != null) {
-                        if (event.getRawX() <= (edCode.getLeft() + right.getBounds()
+                    Drawable left = edCode.getCompoundDrawables()[DRAWABLE_LEFT];
+                    if (left != null) {
+                        if (event.getRawX() <= (edCode.getLeft() + left.getBounds()
                                 .width())) {
                             return true;
                         }
