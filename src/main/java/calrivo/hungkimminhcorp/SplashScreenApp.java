@@ -213,8 +213,8 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
 
     private void CallGetPublicAppList() {
         if (Utilities.checkInternetConnection(SplashScreenApp.this)) {
-            Call<ReturnResult> deviceIdCall = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
-            deviceIdCall.enqueue(new Callback<ReturnResult>() {
+            Call<ReturnResult> appListCall = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
+            appListCall.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                     if (response.body() != null) {
@@ -234,7 +234,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                             } else {
                                 moveClassRandom(null);
                             }
-                            deviceIdCall.cancel();
+                            appListCall.cancel();
                         } else {
                             moveClassRandom(null);
                         }
@@ -399,8 +399,8 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
         final WebServicesRetrofix wsRef = new WebServicesRetrofix(context);
         if (Utilities.checkInternetConnection(context)) {
             // Fixed size of 25 here, independent of Config.SIZE_REQUEST used for navigation.
-            final Call<ReturnResult> deviceIdCall = wsRef.initializeRes().getAppFeatureList(25, 0);
-            deviceIdCall.enqueue(new Callback<ReturnResult>() {
+            final Call<ReturnResult> appListCall = wsRef.initializeRes().getAppFeatureList(25, 0);
+            appListCall.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                     if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
@@ -417,7 +417,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                         } else {
                             Utilities.writeListToFile(context, null, Cache.OBJECT_HUB_APP_PUBLISH);
                         }
-                        deviceIdCall.cancel();
+                        appListCall.cancel();
                     } else {
                         Utilities.writeListToFile(context, null, Cache.OBJECT_HUB_APP_PUBLISH);
                     }
