@@ -142,9 +142,9 @@ public class SplashScreenHub extends AppCompatActivity {
                 }
             }
         } else {
-            Bundle intent = this.getIntent().getExtras();
-            if (intent != null) {
-                String appCode = intent.getString("APP_CODE", "");
+            Bundle extras = this.getIntent().getExtras();
+            if (extras != null) {
+                String appCode = extras.getString("APP_CODE", "");
                 if (!TextUtils.isEmpty(appCode)) {
                     requestGetAppInfor(appCode);
                 } else {
