@@ -598,55 +598,55 @@ public class SplashScreenHub extends AppCompatActivity {
      * setUpQuangCao routes to the Facebook interstitial.
      */
     private AdsAppModel generaAdsAppModel() {
-        AdsAppModel appModel = new AdsAppModel();
-        appModel.setAppId(1);
-        appModel.setAppName("HubAppName");
-        AdConfigModel localAdModel = new AdConfigModel();
-        localAdModel.setAdNetworkId(3);
+        AdsAppModel adsAppModel = new AdsAppModel();
+        adsAppModel.setAppId(1);
+        adsAppModel.setAppName("HubAppName");
+        AdConfigModel adConfigModel = new AdConfigModel();
+        adConfigModel.setAdNetworkId(3);
         ExternalAdModel externalAd = new ExternalAdModel();
         externalAd.setAdUnitId("YOUR_FACEBOOK_BANNER_PLACEMENT_ID");
-        localAdModel.setExternalAd(externalAd);
-        appModel.setBanner(localAdModel);
+        adConfigModel.setExternalAd(externalAd);
+        adsAppModel.setBanner(adConfigModel);
 
-        localAdModel = new AdConfigModel();
-        localAdModel.setAdNetworkId(3);
+        adConfigModel = new AdConfigModel();
+        adConfigModel.setAdNetworkId(3);
         externalAd = new ExternalAdModel();
         externalAd.setAdUnitId("YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
-        localAdModel.setExternalAd(externalAd);
-        appModel.setInterstitial(localAdModel);
+        adConfigModel.setExternalAd(externalAd);
+        adsAppModel.setInterstitial(adConfigModel);
 
-        localAdModel = new AdConfigModel();
-        localAdModel.setAdNetworkId(3);
+        adConfigModel = new AdConfigModel();
+        adConfigModel.setAdNetworkId(3);
         externalAd = new ExternalAdModel();
         externalAd.setAdUnitId("YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
-        localAdModel.setExternalAd(externalAd);
-        appModel.setNative(localAdModel);
+        adConfigModel.setExternalAd(externalAd);
+        adsAppModel.setNative(adConfigModel);
 
-        return appModel;
+        return adsAppModel;
     }
 
     private void setUpQuangCao() {
         // Kept in a static field, so it can be read without an instance of this activity.
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        AdsAppModel appModel = (AdsAppModel) Utilities.loadListFromFile(this, Cache.OBJECT_ADS);
+        AdsAppModel adsAppModel = (AdsAppModel) Utilities.loadListFromFile(this, Cache.OBJECT_ADS);
         //làm màn hinh chuyển tiếp
-        if (appModel != null) {
-            AdConfigModel localAdModel = appModel.getInterstitial();
-            if (localAdModel == null || localAdModel.getAdNetworkId() == 0) {
+        if (adsAppModel != null) {
+            AdConfigModel modelInterstitial = adsAppModel.getInterstitial();
+            if (modelInterstitial == null || modelInterstitial.getAdNetworkId() == 0) {
                 goToKQ();
             } else {
                 // Network ids: 0 goes straight to the main screen, 1 shows local Epapersmart ads,
                 // 2 AdMob and 3 Facebook. Ids 2 and 3 need a non-null external ad. Any other id
                 // matches no case and starts nothing.
-                switch (localAdModel.getAdNetworkId()) {
+                switch (modelInterstitial.getAdNetworkId()) {
                     case 0:
                         goToKQ();
                         break;
                     case 1://Epapersmart
-                        setupEpapersmartFullscreen(localAdModel);
+                        setupEpapersmartFullscreen(modelInterstitial);
                         break;
                     case 2:// admob
-                        String UidAdmod = localAdModel.getExternalAd().getAdUnitId();
+                        String UidAdmod = modelInterstitial.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(UidAdmod)) {
                             setupAdmodFullscreen(UidAdmod);
                         } else {
@@ -654,7 +654,7 @@ public class SplashScreenHub extends AppCompatActivity {
                         }
                         break;
                     case 3://facebook
-                        String UidFacebook = localAdModel.getExternalAd().getAdUnitId();
+                        String UidFacebook = modelInterstitial.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(UidFacebook)) {
                             setupFacebookFullscreen(UidFacebook);
                         } else {
@@ -839,10 +839,10 @@ public class SplashScreenHub extends AppCompatActivity {
      * EpapersmartAdsActivity continues the navigation. A null config or an empty list starts
      * nothing.
      */
-    private void setupEpapersmartFullscreen(AdConfigModel localAdModel) {
+    private void setupEpapersmartFullscreen(AdConfigModel modelInterstitial) {
 
-        if (localAdModel != null) {
-            ArrayList<LocalAdModel> localAds = localAdModel.getLocalAds();
+        if (modelInterstitial != null) {
+            ArrayList<LocalAdModel> localAds = modelInterstitial.getLocalAds();
             if (localAds != null && localAds.size() > 0) {
                 Intent inter = new Intent(context, EpapersmartAdsActivity.class);
                 inter.putExtra("LOCAL_MODEL", localAds.get(0));
