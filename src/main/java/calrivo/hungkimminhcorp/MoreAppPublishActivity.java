@@ -177,9 +177,9 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                             mAdapter = new ItemAppPublishAdapter(arrayListAppModel, MoreAppPublishActivity.this, relaRecyclerView);
                             relaRecyclerView.setAdapter(mAdapter);
 
-                            // Load-more is enabled only when the first page comes back full (12,
-                            // same as SIZE_REQUEST). A shorter page is taken as the whole list.
-                            if (arrayListAppModel.size() >= 12) {
+                            // Load-more is enabled only when the first page comes back full
+                            // (SIZE_REQUEST). A shorter page is taken as the whole list.
+                            if (arrayListAppModel.size() >= SIZE_REQUEST) {
                                 mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                                     @Override
                                     public void onLoadMore() {
