@@ -1017,8 +1017,7 @@ public class SelectHub_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CustomerModel temp = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
-        customerModel = temp;
+        customerModel = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
         if (customerModel != null) {
             if (!TextUtils.isEmpty(customerModel.getAvatar())) {
                 Glide.with(this).load(customerModel.getAvatar()).
