@@ -757,12 +757,12 @@ public class SelectHub_Activity extends AppCompatActivity {
         if (Utilities.checkInternetConnection(context)) {
             if (!TextUtils.isEmpty(refCode)) {
                 if (Utilities.checkInternetConnection(context)) {
-                    final ProgressDialog pro1 = ProgressDialog.show(context, "", getText(R.string.checking));
+                    final ProgressDialog progressDialog = ProgressDialog.show(context, "", getText(R.string.checking));
                     final Call call = wsRef.initializeRes().getAppInfo(refCode, Utilities.getUserDeviceID(context));
                     call.enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                             if (response.body() != null && !TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                                 Cache.isAutoMain = false;
                                 Config.APP_CODE = refCode;
@@ -816,7 +816,7 @@ public class SelectHub_Activity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                             MyUtils.showThongBao(context);
                         }
                     });
