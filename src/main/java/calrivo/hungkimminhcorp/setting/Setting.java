@@ -32,7 +32,7 @@ public class Setting extends AppCompatActivity {
     ImageView imgFlag;
     String[] arrLang;
     Language language;
-    AlertDialog levelDialog;
+    AlertDialog languageDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,14 +131,14 @@ public class Setting extends AppCompatActivity {
                             .commit();
                     language.setLangRecreate("en");
                 }
-                levelDialog.dismiss();
+                languageDialog.dismiss();
                 recreate();
 
             }
         });
 
-        levelDialog = alertDialogBuilder.create();
-        levelDialog.show();
+        languageDialog = alertDialogBuilder.create();
+        languageDialog.show();
     }
 
     @Override
