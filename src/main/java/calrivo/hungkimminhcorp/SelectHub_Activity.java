@@ -244,7 +244,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         utilities = new Utilities(this);
         sp = getSharedPreferences("MyFileRef", 0);
         // Đo kích thước màn hình
-        SypeScreen();
+        saveScreenSize();
         registerReceiver();
         packageName = getApplicationContext().getPackageName();
         int widthScreen = MyUtils.getScreenWidth(context);
@@ -736,7 +736,7 @@ public class SelectHub_Activity extends AppCompatActivity {
     }
 
     //function để lấy được size màn hình
-    public void SypeScreen() {
+    public void saveScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthScreen = metrics.widthPixels;

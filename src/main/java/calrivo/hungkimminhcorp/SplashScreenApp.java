@@ -91,7 +91,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
             progressBarSplashHubs = findViewById(R.id.progressBarSplashHubs);
             final ImageView imageBackground = findViewById(R.id.imgBackground);
             ImageView imageLogo = findViewById(R.id.imgLogo);
-            TypeScreen();
+            saveScreenSize();
             if (!Config.APP_ID.equals(Config.HUB_APP_ID)) {
                 if (txtPowerBy != null) {
                     if (Config.APP_ID.equals(Config.TRAM_DOC)) {
@@ -124,7 +124,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                 }
             }, 1000);
         } else {
-            TypeScreen();
+            saveScreenSize();
             Intent intent = new Intent(SplashScreenApp.this, SplashScreenHub.class);
             startActivity(intent);
             finish();
@@ -191,7 +191,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
      * Saves screen size and inches to "MyFileRef" for use by other screens. This is called on both
      * the portal and non-portal paths before navigating.
      */
-    public void TypeScreen() {
+    public void saveScreenSize() {
         sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
