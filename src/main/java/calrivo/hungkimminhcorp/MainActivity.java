@@ -617,9 +617,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     GetBookInfo(appModel.getMenus().get(0).getReferenceItemId());
                 } else if (!TextUtils.isEmpty(appModel.getMenus().get(0).getSocialLink())) {
                     if (appModel.getMenus().get(0).getSocialType().equals(Config.ARTICLE)) {
-                        Intent intent2 = new Intent(this, Gioi_thieu.class);
-                        intent2.putExtra(Gioi_thieu.WEB_VIEW, appModel.getMenus().get(0).getSocialLink());
-                        startActivity(intent2);
+                        Intent intent = new Intent(this, Gioi_thieu.class);
+                        intent.putExtra(Gioi_thieu.WEB_VIEW, appModel.getMenus().get(0).getSocialLink());
+                        startActivity(intent);
                     } else
                         loadURL(appModel.getMenus().get(0).getSocialLink());
 
@@ -637,9 +637,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         startActivity(intent);
 
                     } else if (appModel.getMenus().get(posMenu).getSocialType().equals(Config.ARTICLE)) {
-                        Intent intent2 = new Intent(this, Gioi_thieu.class);
-                        intent2.putExtra(Gioi_thieu.WEB_VIEW, appModel.getMenus().get(posMenu).getSocialLink());
-                        startActivity(intent2);
+                        Intent intent = new Intent(this, Gioi_thieu.class);
+                        intent.putExtra(Gioi_thieu.WEB_VIEW, appModel.getMenus().get(posMenu).getSocialLink());
+                        startActivity(intent);
 
 
                     }
