@@ -300,12 +300,12 @@ public class SelectHub_Activity extends AppCompatActivity {
             }
         });
         edCode.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 edCode.setCompoundDrawablesWithIntrinsicBounds(dl, null, null, null);
 
             }
 
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 Drawable dl = getResources().getDrawable(R.drawable.ic_code);
                 if (edCode.getText().toString().length() > 0) {
@@ -318,7 +318,7 @@ public class SelectHub_Activity extends AppCompatActivity {
 
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (edCode.getText().toString().length() > 0) {
                     edCode.setCompoundDrawablesWithIntrinsicBounds(dl, null, null, null);
                 } else {
