@@ -95,7 +95,6 @@ import calrivo.hungkimminhcorp.login.HubViewedActivity;
 import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.login.ProfileUser;
 import calrivo.hungkimminhcorp.media_player.Media_Player_Service_HubApp;
-import calrivo.hungkimminhcorp.model.AppMenuModel;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 import calrivo.hungkimminhcorp.progressbar.ProgressWheel;
@@ -245,7 +244,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         utilities = new Utilities(this);
         sp = getSharedPreferences("MyFileRef", 0);
         // Đo kích thước màn hình
-        SypeScreen();
+        saveScreenSize();
         registerReceiver();
         packageName = getApplicationContext().getPackageName();
         int widthScreen = MyUtils.getScreenWidth(context);
@@ -282,16 +281,16 @@ public class SelectHub_Activity extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
                 final int DRAWABLE_LEFT = 0;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    Drawable left = edCode.getCompoundDrawables()[DRAWABLE_RIGHT];
-                    if (left != null) {
-                        if (event.getRawX() >= (edCode.getRight() - left.getBounds()
+                    Drawable right = edCode.getCompoundDrawables()[DRAWABLE_RIGHT];
+                    if (right != null) {
+                        if (event.getRawX() >= (edCode.getRight() - right.getBounds()
                                 .width())) {
                             edCode.setText("");
                         }
                     }
-                    Drawable right = edCode.getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (right != null) {
-                        if (event.getRawX() <= (edCode.getLeft() + right.getBounds()
+                    Drawable left = edCode.getCompoundDrawables()[DRAWABLE_LEFT];
+                    if (left != null) {
+                        if (event.getRawX() <= (edCode.getLeft() + left.getBounds()
                                 .width())) {
                             return true;
                         }
@@ -301,12 +300,12 @@ public class SelectHub_Activity extends AppCompatActivity {
             }
         });
         edCode.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 edCode.setCompoundDrawablesWithIntrinsicBounds(dl, null, null, null);
 
             }
 
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 Drawable dl = getResources().getDrawable(R.drawable.ic_code);
                 if (edCode.getText().toString().length() > 0) {
@@ -319,7 +318,7 @@ public class SelectHub_Activity extends AppCompatActivity {
 
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (edCode.getText().toString().length() > 0) {
                     edCode.setCompoundDrawablesWithIntrinsicBounds(dl, null, null, null);
                 } else {
@@ -479,9 +478,9 @@ public class SelectHub_Activity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), R.drawable.bg_3, options);
-            double imageHeight = (double) options.outHeight;
-            double imageWidth = (double) options.outWidth;
-            double ratio = (double) imageWidth / imageHeight;
+            double imageHeight = options.outHeight;
+            double imageWidth = options.outWidth;
+            double ratio = imageWidth / imageHeight;
             int height = (int) (widthScreen / ratio);
             img2.setVisibility(View.VISIBLE);
             Glide.with(context)
@@ -555,8 +554,8 @@ public class SelectHub_Activity extends AppCompatActivity {
                 } else {
                     txtSectionTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
-                final ImageView imgPreAppSave = (ImageView) viewContentSection.findViewById(R.id.imgPreAppSave);
-                final ImageView imgNextAppSave = (ImageView) viewContentSection.findViewById(R.id.imgNextAppSave);
+                final ImageView imgPreAppSave = viewContentSection.findViewById(R.id.imgPreAppSave);
+                final ImageView imgNextAppSave = viewContentSection.findViewById(R.id.imgNextAppSave);
 
                 if (arrayListAppModel.size() > 4) {
                     if (imgPreAppSave != null)
@@ -730,14 +729,14 @@ public class SelectHub_Activity extends AppCompatActivity {
 
         snackbar.setActionTextColor(Color.BLUE);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
         snackbar.show();
     }
 
     //function để lấy được size màn hình
-    public void SypeScreen() {
+    public void saveScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthScreen = metrics.widthPixels;
@@ -758,12 +757,12 @@ public class SelectHub_Activity extends AppCompatActivity {
         if (Utilities.checkInternetConnection(context)) {
             if (!TextUtils.isEmpty(refCode)) {
                 if (Utilities.checkInternetConnection(context)) {
-                    final ProgressDialog pro1 = ProgressDialog.show(context, "", getText(R.string.checking));
+                    final ProgressDialog progressDialog = ProgressDialog.show(context, "", getText(R.string.checking));
                     final Call call = wsRef.initializeRes().getAppInfo(refCode, Utilities.getUserDeviceID(context));
                     call.enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                             if (response.body() != null && !TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                                 Cache.isAutoMain = false;
                                 Config.APP_CODE = refCode;
@@ -817,7 +816,7 @@ public class SelectHub_Activity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                             MyUtils.showThongBao(context);
                         }
                     });
@@ -851,7 +850,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         appModel.setLocalImageLogo(appModel.getLayout().getLogoUrl());
         appModel.setLocalImageStringSplass(appModel.getLayout().getSplashingImageUrl());
         if (appModel.getMenus().size() > 0) {
-            appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
+            appModel.setReferenceItemIdFirst(String.valueOf(appModel.getMenus().get(0).getReferenceItemId()));
 
         } else {
             appModel.setReferenceItemIdFirst("");
@@ -893,7 +892,7 @@ public class SelectHub_Activity extends AppCompatActivity {
             } else {
                 txtSectionTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
-            TextView txtThem = (TextView) viewContentSection.findViewById(R.id.txtThem);
+            TextView txtThem = viewContentSection.findViewById(R.id.txtThem);
             RecyclerView recyclerViewSection = viewContentSection.findViewById(R.id.recyclerContentSection);
             txtSectionTitle.setText(getText(R.string.hub_khac));
             int size = arrayListAppModel.size();
@@ -1018,8 +1017,7 @@ public class SelectHub_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CustomerModel temp = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
-        customerModel = temp;
+        customerModel = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
         if (customerModel != null) {
             if (!TextUtils.isEmpty(customerModel.getAvatar())) {
                 Glide.with(this).load(customerModel.getAvatar()).
@@ -1075,7 +1073,7 @@ public class SelectHub_Activity extends AppCompatActivity {
         TextView txtNextApp = dialog.findViewById(R.id.txtNextApp);
 
         final NestedScrollView nestScrollView = dialog.findViewById(R.id.nestScrollView);
-        final ProgressWheel progressWheel = (ProgressWheel) dialog.findViewById(R.id.progressBar);
+        final ProgressWheel progressWheel = dialog.findViewById(R.id.progressBar);
         progressWheel.setVisibility(View.VISIBLE);
         webView.reload();
         webView.requestLayout();

@@ -89,9 +89,9 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
             imgBackground = findViewById(R.id.imgBackground);
             txtPowerBy = findViewById(R.id.txtPowerBy);
             progressBarSplashHubs = findViewById(R.id.progressBarSplashHubs);
-            final ImageView imageBackground = (ImageView) findViewById(R.id.imgBackground);
+            final ImageView imageBackground = findViewById(R.id.imgBackground);
             ImageView imageLogo = findViewById(R.id.imgLogo);
-            TypeScreen();
+            saveScreenSize();
             if (!Config.APP_ID.equals(Config.HUB_APP_ID)) {
                 if (txtPowerBy != null) {
                     if (Config.APP_ID.equals(Config.TRAM_DOC)) {
@@ -124,7 +124,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                 }
             }, 1000);
         } else {
-            TypeScreen();
+            saveScreenSize();
             Intent intent = new Intent(SplashScreenApp.this, SplashScreenHub.class);
             startActivity(intent);
             finish();
@@ -191,7 +191,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
      * Saves screen size and inches to "MyFileRef" for use by other screens. This is called on both
      * the portal and non-portal paths before navigating.
      */
-    public void TypeScreen() {
+    public void saveScreenSize() {
         sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -213,8 +213,8 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
 
     private void CallGetPublicAppList() {
         if (Utilities.checkInternetConnection(SplashScreenApp.this)) {
-            Call<ReturnResult> deviceIdCall = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
-            deviceIdCall.enqueue(new Callback<ReturnResult>() {
+            Call<ReturnResult> appListCall = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
+            appListCall.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                     if (response.body() != null) {
@@ -234,7 +234,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                             } else {
                                 moveClassRandom(null);
                             }
-                            deviceIdCall.cancel();
+                            appListCall.cancel();
                         } else {
                             moveClassRandom(null);
                         }
@@ -399,8 +399,8 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
         final WebServicesRetrofix wsRef = new WebServicesRetrofix(context);
         if (Utilities.checkInternetConnection(context)) {
             // Fixed size of 25 here, independent of Config.SIZE_REQUEST used for navigation.
-            final Call<ReturnResult> deviceIdCall = wsRef.initializeRes().getAppFeatureList(25, 0);
-            deviceIdCall.enqueue(new Callback<ReturnResult>() {
+            final Call<ReturnResult> appListCall = wsRef.initializeRes().getAppFeatureList(25, 0);
+            appListCall.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                     if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
@@ -417,7 +417,7 @@ public class SplashScreenApp extends AppCompatActivity implements GoogleApiClien
                         } else {
                             Utilities.writeListToFile(context, null, Cache.OBJECT_HUB_APP_PUBLISH);
                         }
-                        deviceIdCall.cancel();
+                        appListCall.cancel();
                     } else {
                         Utilities.writeListToFile(context, null, Cache.OBJECT_HUB_APP_PUBLISH);
                     }
