@@ -196,7 +196,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
           .getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-              whenLoginSuccess(response);
+              whenPasswordUpdated(response);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
    * The body is cut from the first '{' to the last '}', which drops any text around the object.
    * JSON escapes are then undone, so "{\"ErrorCode\":0}" becomes {"ErrorCode":0} before parsing.
    */
-  private void whenLoginSuccess(String response) {
+  private void whenPasswordUpdated(String response) {
     try {
       int start = response.indexOf("{");
       int end = response.lastIndexOf("}");

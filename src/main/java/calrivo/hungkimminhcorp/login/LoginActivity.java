@@ -560,7 +560,7 @@ public class LoginActivity extends AppCompatActivity {
                     .addHeaders(headers).build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
-                    afterResePass(response);
+                    afterResetPassword(response);
                 }
 
                 @Override
@@ -573,7 +573,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void afterResePass(String data) {
+    private void afterResetPassword(String data) {
         try {
             JSONObject js = new JSONObject(data);
             data = js.getString("ResetUserPasswordResult");

@@ -502,7 +502,7 @@ public class ProfileUser extends AppCompatActivity {
                     .build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
-                    whenLoginSuccess(response);
+                    whenAvatarUpdated(response);
                 }
 
                 @Override
@@ -520,7 +520,7 @@ public class ProfileUser extends AppCompatActivity {
      * The avatar update response carries the whole customer record. It becomes the cached
      * customer, and init redraws the screen with the new avatar.
      */
-    private void whenLoginSuccess(String response) {
+    private void whenAvatarUpdated(String response) {
         try {
             String data = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
             data = JsonEscape.unescapeJson(data);
