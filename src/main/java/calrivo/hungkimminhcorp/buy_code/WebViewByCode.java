@@ -45,7 +45,7 @@ public class WebViewByCode extends AppCompatActivity {
     WebView wvSocial, wvSocialTemp;
     String url = "";
     private Context context = this;
-    WebView webViewPo;
+    WebView popupWebView;
     RelativeLayout relaContent;
     int idApp = 0;
     Utilities utilities;
@@ -244,18 +244,18 @@ public class WebViewByCode extends AppCompatActivity {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            webViewPo = new WebView(context);
-            webViewPo.setVerticalScrollBarEnabled(false);
-            webViewPo.setHorizontalScrollBarEnabled(false);
-            webViewPo.setWebViewClient(new WebViewClient());
+            popupWebView = new WebView(context);
+            popupWebView.setVerticalScrollBarEnabled(false);
+            popupWebView.setHorizontalScrollBarEnabled(false);
+            popupWebView.setWebViewClient(new WebViewClient());
 
-            webViewPo.getSettings().setJavaScriptEnabled(true);
-            webViewPo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            popupWebView.getSettings().setJavaScriptEnabled(true);
+            popupWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             wvSocial.removeAllViews();
-            wvSocial.addView(webViewPo);
+            wvSocial.addView(popupWebView);
             WebView.WebViewTransport transport =
                     (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webViewPo);
+            transport.setWebView(popupWebView);
             resultMsg.sendToTarget();
 
             return true;

@@ -50,7 +50,7 @@ public class LoginAccount extends AppCompatActivity {
     int isAccount = 0;
     boolean isImageUser = false;
 
-    WebView webView, webViewPo;
+    WebView webView, popupWebView;
     RelativeLayout relaContent;
     CookieManager cookieManager;
     ImageView imgClose;
@@ -80,12 +80,12 @@ public class LoginAccount extends AppCompatActivity {
                 webView.clearHistory();
                 webView.clearFormData();
                 webView.clearCache(true);
-                if (webViewPo != null) {
-                    webViewPo.clearHistory();
-                    webViewPo.clearFormData();
-                    webViewPo.clearCache(true);
+                if (popupWebView != null) {
+                    popupWebView.clearHistory();
+                    popupWebView.clearFormData();
+                    popupWebView.clearCache(true);
                 }
-                relaContent.removeView(webViewPo);
+                relaContent.removeView(popupWebView);
                 finish();
             }
         });
@@ -171,12 +171,12 @@ public class LoginAccount extends AppCompatActivity {
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
-        if (webViewPo != null) {
-            webViewPo.clearHistory();
-            webViewPo.clearFormData();
-            webViewPo.clearCache(true);
+        if (popupWebView != null) {
+            popupWebView.clearHistory();
+            popupWebView.clearFormData();
+            popupWebView.clearCache(true);
         }
-        relaContent.removeView(webViewPo);
+        relaContent.removeView(popupWebView);
     }
 
     private void CallGetCustomerInfo(String customerId) {
@@ -226,10 +226,10 @@ public class LoginAccount extends AppCompatActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                                       boolean isUserGesture, Message resultMsg) {
-            webViewPo = new WebView(context);
-            webViewPo.setVerticalScrollBarEnabled(false);
-            webViewPo.setHorizontalScrollBarEnabled(false);
-            webViewPo.setWebViewClient(new WebViewClient() {
+            popupWebView = new WebView(context);
+            popupWebView.setVerticalScrollBarEnabled(false);
+            popupWebView.setHorizontalScrollBarEnabled(false);
+            popupWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onLoadResource(WebView view, String url) {
                     super.onLoadResource(view, url);
@@ -238,14 +238,14 @@ public class LoginAccount extends AppCompatActivity {
 
 
             });
-            webViewPo.getSettings().setJavaScriptEnabled(true);
-            webViewPo.setLayoutParams(new FrameLayout.LayoutParams(
+            popupWebView.getSettings().setJavaScriptEnabled(true);
+            popupWebView.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            relaContent.addView(webViewPo);
+            relaContent.addView(popupWebView);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webViewPo);
+            transport.setWebView(popupWebView);
 
             resultMsg.sendToTarget();
             return true;
