@@ -172,9 +172,9 @@ public class WebViewByCode extends AppCompatActivity {
                 @Override
                 public void onResponse(Response<Object> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        ReturnResult returnSererModel = wsRef.parse(response.body().toString(), CustomerModel.class);
-                        if (returnSererModel.getData() != null) {
-                            CustomerModel customerModel = (CustomerModel) returnSererModel.getData();
+                        ReturnResult returnResult = wsRef.parse(response.body().toString(), CustomerModel.class);
+                        if (returnResult.getData() != null) {
+                            CustomerModel customerModel = (CustomerModel) returnResult.getData();
                             if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
                                 Utilities.writeListToFile(context,customerModel,Cache.CUSTOMER);
                                 String linkUrl=urlPaymentForm+"c="+customerModel.getCustomerId()+"&id="+idApp+"&t="+0+"&p="+Cache.byPeriod;

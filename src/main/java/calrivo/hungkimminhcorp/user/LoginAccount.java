@@ -116,10 +116,10 @@ public class LoginAccount extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri urlPo = Uri.parse(url);
-                String urlP = urlPo.getHost();
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
                 webView.loadUrl(url);
-                if ("m.facebook.com".equals(urlP) || "www.facebook.com".equals(urlP) || url.indexOf("User/SignUp") > 0) {
+                if ("m.facebook.com".equals(host) || "www.facebook.com".equals(host) || url.indexOf("User/SignUp") > 0) {
                     webView.loadUrl(url);
                 }
                 // The sign-in redirect carries the customer id after "id="
@@ -186,9 +186,9 @@ public class LoginAccount extends AppCompatActivity {
                 @Override
                 public void onResponse(Response<Object> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        ReturnResult obj = wsRef.parse(response.body().toString(), CustomerModel.class);
-                        if (obj.getData() != null) {
-                            CustomerModel customerModel = (CustomerModel) obj.getData();
+                        ReturnResult result = wsRef.parse(response.body().toString(), CustomerModel.class);
+                        if (result.getData() != null) {
+                            CustomerModel customerModel = (CustomerModel) result.getData();
                             if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
                                 Utilities.writeListToFile(context, customerModel, Cache.CUSTOMER);
                                 if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
