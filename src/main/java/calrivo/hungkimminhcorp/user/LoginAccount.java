@@ -70,9 +70,9 @@ public class LoginAccount extends AppCompatActivity {
             isAccount = getIntent().getIntExtra("isAccount", 0);
             isImageUser = getIntent().getBooleanExtra("isImageUser", false);
         }
-        relaContent = (RelativeLayout) findViewById(R.id.relaContent);
-        webView = (WebView) findViewById(R.id.webView);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        relaContent = findViewById(R.id.relaContent);
+        webView = findViewById(R.id.webView);
+        imgClose = findViewById(R.id.imgClose);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override

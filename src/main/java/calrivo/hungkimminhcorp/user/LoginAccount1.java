@@ -36,9 +36,9 @@ public class LoginAccount1 extends AppCompatActivity {
     }
 
     private void init() {
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        lineQuenMatKhau = (LinearLayout) findViewById(R.id.lineQuenMatKhau);
-        edMatKhau = (EditText) findViewById(R.id.edMatKhau);
+        imgClose = findViewById(R.id.imgClose);
+        lineQuenMatKhau = findViewById(R.id.lineQuenMatKhau);
+        edMatKhau = findViewById(R.id.edMatKhau);
 
         imgClose.setOnClickListener(onClickListener);
         edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
