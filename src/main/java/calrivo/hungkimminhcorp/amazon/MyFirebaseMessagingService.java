@@ -173,7 +173,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent).setColor(ContextCompat.getColor(context, R.color.white))
                     .setOnlyAlertOnce(true)
                     .setNumber(1)
-                    .setBadgeIconType(1);
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

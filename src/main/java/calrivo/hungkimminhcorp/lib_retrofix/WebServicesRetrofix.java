@@ -105,7 +105,7 @@ public class WebServicesRetrofix {
         mContext = context;
         utilities = new Utilities(context);
         savedValues = context.getSharedPreferences(
-                context.getString(R.string.preferences), 0);
+                context.getString(R.string.preferences), Context.MODE_PRIVATE);
 
         if(savedValues != null){
             token = savedValues.getString("SNS_TOKEN_DEVICE", "");

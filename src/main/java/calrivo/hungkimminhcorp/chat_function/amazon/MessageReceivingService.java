@@ -76,7 +76,7 @@ public class MessageReceivingService extends Service {
 	}
 	private NotificationUtils mNotificationUtils;// for android O
 	private void initAndroidOreo() {
-		if (Build.VERSION.SDK_INT >= 26) {// android o
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// android o
 			try {
 				mNotificationUtils = new NotificationUtils(this);
 				int NOTIFY_ID = (int) (System.currentTimeMillis() % 10000);
@@ -159,7 +159,7 @@ public class MessageReceivingService extends Service {
 			Uri defaultSoundUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Notification notify = null;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				new NotificationUtils(context); // from Android 8 a notification shows only on an existing channel
 			}
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtils.ANDROID_CHANNEL_ID)
