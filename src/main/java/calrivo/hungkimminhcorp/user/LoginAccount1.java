@@ -21,8 +21,8 @@ import calrivo.hungkimminhcorp.R;
 public class LoginAccount1 extends AppCompatActivity {
     ImageView imgClose;
     EditText edMatKhau;
-    boolean isEyes = false;
-    Drawable dl, dl2;
+    boolean isPasswordVisible = false;
+    Drawable showIcon, hideIcon;
     LinearLayout lineQuenMatKhau;
 
     @Override
@@ -43,8 +43,8 @@ public class LoginAccount1 extends AppCompatActivity {
         imgClose.setOnClickListener(onClickListener);
         edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        dl = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
-        dl2 = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
+        showIcon = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
+        hideIcon = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
         // Tapping the right-hand drawable toggles password visibility
         edMatKhau.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -58,17 +58,17 @@ public class LoginAccount1 extends AppCompatActivity {
                         if(edMatKhau.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                             edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             edMatKhau.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            isEyes = true;
+                            isPasswordVisible = true;
                         } else if(edMatKhau.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                             edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            isEyes = false;
+                            isPasswordVisible = false;
                         }
                         edMatKhau.setSelection(edMatKhau.getText().length());
-                        if(isEyes) {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl2 , null);
+                        if(isPasswordVisible) {
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, hideIcon , null);
                         } else {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl , null);
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, showIcon , null);
                         }
                     }
                 }
@@ -78,28 +78,28 @@ public class LoginAccount1 extends AppCompatActivity {
         edMatKhau.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if(isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                if(isPasswordVisible) {
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                if(isPasswordVisible) {
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                if(isPasswordVisible) {
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 }
             }
         });
