@@ -7,7 +7,7 @@ import retrofit.http.POST;
 
 /**
  * The backend's data service, built by WebServicesRetrofix.initializeRes(). Each call posts its
- * parameters as form fields, like postIn, and the reply {"<Name>Result": "<json text>"} is read
+ * parameters as form fields, like CustomerInfoInterface, and the reply {"<Name>Result": "<json text>"} is read
  * into the matching ReturnResult string.
  */
 public interface RestInterface {

@@ -111,7 +111,7 @@ public class WebServicesRetrofix {
             token = savedValues.getString("SNS_TOKEN_DEVICE", "");
         }
     }
-    public interface postIn{
+    public interface CustomerInfoInterface{
         @FormUrlEncoded
         @POST("/DataService.svc/json/GetCustomerInfo")
         Call<Object> getCustomerInfo(@Field("CustomerId") String customerId);
@@ -170,7 +170,7 @@ public class WebServicesRetrofix {
     }
 
 
-    public postIn initializeResPos(final String customerId) {
+    public CustomerInfoInterface initializeResPos(final String customerId) {
 
         String BASE_URL = URL;
 
@@ -207,7 +207,7 @@ public class WebServicesRetrofix {
                 .client(okHttpClient)
                 .build();
 
-        postIn api = retrofit.create(postIn.class);
+        CustomerInfoInterface api = retrofit.create(CustomerInfoInterface.class);
 
         return api;
     }
