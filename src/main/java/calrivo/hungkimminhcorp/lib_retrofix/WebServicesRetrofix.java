@@ -153,8 +153,7 @@ public class WebServicesRetrofix {
                         .header("Nation", URLEncoder.encode(Cache.NationCurrent, "UTF-8"))
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
@@ -164,9 +163,7 @@ public class WebServicesRetrofix {
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 
@@ -196,8 +193,7 @@ public class WebServicesRetrofix {
                         .method(original.method(), original.body())
                         .url(newUrl);
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
@@ -207,9 +203,7 @@ public class WebServicesRetrofix {
                 .client(okHttpClient)
                 .build();
 
-        CustomerInfoInterface api = retrofit.create(CustomerInfoInterface.class);
-
-        return api;
+        return retrofit.create(CustomerInfoInterface.class);
     }
 
 
@@ -228,8 +222,7 @@ public class WebServicesRetrofix {
                         .header("Content-Type", "application/json")
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
@@ -239,9 +232,7 @@ public class WebServicesRetrofix {
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 
@@ -260,8 +251,7 @@ public class WebServicesRetrofix {
                         .header("Content-Type", "application/x-www-form-urlencoded")
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
@@ -271,9 +261,7 @@ public class WebServicesRetrofix {
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 
