@@ -105,29 +105,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
 
-                NotifyClass nc = null;
+                NotifyClass notifyClass = null;
                 if (!TextUtils.isEmpty(message)) {
                     // Only the immediately previous message is remembered, and case is ignored: A,
                     // B, A shows all three, while A then a shows one.
                     if (message.equalsIgnoreCase(oldMessage)) return; // không để 2 thông báo giống nhau đến 1 lúc
                     oldMessage = message;
 
-                    nc = new NotifyClass();
-                    nc.setHubCode(hubCode);
-                    nc.setTarget(target);
-                    nc.setDate(date);
-                    nc.setTargetType(targetType);
-                    nc.setMessage(message);
+                    notifyClass = new NotifyClass();
+                    notifyClass.setHubCode(hubCode);
+                    notifyClass.setTarget(target);
+                    notifyClass.setDate(date);
+                    notifyClass.setTargetType(targetType);
+                    notifyClass.setMessage(message);
                 }
 
-                if (nc != null) {
+                if (notifyClass != null) {
                     // Ids start at 1 and rise per notification; the same id serves as notification
                     // id and PendingIntent request code, so notifications never replace each
                     // other.
                     int index = NotificationID.getID();
                     Intent intent;
                     intent = new Intent(getApplicationContext(), SelectHub_Activity.class);
-                    intent.putExtra("NOTIFY_CLASS", nc);
+                    intent.putExtra("NOTIFY_CLASS", notifyClass);
                     // NEW_TASK is required to start an activity from a service context; CLEAR_TOP
                     // reuses an existing SelectHub_Activity in the task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -211,9 +211,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * restarts.
      */
     private static class NotificationID {
-        private final static AtomicInteger c = new AtomicInteger(0);
+        private final static AtomicInteger counter = new AtomicInteger(0);
         public static int getID() {
-            return c.incrementAndGet();
+            return counter.incrementAndGet();
         }
     }
 }

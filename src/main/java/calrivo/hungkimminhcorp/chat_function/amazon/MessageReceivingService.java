@@ -56,11 +56,11 @@ public class MessageReceivingService extends Service {
 	private ArrayList<NotifyClass> notifies = new ArrayList<>();
 
 	public static void sendToApp(Bundle extras, Context context) {
-		Intent intent2 = new Intent();
-		intent2.setClass(context, MainActivity.class);
-		intent2.putExtras(extras);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(context, MainActivity.class);
+		intent.putExtras(extras);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 
@@ -284,10 +284,10 @@ public class MessageReceivingService extends Service {
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
-	private class sendNotification extends AsyncTask<String, Void, Bitmap> {
+	private class SendNotificationTask extends AsyncTask<String, Void, Bitmap> {
 		Context ctx;
 		String message;
-		public sendNotification(Context context) {
+		public SendNotificationTask(Context context) {
 			super();
 			this.ctx = context;
 		}
