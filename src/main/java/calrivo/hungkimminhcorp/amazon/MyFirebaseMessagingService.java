@@ -125,8 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // id and PendingIntent request code, so notifications never replace each
                     // other.
                     int index = NotificationID.getID();
-                    Intent intent;
-                    intent = new Intent(getApplicationContext(), SelectHub_Activity.class);
+                    Intent intent = new Intent(getApplicationContext(), SelectHub_Activity.class);
                     intent.putExtra("NOTIFY_CLASS", notifyClass);
                     // NEW_TASK is required to start an activity from a service context; CLEAR_TOP
                     // reuses an existing SelectHub_Activity in the task.

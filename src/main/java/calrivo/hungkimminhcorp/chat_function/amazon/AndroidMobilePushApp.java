@@ -73,8 +73,7 @@ public class AndroidMobilePushApp extends Activity {
 			for (int i = 0; i < number_of_lines; i++) {
 				message += savedValues.getString("MessageLine" + i, "") + "\n";
 			}
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(R.string.notification_number);
 			SharedPreferences.Editor editor = savedValues.edit();
 			editor.putInt(numOfMissedMessages, 0);

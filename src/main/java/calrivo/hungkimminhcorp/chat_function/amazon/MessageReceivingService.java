@@ -151,9 +151,8 @@ public class MessageReceivingService extends Service {
 	protected static void postNotification(Intent intent, Context context,
 			String message, int numOfMessages) {
 		if (!TextUtils.isEmpty(message)) {
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager notificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
 					numOfMessages, intent, PendingIntent.FLAG_ONE_SHOT);
 			Uri defaultSoundUri = RingtoneManager
@@ -304,8 +303,7 @@ public class MessageReceivingService extends Service {
 				connection.setDoInput(true);
 				connection.connect();
 				in = connection.getInputStream();
-				Bitmap myBitmap = BitmapFactory.decodeStream(in);
-				return myBitmap;
+				return BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
