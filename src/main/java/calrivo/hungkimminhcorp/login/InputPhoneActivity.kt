@@ -196,9 +196,8 @@ class InputPhoneActivity : AppCompatActivity() {
         } else {
 
             val phone = AuthUI.IdpConfig.PhoneBuilder().setDefaultCountryIso("vn").build()
-            val fireBaseAuth = AuthUI.getInstance()
             startActivityForResult(
-                fireBaseAuth.createSignInIntentBuilder()
+                AuthUI.getInstance().createSignInIntentBuilder()
                     .setAvailableProviders(listOf(phone))
                     .setIsSmartLockEnabled(false).build(), APP_REQUEST_CODE
             )

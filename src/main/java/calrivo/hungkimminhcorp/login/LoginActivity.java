@@ -327,23 +327,17 @@ public class LoginActivity extends AppCompatActivity {
 
         //Refresh cho Comment o day
         try {
-            CommentUtils ins = CommentUtils.INSTANCE;
-            ins.refreshUI();
-            String cusID = new Utilities(context).getCustomerID();
-            CommentUtils.customerId = Long.parseLong(cusID);
-            Map<String, String> getHead = MyUtils.getHeader(context);
-            CommentUtils.headers = getHead;
+            CommentUtils.INSTANCE.refreshUI();
+            CommentUtils.customerId = Long.parseLong(new Utilities(context).getCustomerID());
+            CommentUtils.headers = MyUtils.getHeader(context);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            CommentUtils2 ins = CommentUtils2.INSTANCE;
-            ins.refreshUI();
-            String cusID = new Utilities(context).getCustomerID();
-            CommentUtils2.customerId = Long.parseLong(cusID);
-            Map<String, String> getHead = MyUtils.getHeader(context);
-            CommentUtils2.headers = getHead;
+            CommentUtils2.INSTANCE.refreshUI();
+            CommentUtils2.customerId = Long.parseLong(new Utilities(context).getCustomerID());
+            CommentUtils2.headers = MyUtils.getHeader(context);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
