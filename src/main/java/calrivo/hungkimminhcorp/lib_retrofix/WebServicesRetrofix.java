@@ -119,8 +119,6 @@ public class WebServicesRetrofix {
 
     public RestInterface initializeRes() {
 
-        String BASE_URL = URL;
-
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(TIME_OUT, TimeUnit.SECONDS);
         okHttpClient.setReadTimeout(TIME_OUT, TimeUnit.SECONDS);
@@ -158,7 +156,7 @@ public class WebServicesRetrofix {
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -168,8 +166,6 @@ public class WebServicesRetrofix {
 
 
     public CustomerInfoInterface initializeResPos(final String customerId) {
-
-        String BASE_URL = URL;
 
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(TIME_OUT, TimeUnit.SECONDS);
@@ -198,7 +194,7 @@ public class WebServicesRetrofix {
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -209,7 +205,6 @@ public class WebServicesRetrofix {
 
     public RestInterface initializeResAds() {
 
-        String BASE_URL = URL_SOLOMOADS;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         okHttpClient.interceptors().add(new Interceptor() {
@@ -227,7 +222,7 @@ public class WebServicesRetrofix {
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL_SOLOMOADS)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -238,7 +233,6 @@ public class WebServicesRetrofix {
 
     public RestInterface initializeResAdsV2() {
 
-        String BASE_URL = URL_SOLOMOADS_V2;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         okHttpClient.interceptors().add(new Interceptor() {
@@ -256,7 +250,7 @@ public class WebServicesRetrofix {
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL_SOLOMOADS_V2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
