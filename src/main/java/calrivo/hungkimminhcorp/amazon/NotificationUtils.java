@@ -26,9 +26,9 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     public void createChannels() {
-        String CHANNEL_ONE_ID = "group_id_105";
-        String CHANNEL_ONE_NAME = "HubCore";
-        NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(CHANNEL_ONE_ID, CHANNEL_ONE_NAME);
+        String GROUP_ID = "group_id_105";
+        String GROUP_NAME = "HubCore";
+        NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(GROUP_ID, GROUP_NAME);
         getManager().createNotificationChannelGroup(notificationChannelGroup);
 
         // create android channel

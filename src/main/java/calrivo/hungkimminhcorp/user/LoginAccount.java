@@ -47,7 +47,7 @@ public class LoginAccount extends AppCompatActivity {
     WebServicesRetrofix wsRef;
     Utilities utilities;
     CustomerModel customerModel;
-    int isAccount = 0;
+    int accountAction = 0;
     boolean isImageUser = false;
 
     WebView webView, popupWebView;
@@ -67,7 +67,7 @@ public class LoginAccount extends AppCompatActivity {
         utilities = new Utilities(context);
         customerModel = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
         if (getIntent() != null) {
-            isAccount = getIntent().getIntExtra("isAccount", 0);
+            accountAction = getIntent().getIntExtra("isAccount", 0);
             isImageUser = getIntent().getBooleanExtra("isImageUser", false);
         }
         relaContent = findViewById(R.id.relaContent);
@@ -135,28 +135,28 @@ public class LoginAccount extends AppCompatActivity {
 
                 }
                 if (url.indexOf("User/SignOutSuccess") > 0) {
-                    if (isAccount == 1) {
+                    if (accountAction == 1) {
                         Utilities.writeListToFile(context, null, Cache.CUSTOMER);
                         utilities.setCustomerID("0");
                     }
                     finish();
                 }
-                if (url.indexOf("SignInSuccess") > 0 && (isAccount == 2 || isAccount == 3)) {
+                if (url.indexOf("SignInSuccess") > 0 && (accountAction == 2 || accountAction == 3)) {
                     finish();
                 }
                 return true;
             }
         });
 
-        if (isAccount == 1) {
+        if (accountAction == 1) {
             webView.loadUrl(URL_LOGOUT);
-        } else if (isAccount == 0) {
+        } else if (accountAction == 0) {
             webView.loadUrl(URL_SIGNIN);
-        } else if (isAccount == 2) {
+        } else if (accountAction == 2) {
             if (customerModel != null) {
                 webView.loadUrl(URL_UPDATE_PASSWORD + customerModel.getCustomerId());
             }
-        } else if (isAccount == 3) {
+        } else if (accountAction == 3) {
             if (customerModel != null) {
                 webView.loadUrl(URL_INFO + customerModel.getCustomerId());
             }
