@@ -45,7 +45,7 @@ public class WebViewByCode extends AppCompatActivity {
     WebView wvSocial, wvSocialTemp;
     String url = "";
     private Context context = this;
-    WebView webViewPo;
+    WebView popupWebView;
     RelativeLayout relaContent;
     int idApp = 0;
     Utilities utilities;
@@ -172,9 +172,9 @@ public class WebViewByCode extends AppCompatActivity {
                 @Override
                 public void onResponse(Response<Object> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        ReturnResult returnSererModel = wsRef.parse(response.body().toString(), CustomerModel.class);
-                        if (returnSererModel.getData() != null) {
-                            CustomerModel customerModel = (CustomerModel) returnSererModel.getData();
+                        ReturnResult returnResult = wsRef.parse(response.body().toString(), CustomerModel.class);
+                        if (returnResult.getData() != null) {
+                            CustomerModel customerModel = (CustomerModel) returnResult.getData();
                             if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
                                 Utilities.writeListToFile(context,customerModel,Cache.CUSTOMER);
                                 String linkUrl=urlPaymentForm+"c="+customerModel.getCustomerId()+"&id="+idApp+"&t="+0+"&p="+Cache.byPeriod;
@@ -244,18 +244,18 @@ public class WebViewByCode extends AppCompatActivity {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            webViewPo = new WebView(context);
-            webViewPo.setVerticalScrollBarEnabled(false);
-            webViewPo.setHorizontalScrollBarEnabled(false);
-            webViewPo.setWebViewClient(new WebViewClient());
+            popupWebView = new WebView(context);
+            popupWebView.setVerticalScrollBarEnabled(false);
+            popupWebView.setHorizontalScrollBarEnabled(false);
+            popupWebView.setWebViewClient(new WebViewClient());
 
-            webViewPo.getSettings().setJavaScriptEnabled(true);
-            webViewPo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            popupWebView.getSettings().setJavaScriptEnabled(true);
+            popupWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             wvSocial.removeAllViews();
-            wvSocial.addView(webViewPo);
+            wvSocial.addView(popupWebView);
             WebView.WebViewTransport transport =
                     (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webViewPo);
+            transport.setWebView(popupWebView);
             resultMsg.sendToTarget();
 
             return true;

@@ -105,21 +105,19 @@ public class WebServicesRetrofix {
         mContext = context;
         utilities = new Utilities(context);
         savedValues = context.getSharedPreferences(
-                context.getString(R.string.preferences), 0);
+                context.getString(R.string.preferences), Context.MODE_PRIVATE);
 
         if(savedValues != null){
             token = savedValues.getString("SNS_TOKEN_DEVICE", "");
         }
     }
-    public interface postIn{
+    public interface CustomerInfoInterface{
         @FormUrlEncoded
         @POST("/DataService.svc/json/GetCustomerInfo")
         Call<Object> getCustomerInfo(@Field("CustomerId") String customerId);
     }
 
     public RestInterface initializeRes() {
-
-        String BASE_URL = URL;
 
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(TIME_OUT, TimeUnit.SECONDS);
@@ -153,26 +151,21 @@ public class WebServicesRetrofix {
                         .header("Nation", URLEncoder.encode(Cache.NationCurrent, "UTF-8"))
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 
-    public postIn initializeResPos(final String customerId) {
-
-        String BASE_URL = URL;
+    public CustomerInfoInterface initializeResPos(final String customerId) {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setConnectTimeout(TIME_OUT, TimeUnit.SECONDS);
@@ -196,26 +189,22 @@ public class WebServicesRetrofix {
                         .method(original.method(), original.body())
                         .url(newUrl);
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 
-        postIn api = retrofit.create(postIn.class);
-
-        return api;
+        return retrofit.create(CustomerInfoInterface.class);
     }
 
 
     public RestInterface initializeResAds() {
 
-        String BASE_URL = URL_SOLOMOADS;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         okHttpClient.interceptors().add(new Interceptor() {
@@ -228,26 +217,22 @@ public class WebServicesRetrofix {
                         .header("Content-Type", "application/json")
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL_SOLOMOADS)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 
     public RestInterface initializeResAdsV2() {
 
-        String BASE_URL = URL_SOLOMOADS_V2;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         okHttpClient.interceptors().add(new Interceptor() {
@@ -260,20 +245,17 @@ public class WebServicesRetrofix {
                         .header("Content-Type", "application/x-www-form-urlencoded")
                         .method(original.method(), original.body());
 
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(requestBuilder.build());
             }
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URL_SOLOMOADS_V2)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 
-        RestInterface api = retrofit.create(RestInterface.class);
-
-        return api;
+        return retrofit.create(RestInterface.class);
     }
 
 

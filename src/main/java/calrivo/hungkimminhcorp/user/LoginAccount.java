@@ -47,10 +47,10 @@ public class LoginAccount extends AppCompatActivity {
     WebServicesRetrofix wsRef;
     Utilities utilities;
     CustomerModel customerModel;
-    int isAccount = 0;
+    int accountAction = 0;
     boolean isImageUser = false;
 
-    WebView webView, webViewPo;
+    WebView webView, popupWebView;
     RelativeLayout relaContent;
     CookieManager cookieManager;
     ImageView imgClose;
@@ -67,12 +67,12 @@ public class LoginAccount extends AppCompatActivity {
         utilities = new Utilities(context);
         customerModel = (CustomerModel) Utilities.loadListFromFile(context, Cache.CUSTOMER);
         if (getIntent() != null) {
-            isAccount = getIntent().getIntExtra("isAccount", 0);
+            accountAction = getIntent().getIntExtra("isAccount", 0);
             isImageUser = getIntent().getBooleanExtra("isImageUser", false);
         }
-        relaContent = (RelativeLayout) findViewById(R.id.relaContent);
-        webView = (WebView) findViewById(R.id.webView);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        relaContent = findViewById(R.id.relaContent);
+        webView = findViewById(R.id.webView);
+        imgClose = findViewById(R.id.imgClose);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,12 +80,12 @@ public class LoginAccount extends AppCompatActivity {
                 webView.clearHistory();
                 webView.clearFormData();
                 webView.clearCache(true);
-                if (webViewPo != null) {
-                    webViewPo.clearHistory();
-                    webViewPo.clearFormData();
-                    webViewPo.clearCache(true);
+                if (popupWebView != null) {
+                    popupWebView.clearHistory();
+                    popupWebView.clearFormData();
+                    popupWebView.clearCache(true);
                 }
-                relaContent.removeView(webViewPo);
+                relaContent.removeView(popupWebView);
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class LoginAccount extends AppCompatActivity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         } else {
             cookieManager.setAcceptCookie(true);
@@ -116,10 +116,10 @@ public class LoginAccount extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri urlPo = Uri.parse(url);
-                String urlP = urlPo.getHost();
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
                 webView.loadUrl(url);
-                if ("m.facebook.com".equals(urlP) || "www.facebook.com".equals(urlP) || url.indexOf("User/SignUp") > 0) {
+                if ("m.facebook.com".equals(host) || "www.facebook.com".equals(host) || url.indexOf("User/SignUp") > 0) {
                     webView.loadUrl(url);
                 }
                 // The sign-in redirect carries the customer id after "id="
@@ -135,28 +135,28 @@ public class LoginAccount extends AppCompatActivity {
 
                 }
                 if (url.indexOf("User/SignOutSuccess") > 0) {
-                    if (isAccount == 1) {
+                    if (accountAction == 1) {
                         Utilities.writeListToFile(context, null, Cache.CUSTOMER);
                         utilities.setCustomerID("0");
                     }
                     finish();
                 }
-                if (url.indexOf("SignInSuccess") > 0 && (isAccount == 2 || isAccount == 3)) {
+                if (url.indexOf("SignInSuccess") > 0 && (accountAction == 2 || accountAction == 3)) {
                     finish();
                 }
                 return true;
             }
         });
 
-        if (isAccount == 1) {
+        if (accountAction == 1) {
             webView.loadUrl(URL_LOGOUT);
-        } else if (isAccount == 0) {
+        } else if (accountAction == 0) {
             webView.loadUrl(URL_SIGNIN);
-        } else if (isAccount == 2) {
+        } else if (accountAction == 2) {
             if (customerModel != null) {
                 webView.loadUrl(URL_UPDATE_PASSWORD + customerModel.getCustomerId());
             }
-        } else if (isAccount == 3) {
+        } else if (accountAction == 3) {
             if (customerModel != null) {
                 webView.loadUrl(URL_INFO + customerModel.getCustomerId());
             }
@@ -171,12 +171,12 @@ public class LoginAccount extends AppCompatActivity {
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
-        if (webViewPo != null) {
-            webViewPo.clearHistory();
-            webViewPo.clearFormData();
-            webViewPo.clearCache(true);
+        if (popupWebView != null) {
+            popupWebView.clearHistory();
+            popupWebView.clearFormData();
+            popupWebView.clearCache(true);
         }
-        relaContent.removeView(webViewPo);
+        relaContent.removeView(popupWebView);
     }
 
     private void CallGetCustomerInfo(String customerId) {
@@ -186,9 +186,9 @@ public class LoginAccount extends AppCompatActivity {
                 @Override
                 public void onResponse(Response<Object> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        ReturnResult obj = wsRef.parse(response.body().toString(), CustomerModel.class);
-                        if (obj.getData() != null) {
-                            CustomerModel customerModel = (CustomerModel) obj.getData();
+                        ReturnResult result = wsRef.parse(response.body().toString(), CustomerModel.class);
+                        if (result.getData() != null) {
+                            CustomerModel customerModel = (CustomerModel) result.getData();
                             if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
                                 Utilities.writeListToFile(context, customerModel, Cache.CUSTOMER);
                                 if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
@@ -226,10 +226,10 @@ public class LoginAccount extends AppCompatActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                                       boolean isUserGesture, Message resultMsg) {
-            webViewPo = new WebView(context);
-            webViewPo.setVerticalScrollBarEnabled(false);
-            webViewPo.setHorizontalScrollBarEnabled(false);
-            webViewPo.setWebViewClient(new WebViewClient() {
+            popupWebView = new WebView(context);
+            popupWebView.setVerticalScrollBarEnabled(false);
+            popupWebView.setHorizontalScrollBarEnabled(false);
+            popupWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onLoadResource(WebView view, String url) {
                     super.onLoadResource(view, url);
@@ -238,14 +238,14 @@ public class LoginAccount extends AppCompatActivity {
 
 
             });
-            webViewPo.getSettings().setJavaScriptEnabled(true);
-            webViewPo.setLayoutParams(new FrameLayout.LayoutParams(
+            popupWebView.getSettings().setJavaScriptEnabled(true);
+            popupWebView.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            relaContent.addView(webViewPo);
+            relaContent.addView(popupWebView);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webViewPo);
+            transport.setWebView(popupWebView);
 
             resultMsg.sendToTarget();
             return true;

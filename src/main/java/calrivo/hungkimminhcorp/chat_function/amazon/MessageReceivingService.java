@@ -56,11 +56,11 @@ public class MessageReceivingService extends Service {
 	private ArrayList<NotifyClass> notifies = new ArrayList<>();
 
 	public static void sendToApp(Bundle extras, Context context) {
-		Intent intent2 = new Intent();
-		intent2.setClass(context, MainActivity.class);
-		intent2.putExtras(extras);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(context, MainActivity.class);
+		intent.putExtras(extras);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 
@@ -76,7 +76,7 @@ public class MessageReceivingService extends Service {
 	}
 	private NotificationUtils mNotificationUtils;// for android O
 	private void initAndroidOreo() {
-		if (Build.VERSION.SDK_INT >= 26) {// android o
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// android o
 			try {
 				mNotificationUtils = new NotificationUtils(this);
 				int NOTIFY_ID = (int) (System.currentTimeMillis() % 10000);
@@ -151,15 +151,14 @@ public class MessageReceivingService extends Service {
 	protected static void postNotification(Intent intent, Context context,
 			String message, int numOfMessages) {
 		if (!TextUtils.isEmpty(message)) {
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager notificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
 					numOfMessages, intent, PendingIntent.FLAG_ONE_SHOT);
 			Uri defaultSoundUri = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Notification notify = null;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				new NotificationUtils(context); // from Android 8 a notification shows only on an existing channel
 			}
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtils.ANDROID_CHANNEL_ID)
@@ -284,10 +283,10 @@ public class MessageReceivingService extends Service {
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
-	private class sendNotification extends AsyncTask<String, Void, Bitmap> {
+	private class SendNotificationTask extends AsyncTask<String, Void, Bitmap> {
 		Context ctx;
 		String message;
-		public sendNotification(Context context) {
+		public SendNotificationTask(Context context) {
 			super();
 			this.ctx = context;
 		}
@@ -304,8 +303,7 @@ public class MessageReceivingService extends Service {
 				connection.setDoInput(true);
 				connection.connect();
 				in = connection.getInputStream();
-				Bitmap myBitmap = BitmapFactory.decodeStream(in);
-				return myBitmap;
+				return BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
