@@ -45,19 +45,19 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
     /**
      * Selected index. It starts at 0, so the first category is highlighted before any tap.
      */
-    int isClick = 0;
+    int selectedPosition = 0;
     private int heightItem;
     public LayoutItemCategoryMenuAdapter(ArrayList<BookSetModel> myDataset, Context context) {
         this.context = context;
         mDataset = myDataset;
     }
 
-    public int getIsClick() {
-        return isClick;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
-    public void setIsClick(int isClick) {
-        this.isClick = isClick;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @NonNull
@@ -77,9 +77,9 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
 
         // The selected row is orange and all others white. Every row is set explicitly because
         // recycled views keep their old color.
-        if (isClick == position){
+        if (selectedPosition == position){
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.orange_700));
-        }else if (isClick == position){
+        }else if (selectedPosition == position){
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.orange_700));
         }else{
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.white));
@@ -91,7 +91,7 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
 
                 // Only the stored index changes here. Colors follow at the next bind, and the
                 // receiver of ACTION_ITEM_MENU gets the position.
-                isClick = position;
+                selectedPosition = position;
 
                 Intent intent = new Intent();
                 intent.setAction("ACTION_ITEM_MENU");
