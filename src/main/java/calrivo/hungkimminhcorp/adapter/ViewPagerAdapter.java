@@ -192,14 +192,14 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        PageModel music = arrPage.get(position);
-        if (music != null) {
+        PageModel page = arrPage.get(position);
+        if (page != null) {
             // This must run after the page-type branches, because they decide whether imageMedia
             // stays visible. Pages whose type matches no branch keep the layout's default
             // visibility.
             if (imageMedia.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
-                setImage(music, context, imageMedia, progressBar);
+                setImage(page, context, imageMedia, progressBar);
             }
 
         }
