@@ -176,7 +176,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // The recycler must use a StaggeredGridLayoutManager or this cast throws.
-            StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
+            StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -187,9 +187,9 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Passing null lets the layout manager allocate an array sized to its span
                     // count; the same array is then reused as the buffer for the last-visible
                     // query, so its first-visible values are overwritten.
-                    firstVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItems);
+                    firstVisibleItems = layoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItems);
 
 
                     if (sp.getFloat(Cache.INCH, 0) >= 6) {
