@@ -380,7 +380,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof DataHeaderHolder) {
             final DataHeaderHolder headerHolder = (DataHeaderHolder) holder;
@@ -431,18 +431,18 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (this.arrAppBanner != null && this.arrAppBanner.size() > 0) {
                 // The banner header occupies position 0, so adapter positions are shifted down by
                 // one to index the book list.
-                book = this.mDataset.get(i - 1);
+                book = this.mDataset.get(position - 1);
             } else {
-                book = this.mDataset.get(i);
+                book = this.mDataset.get(position);
             }
 
-            final int j;
+            final int bookIndex;
             if (this.arrAppBanner != null && this.arrAppBanner.size() > 0) {
-                // j is the book-list index, header excluded; it is what gets saved and passed to
-                // the next screens.
-                j = i - 1;
+                // bookIndex is the book-list index, header excluded; it is what gets saved and
+                // passed to the next screens.
+                bookIndex = position - 1;
             } else {
-                j = i;
+                bookIndex = position;
             }
 
             dataObjectHolder.txtTileBook.setText(book.getBookTitle());
@@ -484,7 +484,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Cache.mCountClickItem++;
                     editor = sp.edit();
                     editor.putBoolean(Cache.CLICK_PLAY, false);
-                    editor.putInt(Cache.VITRI_BAI, j);
+                    editor.putInt(Cache.VITRI_BAI, bookIndex);
                     editor.apply();
                     Cache.PosClickListPageAudioBook = 0;
 
@@ -516,7 +516,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         requestNewInterstitial();
                     }
 
-                    ToGoClassPlay(v, dataObjectHolder, j, isExists);
+                    ToGoClassPlay(v, dataObjectHolder, bookIndex, isExists);
 
 
                 }
@@ -748,13 +748,13 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dp, context.getResources().getDisplayMetrics());
     }
 
-    private void ToGoClassPlay(final View v, final DataObjectHolder dataObjectHolder, final int j, boolean isExists) {
+    private void ToGoClassPlay(final View v, final DataObjectHolder dataObjectHolder, final int bookIndex, boolean isExists) {
 
         // Stored books open the player directly with the whole list and the book-list index, with
         // no network request.
         if (isExists) {
             Intent intentPlay = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-            intentPlay.putExtra("position", j);
+            intentPlay.putExtra("position", bookIndex);
             intentPlay.putExtra("arrBook", mDataset);
             // set flag để mở màn hình này 1 lần nữa
             intentPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -770,7 +770,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The book is taken before the request, so the response acts on it even if the
                 // list changes meanwhile.
-                final BookModel book = this.mDataset.get(j);
+                final BookModel book = this.mDataset.get(bookIndex);
 
                 if (MyUtils.checkInternetConnection(this.context)) {
                     //Khởi tạo đối tượng
@@ -790,7 +790,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                         // The list may have changed during the request, so the
                                         // index is checked again before opening a screen.
-                                        if (j < MainGridViewAdapter.this.mDataset.size()) {
+                                        if (bookIndex < MainGridViewAdapter.this.mDataset.size()) {
                                             // View types: 3 opens the video list; 1 the media
                                             // player, or the video list when the first page is MP4
                                             // or YouTube; 2 the audio book with the same video
@@ -906,11 +906,11 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Dispatches on the local book alone without fetching its pages; type 3 goes to List_Youtube
      * and type 2 to VideoActivity.
      */
-    private void ToGoClassPlay_Backup(final View v, final DataObjectHolder dataObjectHolder, final int j, boolean isExists) {
+    private void ToGoClassPlay_Backup(final View v, final DataObjectHolder dataObjectHolder, final int bookIndex, boolean isExists) {
 
         if (isExists) {
             Intent intentPlay = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-            intentPlay.putExtra("position", j);
+            intentPlay.putExtra("position", bookIndex);
             intentPlay.putExtra("arrBook", mDataset);
             // set flag để mở màn hình này 1 lần nữa
             intentPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -922,31 +922,31 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 editor.putString(Cache.MEDIA_URL, "");
                 editor.apply();
 
-                if (j < this.mDataset.size()) {
+                if (bookIndex < this.mDataset.size()) {
 
-                    if (this.mDataset.get(j).getViewTypeId() == 3) {
+                    if (this.mDataset.get(bookIndex).getViewTypeId() == 3) {
                         Log.d("ttdat", "1");
                         Cache.ViewType = 3;
                         Intent iListVideo = new Intent(dataObjectHolder.imageItem.getContext(), List_Youtube.class);
-                        iListVideo.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        iListVideo.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
                         v.getContext().startActivity(iListVideo);
-                    } else if (this.mDataset.get(j).getViewTypeId() == 1) {
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 1) {
                         Log.d("ttdat", "2");
                         Cache.ViewType = 1;
                         Intent intent1 = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
 
                         //set flag để mở màn hình này 1 lần nữa
                         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         v.getContext().startActivity(intent1);
-                    } else if (this.mDataset.get(j).getViewTypeId() == 4) {
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 4) {
                         Log.d("ttdat", "3");
                         Cache.ViewType = 1;
                         Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
                         dataObjectHolder.itemView.getContext().stopService(intentStopService);
 
                         Intent intent1 = new Intent(this.context, EpubViewerActivity.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
                         this.context.startActivity(intent1);
 
                         // Load toolbar Media
@@ -954,7 +954,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         iToolbar.setAction("ACTION_TOOLBAR_MEDIA");
                         context.sendBroadcast(iToolbar);
 
-                    } else if (this.mDataset.get(j).getViewTypeId() == 2) {
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 2) {
                         Log.d("ttdat", "4");
 
                         Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
@@ -969,7 +969,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         Intent mIntent = new Intent(dataObjectHolder.itemView.getContext(), VideoActivity.class);
 
-                        mIntent.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        mIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
                         mIntent.putExtra("isMain", false);
 
                         v.getContext().startActivity(mIntent);
