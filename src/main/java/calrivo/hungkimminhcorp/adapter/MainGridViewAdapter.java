@@ -127,7 +127,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static InterstitialAd mInterstitialAd;
     private boolean isEpapersmart = false;
     private boolean isAdmob = true;
-    ArrayList<LocalAdModel> list = new ArrayList<>();
+    ArrayList<LocalAdModel> localAds = new ArrayList<>();
 
     public MainGridViewAdapter(Context context, RecyclerView mRecyclerView, ArrayList<BookModel> mDataset, ArrayList<AppBannerModel> arrAppBanner, StaggeredGridLayoutManager staggeredGridLayoutManager) {
 
@@ -1044,8 +1044,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
 
@@ -1132,17 +1132,17 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setupEpapersmartFullscreen(AdConfigModel fullscreenConfig) {
         if (fullscreenConfig != null) {
-            list = fullscreenConfig.getLocalAds();
+            localAds = fullscreenConfig.getLocalAds();
         }
     }
 
     private void showAdEpapersmart() {
         // Shows only when the click count exactly equals the threshold, then restarts the count.
-        if (list != null && list.size() > 0 && Cache.mCountClickItem == Cache.NUMBER_CLICK_SHOW_ADS) {
+        if (localAds != null && localAds.size() > 0 && Cache.mCountClickItem == Cache.NUMBER_CLICK_SHOW_ADS) {
             Cache.mCountClickItem = 0;
             Intent iAds = new Intent(context, EpapersmartAdsActivity.class);
             // Only the first local ad is ever passed on.
-            iAds.putExtra("LOCAL_MODEL", list.get(0));
+            iAds.putExtra("LOCAL_MODEL", localAds.get(0));
             iAds.putExtra("IS_ONLY_CLOSE", true);
             context.startActivity(iAds);
         }
