@@ -44,7 +44,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
     ArrayList<String> arrVideoID = new ArrayList<>();
     ArrayList<String> arrTitleYoutube = new ArrayList<>();
     int widthItem = 0;
-    int i = 0;
+    int titleIndex = 0;
     private BookModel bookModel = null;
     //Last item click
     PageModel pageModelClick;
@@ -294,8 +294,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
     /**
      * Fetches titles one at a time. Each request is started from the previous onPostExecute, with
-     * the field i as a shared cursor, so arrTitleYoutube stays in arrPage order. arrPage must have
-     * an element at the current i, because an out-of-range index is not caught.
+     * the field titleIndex as a shared cursor, so arrTitleYoutube stays in arrPage order. arrPage
+     * must have an element at the current titleIndex, because an out-of-range index is not caught.
      */
     private void titleYoutube(final ArrayList<PageModel> arrPage) {
         new AsyncTask<Void, Void, String>() {
@@ -305,7 +305,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             protected String doInBackground(Void... voids) {
 
                 try {
-                    URL embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(i).getVideoUrl() + "&format=json");
+                    URL embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(titleIndex).getVideoUrl() + "&format=json");
                     JSONObject json = null;
                     json = new JSONObject(IOUtils.toString(embededURL));
                     title = json.getString("title");
@@ -326,10 +326,10 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             protected void onPostExecute(String titleYoutube) {
                 super.onPostExecute(titleYoutube);
                 arrTitleYoutube.add(titleYoutube);
-                // Advancing on the main thread keeps i from changing while a background request is
-                // reading it.
-                i++;
-                if (i < arrPage.size()) {
+                // Advancing on the main thread keeps titleIndex from changing while a background
+                // request is reading it.
+                titleIndex++;
+                if (titleIndex < arrPage.size()) {
                     titleYoutube(arrPage);
                 }
             }
