@@ -374,9 +374,9 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				String string = cs.getString(cs
+				String positionPageText = cs.getString(cs
 						.getColumnIndex(Database.POSITION_PAGE));
-				posPage = Integer.parseInt(string);
+				posPage = Integer.parseInt(positionPageText);
 				cs.moveToNext();
 			}
 
@@ -401,9 +401,9 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				String string = cs.getString(cs
+				String timePlayText = cs.getString(cs
 						.getColumnIndex(Database.TIME_PLAY));
-				timePlay = Integer.parseInt(string);
+				timePlay = Integer.parseInt(timePlayText);
 				cs.moveToNext();
 			}
 
@@ -461,12 +461,12 @@ public class Database extends SQLiteOpenHelper {
 					new String[] { idBook }, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				int idBook2 = Integer.parseInt(cs.getString(cs
+				int bookId = Integer.parseInt(cs.getString(cs
 						.getColumnIndex(Database.BOOK_ID)));
-				objectPosition.setIdBook(idBook2);
-				String stringName = cs.getString(cs
+				objectPosition.setIdBook(bookId);
+				String positionPageText = cs.getString(cs
 						.getColumnIndex(Database.POSITION_PAGE));
-				int posPage = Integer.parseInt(stringName);
+				int posPage = Integer.parseInt(positionPageText);
 				objectPosition.setPosPage(posPage);
 				String timePlay = cs.getString(cs
 						.getColumnIndex(Database.TIME_PLAY));
@@ -772,17 +772,17 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				int int1 = Integer.parseInt(cs.getString(cs
+				int categoryId = Integer.parseInt(cs.getString(cs
 						.getColumnIndex(Database.CATEGORY_ID)));
-				String string = cs.getString(cs
+				String categoryName = cs.getString(cs
 						.getColumnIndex(Database.CATEGORY_NAME));
-				String string2 = cs.getString(cs
+				String localCategory = cs.getString(cs
 						.getColumnIndex(Database.LOCAL_CATEGORY));
 
 				BookSetModel bookSetModel = new BookSetModel();
-				bookSetModel.setBookSetId(int1);
-				bookSetModel.setBookSetName(string);
-				bookSetModel.setLocalCategory(string2);
+				bookSetModel.setBookSetId(categoryId);
+				bookSetModel.setBookSetName(categoryName);
+				bookSetModel.setLocalCategory(localCategory);
 				array.add(bookSetModel);
 				cs.moveToNext();
 			}
