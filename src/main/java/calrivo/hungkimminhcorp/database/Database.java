@@ -925,9 +925,9 @@ public class Database extends SQLiteOpenHelper {
 				int categoryBookID = Integer.parseInt(categoryIDModel);
 				String bookTitle = cs.getString(cs
 						.getColumnIndex(Database.BOOK_TITLE));
-				String pageNumber = cs.getString(cs
+				String viewTypeIdModel = cs.getString(cs
 						.getColumnIndex(Database.VIEW_TYPE_ID));
-				int viewTypeID = Integer.parseInt(pageNumber);
+				int viewTypeID = Integer.parseInt(viewTypeIdModel);
 				String coverSmall = cs.getString(cs
 						.getColumnIndex(Database.COVER_SMALL));
 				String publishDate = cs.getString(cs
