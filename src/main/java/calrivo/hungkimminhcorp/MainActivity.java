@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             startActivity(intent);
                         }
                     } else {
-                        String mediaLocal = db.getLocalMediaUrlPage1(sp.getString(Cache.MEDIA_URL, ""));
+                        String mediaLocal = db.getLocalMediaUrlPageByPath(sp.getString(Cache.MEDIA_URL, ""));
                         if (mediaLocal.equals("")) {
                             Utilities.showAlertDialog(MainActivity.this, getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());
                         } else {
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 editor.putBoolean(Cache.CLICK_PLAY, false);
                                 editor.apply();
                             } else {
-                                String mediaLocal = db.getLocalMediaUrlPage1(sp.getString(Cache.MEDIA_URL, ""));
+                                String mediaLocal = db.getLocalMediaUrlPageByPath(sp.getString(Cache.MEDIA_URL, ""));
                                 if (mediaLocal.equals("")) {
                                     Utilities.showAlertDialog(MainActivity.this, getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());
                                     btnPlay.setImageResource(R.drawable.btn_play);

@@ -1205,23 +1205,23 @@ public class Database extends SQLiteOpenHelper {
 	 * Returns the argument itself when some page row stores exactly that local media path, and ""
 	 * otherwise. This is a membership test expressed as a string.
 	 */
-	public synchronized String getLocalMediaUrlPage1(
+	public synchronized String getLocalMediaUrlPageByPath(
 			String localMediaUrlPage) {
-		String localMediaUrlPage1 = "";
+		String storedLocalMediaUrlPage = "";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(TABLE_PAGE_BOOK,
 				new String[] { LOCAL_MEDIA_URL_PAGE }, LOCAL_MEDIA_URL_PAGE
 						+ "=?", new String[] { localMediaUrlPage }, null, null,
 				null);
 		if (c.moveToFirst()) {
-			localMediaUrlPage1 = c.getString(c
+			storedLocalMediaUrlPage = c.getString(c
 					.getColumnIndex(Database.LOCAL_MEDIA_URL_PAGE));
 		}
 		if (c != null) {
 			c.close();
 		}
 		db.close();
-		return localMediaUrlPage1;
+		return storedLocalMediaUrlPage;
 	}
 
 	public synchronized boolean IsExistsPageID(String pageId) {
