@@ -69,7 +69,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public ItemAppPublishAdapter_Linear(ArrayList<AppModel> myDataset, Context context, RecyclerView recyclerView) {
         this.context = context;
         mDataset = myDataset;
-        sp = context.getSharedPreferences("MyFileRef", 0);
+        sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         db = Database.getInstance(context);
         wsRef = new WebServicesRetrofix(context);
     }

@@ -39,7 +39,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
     @Override
     public SimpleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_item, parent, false);
-        sp = itemView.getContext().getSharedPreferences("MyFileRef", 0);
+        sp = itemView.getContext().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         return new SimpleViewHolder(itemView);
     }
 

@@ -62,8 +62,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_youtube, parent, false);
         LayoutItemYoutubeAdapter.DataObjectHolder dataObjectHolder = new LayoutItemYoutubeAdapter.DataObjectHolder(view);
         // sp is assigned only here, so click handlers that use it depend on a holder having been
-        // created first. Mode 0 is private mode.
-        sp = parent.getContext().getSharedPreferences("MyFileRef", 0);
+        // created first.
+        sp = parent.getContext().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         // Falls back to 0 when no width has been stored, which gives zero-width cards.
         widthItem = sp.getInt(Cache.WIDTH_HINH, 0);
         return dataObjectHolder;

@@ -137,7 +137,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             this.context = context;
             this.minHeight = context.getResources().getDimensionPixelOffset(R.dimen.min_height);
-            sp = context.getSharedPreferences("MyFileRef", 0);
+            sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
             this.db = Database.getInstance(context);
 
 

@@ -68,7 +68,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                       ArrayList<PageModel> arrPage, String mDescription) {
         this.arrPage = arrPage;
         this.appCompatActivity = appCompatActivity;
-        this.sp = this.appCompatActivity.getSharedPreferences("MyFileRef", 0);
+        this.sp = this.appCompatActivity.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         this.mDescription = mDescription;
         this.dbase = new Database(appCompatActivity);
         this.objectPosition = new ObjectPosition();
