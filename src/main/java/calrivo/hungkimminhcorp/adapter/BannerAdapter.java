@@ -72,10 +72,9 @@ public class BannerAdapter extends PagerAdapter {
 
                 int imgWidth = resource.getIntrinsicWidth();
                 int imgHeight = resource.getIntrinsicHeight();
-                // The ImageView is sized to the drawable's intrinsic size and centred. -1 is
-                // RelativeLayout.TRUE.
+                // The ImageView is sized to the drawable's intrinsic size and centred.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 imgBanner.setLayoutParams(params);
                 imgBanner.setImageDrawable(resource);
                 // Only the first banner reports its height, so the callback follows page 0 each

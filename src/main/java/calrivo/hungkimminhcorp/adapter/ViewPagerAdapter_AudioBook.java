@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 String mimeType = "text/html";
                 String encoding = "UTF-8";
                 webViewAudioBook.getSettings().setJavaScriptEnabled(true);
-                webViewAudioBook.setBackgroundColor(0x00000000);
+                webViewAudioBook.setBackgroundColor(Color.TRANSPARENT);
                 webViewAudioBook.loadData(text, mimeType, encoding);
             }
         }
