@@ -64,7 +64,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
     Context context;
-    ProgressDialog pro1;
+    ProgressDialog progressDialog;
     ArrayList<AppModel> mDataset;
     OnLoadMoreListener mOnLoadMoreListener;
     SharedPreferences sp;
@@ -193,8 +193,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                     if (db.isExistsAppInfo(app.getAppId())) {
                         String appCode = db.getAppCode(String.valueOf(app.getAppId()));
 
-                        pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                        pro1.setCancelable(true);
+                        progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                        progressDialog.setCancelable(true);
 
                         actionRequestServer(holder.itemView, app, position, appCode);
                     } else {
@@ -205,8 +205,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                             app.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) app.getMenus().get(0)).getReferenceItemId()));
                         }
 
-                        pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                        pro1.setCancelable(true);
+                        progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                        progressDialog.setCancelable(true);
 
                         actionRequestServer(holder.itemView, app, position, "");
 
@@ -300,8 +300,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 if (db.isExistsAppInfo(appModel.getAppId())) {
                                     String appCode = db.getAppCode(String.valueOf(appModel.getAppId()));
 
-                                    pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                                    pro1.setCancelable(true);
+                                    progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                                    progressDialog.setCancelable(true);
 
                                     actionRequestServer(view, appModel, pos, appCode);
                                 } else {
@@ -312,8 +312,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                         appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
                                     }
 
-                                    pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                                    pro1.setCancelable(true);
+                                    progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                                    progressDialog.setCancelable(true);
 
                                     actionRequestServer(view, appModel, pos, "");
 
@@ -334,7 +334,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         }
     }
 
-    private void showSnackbar1(View view) {
+    private void showOfflineSnackbar(View view) {
         if (view != null) {
             Snackbar snackbar = Snackbar.make(view, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
             snackbar.setActionTextColor(Color.BLUE);
@@ -381,8 +381,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                             myCall.enqueue(new Callback<ReturnResult>() {
                                 @Override
                                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                                    if (pro1 != null) {
-                                        pro1.dismiss();
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
                                     if (response.body() != null) {
                                         if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
@@ -459,29 +459,29 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
 
                                 @Override
                                 public void onFailure(Throwable t) {
-                                    if (pro1 != null) {
-                                        pro1.dismiss();
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
-                                    showSnackbar1(view);
+                                    showOfflineSnackbar(view);
                                 }
                             });
                         } else {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                         }
 
                     } else {
-                        showSnackbar1(view);
+                        showOfflineSnackbar(view);
                     }
 
                     if (!isOnline1) {
-                        pro1.dismiss();
+                        progressDialog.dismiss();
                     }
 
                 } else {
-                    pro1.dismiss();
+                    progressDialog.dismiss();
                 }
             } else {
-                showSnackbar1(view);
+                showOfflineSnackbar(view);
             }
         }
     }
@@ -520,8 +520,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
             @Override
             public void onClick(View v) {
 
-                pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                pro1.setCancelable(true);
+                progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                progressDialog.setCancelable(true);
 
                 actionRequestServer(v, appModel, pos, edMaHub.getText().toString());
 

@@ -304,7 +304,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      */
     private void actionRequestServer(final View view, final String appCode, final String appID) {
         if (!Utilities.checkInternetConnection(context)){
-            showSnackbar1(view);
+            showOfflineSnackbar(view);
             return;
         }
 
@@ -374,7 +374,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                     @Override
                     public void onFailure(Throwable t) {
                         if (progressDialog != null) progressDialog.dismiss();
-                        showSnackbar1(view);
+                        showOfflineSnackbar(view);
                     }
                 });
 
@@ -383,7 +383,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             }
 
         }else {
-            showSnackbar1(view);
+            showOfflineSnackbar(view);
         }
     }
     /**
@@ -411,7 +411,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     /**
      * Short offline notice with no action, used when the request cannot start or fails.
      */
-    private void showSnackbar1(View view) {
+    private void showOfflineSnackbar(View view) {
         Snackbar snackbar = Snackbar
                 .make(view, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLUE);
