@@ -106,10 +106,10 @@ public class AudioDownloadedAdapter extends RecyclerView.Adapter<AudioDownloaded
                 dialog.setContentView(view_bottom_sheet_dialog);
                 dialog.show();
 
-                Button btnDongBottomSheet = (Button) view_bottom_sheet_dialog.findViewById(R.id.btnDongBottom);
-                final TextView tvTenBaiHat = (TextView) view_bottom_sheet_dialog.findViewById(R.id.tvTenBaiHatSheetBar);
+                Button btnDongBottomSheet = view_bottom_sheet_dialog.findViewById(R.id.btnDongBottom);
+                final TextView tvTenBaiHat = view_bottom_sheet_dialog.findViewById(R.id.tvTenBaiHatSheetBar);
 
-                LinearLayout lnDeleteItem = (LinearLayout) view_bottom_sheet_dialog.findViewById(R.id.lnDeleteItem);
+                LinearLayout lnDeleteItem = view_bottom_sheet_dialog.findViewById(R.id.lnDeleteItem);
 
                 tvTenBaiHat.setText(audioDownloadModel.getAudioName());
                 lnDeleteItem.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class BannerAdapter extends PagerAdapter {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_banner_item, container, false);
-        final ImageView imgBanner = (ImageView) view.findViewById(R.id.imgBanner);
+        final ImageView imgBanner = view.findViewById(R.id.imgBanner);
 
         // The image fits within screen width by 30% of it. For example, 1080 wide gives a 1080 x
         // 324 box.

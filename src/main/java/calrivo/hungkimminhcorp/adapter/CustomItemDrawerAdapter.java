@@ -57,7 +57,7 @@ public class CustomItemDrawerAdapter extends BaseAdapter{
             // Inflated without a parent, so the layout's root layout params are not applied.
             convertView = inflater.inflate(R.layout.activity_custom_item_lv_drawer, null);
         }
-        TextView txtTieuDe = (TextView) convertView.findViewById(R.id.txtTieuDe);
+        TextView txtTieuDe = convertView.findViewById(R.id.txtTieuDe);
         txtTieuDe.setText((navDrawerItems.get(position).toString()));
         return convertView;
     }

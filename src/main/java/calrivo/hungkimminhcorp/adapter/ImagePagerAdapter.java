@@ -62,8 +62,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.layout_media_player_item, null);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageMediaItem);
-            holder.imagePlayItem = (ImageView) view.findViewById(R.id.imageMediaPlayItem);
+            holder.imageView = view.findViewById(R.id.imageMediaItem);
+            holder.imagePlayItem = view.findViewById(R.id.imageMediaPlayItem);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -51,7 +51,6 @@ import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.lib_retrofix.ReturnResult;
 import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.login.LoginActivity;
-import calrivo.hungkimminhcorp.model.AppMenuModel;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 import calrivo.hungkimminhcorp.progressbar.ProgressWheel;
@@ -202,7 +201,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                         app.setLocalImageStringSplass(app.getLayout().getSplashingImageUrl());
 
                         if (app.getMenus() != null && app.getMenus().size() > 0) {
-                            app.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) app.getMenus().get(0)).getReferenceItemId()));
+                            app.setReferenceItemIdFirst(String.valueOf(app.getMenus().get(0).getReferenceItemId()));
                         }
 
                         progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
@@ -309,7 +308,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                     appModel.setLocalImageStringSplass(appModel.getLayout().getSplashingImageUrl());
 
                                     if (appModel.getMenus() != null && appModel.getMenus().size() > 0) {
-                                        appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
+                                        appModel.setReferenceItemIdFirst(String.valueOf(appModel.getMenus().get(0).getReferenceItemId()));
                                     }
 
                                     progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));

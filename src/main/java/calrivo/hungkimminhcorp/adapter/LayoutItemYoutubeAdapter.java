@@ -244,14 +244,14 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.imgVideoView);
-            txtTitleYoutube = (TextView) itemView.findViewById(R.id.txtTitleYoutube);
-            progressWheel = (ProgressWheel) itemView.findViewById(R.id.progressBarItemYoutube);
-            playButton = (ImageView) itemView.findViewById(R.id.btnYoutube_player);
-            mediaButton = (ImageView) itemView.findViewById(R.id.btnMediaPlayer);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            imgAudio = (ImageView) itemView.findViewById(R.id.imgAudio);
-            imgText = (ImageView) itemView.findViewById(R.id.imgText);
+            imgView = itemView.findViewById(R.id.imgVideoView);
+            txtTitleYoutube = itemView.findViewById(R.id.txtTitleYoutube);
+            progressWheel = itemView.findViewById(R.id.progressBarItemYoutube);
+            playButton = itemView.findViewById(R.id.btnYoutube_player);
+            mediaButton = itemView.findViewById(R.id.btnMediaPlayer);
+            card_view = itemView.findViewById(R.id.card_view);
+            imgAudio = itemView.findViewById(R.id.imgAudio);
+            imgText = itemView.findViewById(R.id.imgText);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             // widthItem 600 gives d = 0.5625 and 337 px after truncation.
             double imageWidth = mDataset.get(position).getFullSize().getWidth();
             double imageHeight = mDataset.get(position).getFullSize().getHeight();
-            Double d = (double) (imageHeight / imageWidth);
+            Double d = imageHeight / imageWidth;
             Double hCaculatorItem = widthItem * d;
             mainHolder.imgView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams laparams =

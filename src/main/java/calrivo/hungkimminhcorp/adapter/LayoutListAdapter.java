@@ -63,16 +63,16 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
             // holder fields.
             sp = itemView.getContext().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
             db = Database.getInstance(itemView.getContext());
-            imageItem = (ImageView) itemView.findViewById(R.id.imageItemList);
-            txtTitleList = (TextView) itemView.findViewById(R.id.txtTitleList);
-            cardViewItem = (CardView) itemView.findViewById(R.id.card_view);
-            btnDownload = (Button) itemView.findViewById(R.id.btnDownload);
-            btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-            relaDownloadItem = (RelativeLayout) itemView.findViewById(R.id.rela1);
+            imageItem = itemView.findViewById(R.id.imageItemList);
+            txtTitleList = itemView.findViewById(R.id.txtTitleList);
+            cardViewItem = itemView.findViewById(R.id.card_view);
+            btnDownload = itemView.findViewById(R.id.btnDownload);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
+            relaDownloadItem = itemView.findViewById(R.id.rela1);
             // Hidden by default. In onBindViewHolder only the offline branch for a stored book
             // makes it visible.
             relaDownloadItem.setVisibility(View.GONE);
-            proWhe = (ProgressWheel) itemView.findViewById(R.id.progressBarDownloadItem);
+            proWhe = itemView.findViewById(R.id.progressBarDownloadItem);
             // Every holder shares the one params object built in the constructor, so all covers
             // get the same size.
             imageItem.setLayoutParams(params);

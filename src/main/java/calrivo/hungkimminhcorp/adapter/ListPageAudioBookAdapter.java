@@ -47,10 +47,10 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            txtTitlePage = (TextView) itemView.findViewById(R.id.txtTilePage);
-            imgTylePage = (ImageView) itemView.findViewById(R.id.imgTylePage);
-            imageAnimationPlay = (AVLoadingIndicatorView) itemView.findViewById(R.id.imgAnimationPlay);
-            cardViewItem = (CardView) itemView.findViewById(R.id.cvItemListPageAudioBook);
+            txtTitlePage = itemView.findViewById(R.id.txtTilePage);
+            imgTylePage = itemView.findViewById(R.id.imgTylePage);
+            imageAnimationPlay = itemView.findViewById(R.id.imgAnimationPlay);
+            cardViewItem = itemView.findViewById(R.id.cvItemListPageAudioBook);
         }
 
         @Override

@@ -602,10 +602,10 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
 
 
-            imageItem = (ImageView) itemView.findViewById(R.id.imageItem);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            imageItem = itemView.findViewById(R.id.imageItem);
+            card_view = itemView.findViewById(R.id.card_view);
 
-            txtTileBook = (TextView) itemView.findViewById(R.id.txtTileBook);
+            txtTileBook = itemView.findViewById(R.id.txtTileBook);
             txtTileBook.measure(0, 0);       //must call measure!
 
 
@@ -622,7 +622,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -633,8 +633,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private DataHeaderHolder(View itemView) {
             super(itemView);
 
-            autoScrollViewPager = (AutoScrollViewPager) itemView.findViewById(R.id.pager);
-            inkPageIndicator = (InkPageIndicator) itemView.findViewById(R.id.indicator);
+            autoScrollViewPager = itemView.findViewById(R.id.pager);
+            inkPageIndicator = itemView.findViewById(R.id.indicator);
 
             // The pager starts at the minimum height until the banner adapter reports the real
             // one.
@@ -717,11 +717,11 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private AdsHolder(View itemView) {
             super(itemView);
 
-            media = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            title = (TextView) itemView.findViewById(R.id.native_ad_title);
-            btnInstall = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            adChoice = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
-            container = (LinearLayout) itemView.findViewById(R.id.native_ad_unit);
+            media = itemView.findViewById(R.id.native_ad_media);
+            title = itemView.findViewById(R.id.native_ad_title);
+            btnInstall = itemView.findViewById(R.id.native_ad_call_to_action);
+            adChoice = itemView.findViewById(R.id.ad_choices_container);
+            container = itemView.findViewById(R.id.native_ad_unit);
         }
 
         @Override

@@ -80,11 +80,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = inflater.inflate(R.layout.layout_media_player_item, container, false);
-        final SubsamplingScaleImageView imageMedia = (SubsamplingScaleImageView) itemView.findViewById(R.id.imageMediaItem);
+        final SubsamplingScaleImageView imageMedia = itemView.findViewById(R.id.imageMediaItem);
         imageMedia.setZoomEnabled(true);
         // A double tap zooms the image to 5x.
         imageMedia.setDoubleTapZoomScale(5);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
         ImageView imgText = itemView.findViewById(R.id.imgText);
         RelativeLayout relaContentMedia = itemView.findViewById(R.id.relaContenMediaItem);
 

@@ -82,16 +82,16 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_view_audio_book, container,
                 false);
-        RelativeLayout relaMain = (RelativeLayout) view
+        RelativeLayout relaMain = view
                 .findViewById(R.id.relaMain);
-        ImageView imgAudioBook = (ImageView) view
+        ImageView imgAudioBook = view
                 .findViewById(R.id.imgAudioBook);
-        RecyclerView recyclerViewAudioBook = (RecyclerView) view
+        RecyclerView recyclerViewAudioBook = view
                 .findViewById(R.id.recyclerViewAudioBook);
-        FrameLayout youtubeFragment = (FrameLayout) view.findViewById(R.id.youtube_fragment);
-        WebView webViewAudioBook = (WebView) view.findViewById(R.id.webViewAudioBook);
-        VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
-        proWhe = (ProgressWheel) view.findViewById(R.id.progressBarAudioBook);
+        FrameLayout youtubeFragment = view.findViewById(R.id.youtube_fragment);
+        WebView webViewAudioBook = view.findViewById(R.id.webViewAudioBook);
+        VideoView videoView = view.findViewById(R.id.videoView);
+        proWhe = view.findViewById(R.id.progressBarAudioBook);
 
         if (position == 0) {
             webViewAudioBook.setVisibility(View.GONE);
