@@ -146,8 +146,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     /**

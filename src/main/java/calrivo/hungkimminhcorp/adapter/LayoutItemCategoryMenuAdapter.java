@@ -66,8 +66,7 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_category, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                             // failure yields the empty title, so the text is cleared rather than
                             // left unset.
                             URL embededURL = new URL("http://www.youtube.com/oembed?url=" + mDataset.get(position).getVideoUrl() + "&format=json");
-                            JSONObject json = null;
-                            json = new JSONObject(IOUtils.toString(embededURL));
+                            JSONObject json = new JSONObject(IOUtils.toString(embededURL));
                             title = json.getString("title");
                             return title;
                         } catch (MalformedURLException e) {
@@ -306,8 +305,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
                 try {
                     URL embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(titleIndex).getVideoUrl() + "&format=json");
-                    JSONObject json = null;
-                    json = new JSONObject(IOUtils.toString(embededURL));
+                    JSONObject json = new JSONObject(IOUtils.toString(embededURL));
                     title = json.getString("title");
                     return title;
                 } catch (MalformedURLException e) {

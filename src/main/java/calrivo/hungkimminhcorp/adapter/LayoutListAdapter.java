@@ -108,8 +108,7 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     /**

@@ -72,8 +72,7 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_page_audio_book, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

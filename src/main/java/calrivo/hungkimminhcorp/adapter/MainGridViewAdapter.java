@@ -1011,8 +1011,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     isEpapersmart = true;
                     setupEpapersmartFullscreen(fullscreenConfig);
                 } else {
-                    String strFSUnitId;
-                    strFSUnitId = fullscreenConfig.getExternalAd().getAdUnitId();
+                    String strFSUnitId = fullscreenConfig.getExternalAd().getAdUnitId();
 
                     if (!TextUtils.isEmpty(strFSUnitId)) {
                         mFullscreen_ad_unit_id = strFSUnitId;
