@@ -350,7 +350,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
      */
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
-                                        final YouTubePlayer youTubePlayer, boolean arg2) {
+                                        final YouTubePlayer youTubePlayer, boolean wasRestored) {
         _youTubePlayer = youTubePlayer;
         int mediaType = arrPage.get(Cache.PosClickListPageAudioBook).getMediaType();
         if (mediaType > 0
@@ -373,7 +373,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onError(YouTubePlayer.ErrorReason arg0) {
+                public void onError(YouTubePlayer.ErrorReason reason) {
                     isErrorYoutube = true;
                 }
 
@@ -382,7 +382,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onLoaded(String arg0) {
+                public void onLoaded(String videoId) {
                 }
 
                 @Override
@@ -415,7 +415,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                         }
 
                         @Override
-                        public void onSeekTo(int arg0) {
+                        public void onSeekTo(int newPositionMillis) {
                         }
 
                         @Override
@@ -427,7 +427,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
-                                        YouTubeInitializationResult arg1) {
+                                        YouTubeInitializationResult result) {
     }
 
     /**
@@ -492,8 +492,8 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
                                 @Override
                                 public void onInitializationSuccess(
-                                        YouTubePlayer.Provider arg0,
-                                        YouTubePlayer youTubePlayer, boolean arg2) {
+                                        YouTubePlayer.Provider provider,
+                                        YouTubePlayer youTubePlayer, boolean wasRestored) {
                                     _youTubePlayer = youTubePlayer;
                                     youTubePlayer.loadVideo(videoId, Media_Player_Service_HubApp.getMp().getCurrentPosition());
                                     youTubePlayer
@@ -527,7 +527,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                                 }
 
                                                 @Override
-                                                public void onSeekTo(int arg0) {
+                                                public void onSeekTo(int newPositionMillis) {
                                                 }
 
                                                 @Override
@@ -538,8 +538,8 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
                                 @Override
                                 public void onInitializationFailure(
-                                        YouTubePlayer.Provider arg0,
-                                        YouTubeInitializationResult arg1) {
+                                        YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult result) {
                                 }
                             });
                 }
