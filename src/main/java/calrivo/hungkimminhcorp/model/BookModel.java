@@ -88,9 +88,9 @@ public class BookModel implements Serializable {
 			// Height is widened to double before dividing, so a zero width yields Infinity or NaN
 			// instead of throwing. NaN and Infinity fail the check and give 1. Example: height 1200
 			// and width 800 give 1.5.
-			double numberQuestion = (double) ThumbSize.getHeight() / ThumbSize.getWidth();
-			if (numberQuestion > 0.0 && !Double.isInfinite(numberQuestion)) {
-				Ratio = numberQuestion;
+			double ratio = (double) ThumbSize.getHeight() / ThumbSize.getWidth();
+			if (ratio > 0.0 && !Double.isInfinite(ratio)) {
+				Ratio = ratio;
 			} else {
 				Ratio = 1;
 			}
@@ -101,9 +101,9 @@ public class BookModel implements Serializable {
 			try {
 				// FullSize names the field here, not the nested class, since a variable takes
 				// precedence over a type of the same name.
-				double numberQuestion = (double) FullSize.getHeight() / FullSize.getWidth();
-				if (numberQuestion > 0.0 && !Double.isInfinite(numberQuestion)) {
-					Ratio = numberQuestion;
+				double ratio = (double) FullSize.getHeight() / FullSize.getWidth();
+				if (ratio > 0.0 && !Double.isInfinite(ratio)) {
+					Ratio = ratio;
 				} else {
 					Ratio = 1;
 				}
