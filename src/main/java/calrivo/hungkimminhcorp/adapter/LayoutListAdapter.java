@@ -91,8 +91,8 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
         // files must stay index-aligned with mDataset, because onBindViewHolder reads
         // files.get(position). It is filled only here, so items added to mDataset later have no
         // cover entry.
-        for (BookModel tlp : myDataset) {
-            files.add(tlp.getCoverSmall());
+        for (BookModel book : myDataset) {
+            files.add(book.getCoverSmall());
         }
         // Cover width is one sixth of the stored WIDTH_HINH value, and 0 if the key is missing.
         // Integer division runs first. For example, 1080 gives 180 wide and 180 * 1.4 = 252 high,
