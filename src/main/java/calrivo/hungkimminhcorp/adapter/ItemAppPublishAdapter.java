@@ -555,7 +555,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         dialog.show();
     }
 
-    private void showDialog(final AppModel appModel, Context context, final int postion) {
+    private void showDialog(final AppModel appModel, Context context, final int position) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -644,7 +644,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         txtNextApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToSplassScreen(postion, appModel);
+                goToSplassScreen(position, appModel);
                 dialog.dismiss();
             }
         });

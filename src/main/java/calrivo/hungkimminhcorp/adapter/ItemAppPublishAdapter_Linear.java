@@ -247,7 +247,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * Indefinite snackbar whose reconnect action repeats the tap logic for the given position.
      * While still offline it shows itself again. Exceptions are printed, not thrown.
      */
-    private void showSnackbar(final View itemView, final int mPostion) {
+    private void showSnackbar(final View itemView, final int position) {
         try {
             if (itemView == null || context == null) return;
             Snackbar snackbar = Snackbar
@@ -257,15 +257,15 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                         public void onClick(View view) {
 
                             if (Utilities.checkInternetConnection(context)){
-                                if (db.isExistsAppInfo(mDataset.get(mPostion).getAppId())){
+                                if (db.isExistsAppInfo(mDataset.get(position).getAppId())){
                                     progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
                                     progressDialog.setCancelable(true);
                                     actionRequestServer(itemView,
-                                            mDataset.get(mPostion).getAppCode(),
-                                            String.valueOf(mDataset.get(mPostion).getAppId()));
+                                            mDataset.get(position).getAppCode(),
+                                            String.valueOf(mDataset.get(position).getAppId()));
                                 }
                             }else {
-                                showSnackbar(itemView, mPostion);
+                                showSnackbar(itemView, position);
                             }
                         }
                     });
@@ -287,10 +287,10 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * Null or empty input is ignored. The decode size is 1.2 times the current tile size, so 337 x
      * 349 gives 404 x 418.
      */
-    private void loadImage(Context context, final ImageView imageView, String URL_IMG) {
-        if (context == null || imageView == null || TextUtils.isEmpty(URL_IMG)) return;
+    private void loadImage(Context context, final ImageView imageView, String url) {
+        if (context == null || imageView == null || TextUtils.isEmpty(url)) return;
         Glide.with(context)
-                .load(URL_IMG)
+                .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override((int) (width * 1.2), (int) (height * 1.2))
                 .centerCrop()
