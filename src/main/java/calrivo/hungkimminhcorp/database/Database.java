@@ -317,12 +317,12 @@ public class Database extends SQLiteOpenHelper {
 	 * book, the getters below return whichever row they read last.
 	 */
 	public synchronized void insertPositionPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition obj) {
+			calrivo.hungkimminhcorp.model.ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
-		values.put(BOOK_ID, obj.getIdBook());
-		values.put(POSITION_PAGE, obj.getPosPage());
-		values.put(TIME_PLAY, obj.getTimePlay());
-		values.put(MEDIA_URL, obj.getMediaUrl());
+		values.put(BOOK_ID, objectPosition.getIdBook());
+		values.put(POSITION_PAGE, objectPosition.getPosPage());
+		values.put(TIME_PLAY, objectPosition.getTimePlay());
+		values.put(MEDIA_URL, objectPosition.getMediaUrl());
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.insert(TABLE_POSITION_PAGE, null, values);
 		db.close();
@@ -435,13 +435,13 @@ public class Database extends SQLiteOpenHelper {
 	 * MediaUrl is not in the values, so the stored MediaUrl stays as insertPositionPage wrote it.
 	 */
 	public synchronized void updatePositionBookPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition obj) {
+			calrivo.hungkimminhcorp.model.ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
-		values.put(BOOK_ID, obj.getIdBook());
-		values.put(POSITION_PAGE, obj.getPosPage());
-		values.put(TIME_PLAY, obj.getTimePlay());
+		values.put(BOOK_ID, objectPosition.getIdBook());
+		values.put(POSITION_PAGE, objectPosition.getPosPage());
+		values.put(TIME_PLAY, objectPosition.getTimePlay());
 		SQLiteDatabase db = getWritableDatabase();
-		db.update(TABLE_POSITION_PAGE, values, BOOK_ID + "=" + obj.getIdBook(),
+		db.update(TABLE_POSITION_PAGE, values, BOOK_ID + "=" + objectPosition.getIdBook(),
 				null);
 		db.close();
 	}
