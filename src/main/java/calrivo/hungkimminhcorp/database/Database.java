@@ -568,12 +568,12 @@ public class Database extends SQLiteOpenHelper {
 					appModel.setLastModifyDate(de);
 					colum = cs.getColumnIndex(Database.APP_THEME_ID);
 					de = cs.getString(colum);
-					int re3 = Integer.parseInt(de);
-					appModel.setAppThemeId(re3);
+					int appThemeId = Integer.parseInt(de);
+					appModel.setAppThemeId(appThemeId);
 					colum = cs.getColumnIndex(Database.SOLOMOB_AD_ID);
 					de = cs.getString(colum);
-					int re4 = Integer.parseInt(de);
-					appModel.setSolomoadsId(re4);
+					int solomobAdId = Integer.parseInt(de);
+					appModel.setSolomoadsId(solomobAdId);
 					appModels.add(appModel);
 
 				} catch (Exception e) {
@@ -645,12 +645,12 @@ public class Database extends SQLiteOpenHelper {
 						appModel.setLastModifyDate(de);
 						colum = cs.getColumnIndex(Database.APP_THEME_ID);
 						de = cs.getString(colum);
-						int re3 = Integer.parseInt(de);
-						appModel.setAppThemeId(re3);
+						int appThemeId = Integer.parseInt(de);
+						appModel.setAppThemeId(appThemeId);
 						colum = cs.getColumnIndex(Database.SOLOMOB_AD_ID);
 						de = cs.getString(colum);
-						int re4 = Integer.parseInt(de);
-						appModel.setSolomoadsId(re4);
+						int solomobAdId = Integer.parseInt(de);
+						appModel.setSolomoadsId(solomobAdId);
 
 					} catch (Exception e) {
 						e.printStackTrace();
