@@ -128,9 +128,9 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
 
                 final Intent mediaPlayerService = new Intent(context, Media_Player_Service_HubApp.class);
                 context.stopService(mediaPlayerService);
-                Intent intent1 = new Intent();
-                intent1.setAction(Audio_Book.ACTION_REFRESH_ACTIVITY);
-                context.sendBroadcast(intent1);
+                Intent refreshIntent = new Intent();
+                refreshIntent.setAction(Audio_Book.ACTION_REFRESH_ACTIVITY);
+                context.sendBroadcast(refreshIntent);
                 // Only a book that already has a play record gets its position updated. A time of
                 // 0 starts the chosen page from the beginning.
                 if (dbase.isExistsBookPlay(arrayListPage.get(position).getBooId())) {

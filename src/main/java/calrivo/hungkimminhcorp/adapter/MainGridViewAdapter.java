@@ -810,12 +810,12 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     openVideoList(book, MainGridViewAdapter.this.context);
 
                                                 } else {
-                                                    Intent intent1 = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-                                                    intent1.putExtra("BOOK_MODEL", book);
+                                                    Intent playerIntent = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
+                                                    playerIntent.putExtra("BOOK_MODEL", book);
 
                                                     //set flag để mở màn hình này 1 lần nữa
-                                                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                    v.getContext().startActivity(intent1);
+                                                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    v.getContext().startActivity(playerIntent);
                                                 }
 
                                             } else if (book.getViewTypeId() == 2) {
@@ -853,10 +853,10 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
                                                 dataObjectHolder.itemView.getContext().stopService(intentStopService);
 
-                                                Intent intent1 = new Intent(MainGridViewAdapter.this.context, EpubViewerActivity.class);
+                                                Intent epubIntent = new Intent(MainGridViewAdapter.this.context, EpubViewerActivity.class);
 
-                                                intent1.putExtra("BOOK_MODEL", book);
-                                                context.startActivity(intent1);
+                                                epubIntent.putExtra("BOOK_MODEL", book);
+                                                context.startActivity(epubIntent);
 
                                                 // Load toolbar Media
                                                 Intent iToolbar = new Intent();
@@ -933,21 +933,21 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (this.mDataset.get(bookIndex).getViewTypeId() == 1) {
                         Log.d("ttdat", "2");
                         Cache.ViewType = 1;
-                        Intent intent1 = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
+                        Intent playerIntent = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
+                        playerIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
 
                         //set flag để mở màn hình này 1 lần nữa
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        v.getContext().startActivity(intent1);
+                        playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        v.getContext().startActivity(playerIntent);
                     } else if (this.mDataset.get(bookIndex).getViewTypeId() == 4) {
                         Log.d("ttdat", "3");
                         Cache.ViewType = 1;
                         Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
                         dataObjectHolder.itemView.getContext().stopService(intentStopService);
 
-                        Intent intent1 = new Intent(this.context, EpubViewerActivity.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
-                        this.context.startActivity(intent1);
+                        Intent epubIntent = new Intent(this.context, EpubViewerActivity.class);
+                        epubIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
+                        this.context.startActivity(epubIntent);
 
                         // Load toolbar Media
                         Intent iToolbar = new Intent();
