@@ -1352,9 +1352,9 @@ public class Database extends SQLiteOpenHelper {
 	 */
 	public boolean deleteAudio(String id, String audioHubs) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int i = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_ID + "=? and "
+		int deletedRows = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_ID + "=? and "
 				+ AUDIO_HUBS + "=?", new String[] { id, audioHubs });
-		if (i != 0) {
+		if (deletedRows != 0) {
 			db.close();
 			return true;
 		} else {
@@ -1405,9 +1405,9 @@ public class Database extends SQLiteOpenHelper {
 	 */
 	public boolean deleteAllAudio(String audioHubs) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int i = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_HUBS + "=?",
+		int deletedRows = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_HUBS + "=?",
 				new String[] { audioHubs });
-		if (i != 0) {
+		if (deletedRows != 0) {
 			db.close();
 			return true;
 		} else {
