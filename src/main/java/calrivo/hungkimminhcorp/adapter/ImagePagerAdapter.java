@@ -23,17 +23,17 @@ import calrivo.hungkimminhcorp.utils.Cache;
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private Context context;
-    private List<PageModel> imageIdList;
+    private List<PageModel> pageList;
     SharedPreferences sp;
     private int size;
     private boolean isInfiniteLoop;
 
-    public ImagePagerAdapter(Context context, List<PageModel> imageIdList) {
+    public ImagePagerAdapter(Context context, List<PageModel> pageList) {
         this.context = context;
-        this.imageIdList = imageIdList;
+        this.pageList = pageList;
         // "size" is fixed here, so the modulus in getPosition does not follow later changes to the
         // list, while getCount reads the live size.
-        this.size = imageIdList.size();
+        this.size = pageList.size();
         isInfiniteLoop = false;
         sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
     }
@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : pageList.size();
     }
 
     /**
@@ -71,13 +71,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
         // A local full-size copy is preferred when its path is non-null; otherwise the remote URL
         // is used.
-        if (imageIdList.get(getPosition(position)).getLocalPageFullSizeUrl() != null) {
+        if (pageList.get(getPosition(position)).getLocalPageFullSizeUrl() != null) {
             Glide.with(view.getContext())
-                    .load(imageIdList.get(getPosition(position)).getLocalPageFullSizeUrl())
+                    .load(pageList.get(getPosition(position)).getLocalPageFullSizeUrl())
                     .override(sp.getInt(Cache.WIDTH_HINH,0)/2,sp.getInt(Cache.HEIGHT_HINH,0)/2).into(holder.imageView);
         } else {
             Glide.with(view.getContext())
-                    .load(imageIdList.get(getPosition(position)).getPageFullSizeUrl())
+                    .load(pageList.get(getPosition(position)).getPageFullSizeUrl())
                     .override(sp.getInt(Cache.WIDTH_HINH,0)/2,sp.getInt(Cache.HEIGHT_HINH,0)/2)
                     .into(holder.imageView);
         }
