@@ -262,15 +262,15 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         if (mDataset.get(position).getFullSize() != null && !TextUtils.isEmpty(mDataset.get(position).getPageThumbnailUrl())) {
 
             // Height follows the image's aspect ratio at the stored width, e.g. 1280x720 at
-            // widthItem 600 gives d = 0.5625 and 337 px after truncation.
+            // widthItem 600 gives ratio = 0.5625 and 337 px after truncation.
             double imageWidth = mDataset.get(position).getFullSize().getWidth();
             double imageHeight = mDataset.get(position).getFullSize().getHeight();
-            Double d = imageHeight / imageWidth;
-            Double hCaculatorItem = widthItem * d;
+            Double ratio = imageHeight / imageWidth;
+            Double itemHeight = widthItem * ratio;
             mainHolder.imgView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams laparams =
                     new RelativeLayout.LayoutParams(widthItem,
-                            hCaculatorItem.intValue() + mainHolder.txtTitleYoutube.getMeasuredHeight());
+                            itemHeight.intValue() + mainHolder.txtTitleYoutube.getMeasuredHeight());
             int marCard = (int) mainHolder.itemView.getResources().getDimension(R.dimen.margin_carview);
             laparams.setMargins(marCard, marCard, marCard, marCard);
             mainHolder.card_view.setLayoutParams(laparams);
@@ -278,7 +278,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             // applied either way; the image is loaded only when both dimensions are positive.
             if (imageWidth > 0 && imageHeight > 0) {
                 MyGlide.loadImage(context, mDataset.get(position).getPageThumbnailUrl(), widthItem,
-                        hCaculatorItem.intValue(),
+                        itemHeight.intValue(),
                         new MyGlide.OnHaveBitmapListener() {
                             @Override
                             public void onHaveBitmap(Bitmap bitmap) {
