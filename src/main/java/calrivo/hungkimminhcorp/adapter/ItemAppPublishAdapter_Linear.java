@@ -138,7 +138,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             height = (int) (sp.getInt(Cache.HEIGHT_HINH, 0)/6.5);
         }
         params = new RelativeLayout.LayoutParams(
-                width, (int) (height + getHeight(holder.txtTitleTask, width)));
+                width, height + getHeight(holder.txtTitleTask, width));
         params.setMargins((int) context.getResources().getDimension(R.dimen.hubs_publish_margin_left),
                 (int) context.getResources().getDimension(R.dimen.hubs_publish_margin_top),
                 (int) context.getResources().getDimension(R.dimen.hubs_publish_margin_right),
