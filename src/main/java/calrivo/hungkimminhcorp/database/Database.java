@@ -48,7 +48,7 @@ public class Database extends SQLiteOpenHelper {
 	public static final String AUDIO_HUBS = "AudioHubs";
 	public static final String AUDIO_TYPE = "AudioType";
 
-	private static final String CREATE_TABLE_AUDIO_DOWNlOAD = "CREATE TABLE IF NOT EXISTS AUDIO_DOWNLOAD(AudioId integer primary key autoincrement, AudioName text, "
+	private static final String CREATE_TABLE_AUDIO_DOWNLOAD = "CREATE TABLE IF NOT EXISTS AUDIO_DOWNLOAD(AudioId integer primary key autoincrement, AudioName text, "
 			+ "AudioLink text, AudioImage text null, AudioHubs text , AudioType text null);";
 
 	/**
@@ -115,7 +115,7 @@ public class Database extends SQLiteOpenHelper {
 	private static final String PAGE_ID = "PageId";
 	private static final String PAGE_NAME = "PageName";
 	private static final String PAGE_NUMBER = "PageNumber";
-	private static final String PAGE_THUMBNAI_URL = "PageThumbnailUrl";
+	private static final String PAGE_THUMBNAIL_URL = "PageThumbnailUrl";
 	private static final String PAGE_FULL_SIZE_URL = "PageFullSizeUrl";
 	private static final String THUMBNAIL = "Thumbnail";
 	private static final String FULL_SIZE = "FullSize";
@@ -282,7 +282,7 @@ public class Database extends SQLiteOpenHelper {
 			db.execSQL(CREATE_CATEGORY);
 			db.execSQL(CREATE_APP_INFO);
 			db.execSQL(CREATE_POSITION_PAGE);
-			db.execSQL(CREATE_TABLE_AUDIO_DOWNlOAD);
+			db.execSQL(CREATE_TABLE_AUDIO_DOWNLOAD);
 			db.execSQL(CREATE_APP_LAYOUT);
 			db.execSQL(CREATE_APP_MENU);
 			db.execSQL(CREATE_APP_BANNER);
@@ -1046,7 +1046,7 @@ public class Database extends SQLiteOpenHelper {
 		values.put(PAGE_ID, pageModel.getPageId());
 		values.put(PAGE_NAME, pageModel.getPageName());
 		values.put(PAGE_NUMBER, pageModel.getPageName());
-		values.put(PAGE_THUMBNAI_URL, pageModel.getPageThumbnailUrl());
+		values.put(PAGE_THUMBNAIL_URL, pageModel.getPageThumbnailUrl());
 		values.put(PAGE_FULL_SIZE_URL, pageModel.getPageFullSizeUrl());
 		values.put(LOCAL_PAGE_FULL_SIZE_URL,
 				pageModel.getLocalPageFullSizeUrl());
