@@ -317,7 +317,7 @@ public class Database extends SQLiteOpenHelper {
 	 * book, the getters below return whichever row they read last.
 	 */
 	public synchronized void insertPositionPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition objectPosition) {
+			ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
 		values.put(BOOK_ID, objectPosition.getIdBook());
 		values.put(POSITION_PAGE, objectPosition.getPosPage());
@@ -435,7 +435,7 @@ public class Database extends SQLiteOpenHelper {
 	 * MediaUrl is not in the values, so the stored MediaUrl stays as insertPositionPage wrote it.
 	 */
 	public synchronized void updatePositionBookPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition objectPosition) {
+			ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
 		values.put(BOOK_ID, objectPosition.getIdBook());
 		values.put(POSITION_PAGE, objectPosition.getPosPage());
@@ -451,9 +451,9 @@ public class Database extends SQLiteOpenHelper {
 	 * match exactly. Never returns null: with no match, the fresh ObjectPosition keeps its default
 	 * fields. With several matches, the last row read wins.
 	 */
-	public synchronized calrivo.hungkimminhcorp.model.ObjectPosition getObjectPosition(
+	public synchronized ObjectPosition getObjectPosition(
 			String idBook) {
-		calrivo.hungkimminhcorp.model.ObjectPosition objectPosition = new calrivo.hungkimminhcorp.model.ObjectPosition();
+		ObjectPosition objectPosition = new ObjectPosition();
 		SQLiteDatabase sql = this.getWritableDatabase();
 		if (sql != null) {
 			Cursor cs = sql.query(TABLE_POSITION_PAGE, new String[] { BOOK_ID,
@@ -748,7 +748,7 @@ public class Database extends SQLiteOpenHelper {
 	// *****************************************************************************************************************************************************
 	// Table Category
 	public synchronized void insertCategory(
-			calrivo.hungkimminhcorp.model.BookSetModel bookSetModel) {
+			BookSetModel bookSetModel) {
 		ContentValues values = new ContentValues();
 		values.put(CATEGORY_ID, bookSetModel.getBookSetId());
 		values.put(CATEGORY_NAME, bookSetModel.getBookSetName());
@@ -763,8 +763,8 @@ public class Database extends SQLiteOpenHelper {
 	 * A NULL or non-numeric CategoryId throws NumberFormatException. Without ORDER BY, SQLite
 	 * guarantees no row order.
 	 */
-	public synchronized ArrayList<calrivo.hungkimminhcorp.model.BookSetModel> getCategory() {
-		ArrayList<calrivo.hungkimminhcorp.model.BookSetModel> array = new ArrayList<calrivo.hungkimminhcorp.model.BookSetModel>();
+	public synchronized ArrayList<BookSetModel> getCategory() {
+		ArrayList<BookSetModel> array = new ArrayList<BookSetModel>();
 		SQLiteDatabase sql = this.getWritableDatabase();
 		if (sql != null) {
 			Cursor cs = sql.query(TABLE_CATEGORY, new String[] {
