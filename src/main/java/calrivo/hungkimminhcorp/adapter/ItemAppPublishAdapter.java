@@ -51,7 +51,6 @@ import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.lib_retrofix.ReturnResult;
 import calrivo.hungkimminhcorp.lib_retrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.login.LoginActivity;
-import calrivo.hungkimminhcorp.model.AppMenuModel;
 import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 import calrivo.hungkimminhcorp.progressbar.ProgressWheel;
@@ -64,7 +63,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
     Context context;
-    ProgressDialog pro1;
+    ProgressDialog progressDialog;
     ArrayList<AppModel> mDataset;
     OnLoadMoreListener mOnLoadMoreListener;
     SharedPreferences sp;
@@ -147,8 +146,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -193,8 +191,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                     if (db.isExistsAppInfo(app.getAppId())) {
                         String appCode = db.getAppCode(String.valueOf(app.getAppId()));
 
-                        pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                        pro1.setCancelable(true);
+                        progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                        progressDialog.setCancelable(true);
 
                         actionRequestServer(holder.itemView, app, position, appCode);
                     } else {
@@ -202,11 +200,11 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                         app.setLocalImageStringSplass(app.getLayout().getSplashingImageUrl());
 
                         if (app.getMenus() != null && app.getMenus().size() > 0) {
-                            app.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) app.getMenus().get(0)).getReferenceItemId()));
+                            app.setReferenceItemIdFirst(String.valueOf(app.getMenus().get(0).getReferenceItemId()));
                         }
 
-                        pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                        pro1.setCancelable(true);
+                        progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                        progressDialog.setCancelable(true);
 
                         actionRequestServer(holder.itemView, app, position, "");
 
@@ -300,8 +298,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 if (db.isExistsAppInfo(appModel.getAppId())) {
                                     String appCode = db.getAppCode(String.valueOf(appModel.getAppId()));
 
-                                    pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                                    pro1.setCancelable(true);
+                                    progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                                    progressDialog.setCancelable(true);
 
                                     actionRequestServer(view, appModel, pos, appCode);
                                 } else {
@@ -309,11 +307,11 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                     appModel.setLocalImageStringSplass(appModel.getLayout().getSplashingImageUrl());
 
                                     if (appModel.getMenus() != null && appModel.getMenus().size() > 0) {
-                                        appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
+                                        appModel.setReferenceItemIdFirst(String.valueOf(appModel.getMenus().get(0).getReferenceItemId()));
                                     }
 
-                                    pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                                    pro1.setCancelable(true);
+                                    progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                                    progressDialog.setCancelable(true);
 
                                     actionRequestServer(view, appModel, pos, "");
 
@@ -334,7 +332,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         }
     }
 
-    private void showSnackbar1(View view) {
+    private void showOfflineSnackbar(View view) {
         if (view != null) {
             Snackbar snackbar = Snackbar.make(view, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
             snackbar.setActionTextColor(Color.BLUE);
@@ -381,8 +379,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                             myCall.enqueue(new Callback<ReturnResult>() {
                                 @Override
                                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                                    if (pro1 != null) {
-                                        pro1.dismiss();
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
                                     if (response.body() != null) {
                                         if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
@@ -459,29 +457,29 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
 
                                 @Override
                                 public void onFailure(Throwable t) {
-                                    if (pro1 != null) {
-                                        pro1.dismiss();
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
-                                    showSnackbar1(view);
+                                    showOfflineSnackbar(view);
                                 }
                             });
                         } else {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                         }
 
                     } else {
-                        showSnackbar1(view);
+                        showOfflineSnackbar(view);
                     }
 
                     if (!isOnline1) {
-                        pro1.dismiss();
+                        progressDialog.dismiss();
                     }
 
                 } else {
-                    pro1.dismiss();
+                    progressDialog.dismiss();
                 }
             } else {
-                showSnackbar1(view);
+                showOfflineSnackbar(view);
             }
         }
     }
@@ -520,8 +518,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
             @Override
             public void onClick(View v) {
 
-                pro1 = ProgressDialog.show(context, "", context.getText(R.string.checking));
-                pro1.setCancelable(true);
+                progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
+                progressDialog.setCancelable(true);
 
                 actionRequestServer(v, appModel, pos, edMaHub.getText().toString());
 
@@ -557,7 +555,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         dialog.show();
     }
 
-    private void showDialog(final AppModel appModel, Context context, final int postion) {
+    private void showDialog(final AppModel appModel, Context context, final int position) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -646,7 +644,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         txtNextApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToSplassScreen(postion, appModel);
+                goToSplassScreen(position, appModel);
                 dialog.dismiss();
             }
         });

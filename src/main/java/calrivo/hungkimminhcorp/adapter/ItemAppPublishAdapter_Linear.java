@@ -69,7 +69,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public ItemAppPublishAdapter_Linear(ArrayList<AppModel> myDataset, Context context, RecyclerView recyclerView) {
         this.context = context;
         mDataset = myDataset;
-        sp = context.getSharedPreferences("MyFileRef", 0);
+        sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         db = Database.getInstance(context);
         wsRef = new WebServicesRetrofix(context);
     }
@@ -106,8 +106,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     /**
@@ -139,7 +138,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             height = (int) (sp.getInt(Cache.HEIGHT_HINH, 0)/6.5);
         }
         params = new RelativeLayout.LayoutParams(
-                width, (int) (height + getHeight(holder.txtTitleTask, width)));
+                width, height + getHeight(holder.txtTitleTask, width));
         params.setMargins((int) context.getResources().getDimension(R.dimen.hubs_publish_margin_left),
                 (int) context.getResources().getDimension(R.dimen.hubs_publish_margin_top),
                 (int) context.getResources().getDimension(R.dimen.hubs_publish_margin_right),
@@ -240,7 +239,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * is the full height the text wants at that width.
      */
     public static int getHeight(TextView textview, int width) {
-        textview.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
+        textview.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return textview.getMeasuredHeight();
     }
 
@@ -248,7 +247,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * Indefinite snackbar whose reconnect action repeats the tap logic for the given position.
      * While still offline it shows itself again. Exceptions are printed, not thrown.
      */
-    private void showSnackbar(final View itemView, final int mPostion) {
+    private void showSnackbar(final View itemView, final int position) {
         try {
             if (itemView == null || context == null) return;
             Snackbar snackbar = Snackbar
@@ -258,15 +257,15 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                         public void onClick(View view) {
 
                             if (Utilities.checkInternetConnection(context)){
-                                if (db.isExistsAppInfo(mDataset.get(mPostion).getAppId())){
+                                if (db.isExistsAppInfo(mDataset.get(position).getAppId())){
                                     progressDialog = ProgressDialog.show(context, "", context.getText(R.string.checking));
                                     progressDialog.setCancelable(true);
                                     actionRequestServer(itemView,
-                                            mDataset.get(mPostion).getAppCode(),
-                                            String.valueOf(mDataset.get(mPostion).getAppId()));
+                                            mDataset.get(position).getAppCode(),
+                                            String.valueOf(mDataset.get(position).getAppId()));
                                 }
                             }else {
-                                showSnackbar(itemView, mPostion);
+                                showSnackbar(itemView, position);
                             }
                         }
                     });
@@ -288,10 +287,10 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * Null or empty input is ignored. The decode size is 1.2 times the current tile size, so 337 x
      * 349 gives 404 x 418.
      */
-    private void loadImage(Context context, final ImageView imageView, String URL_IMG) {
-        if (context == null || imageView == null || TextUtils.isEmpty(URL_IMG)) return;
+    private void loadImage(Context context, final ImageView imageView, String url) {
+        if (context == null || imageView == null || TextUtils.isEmpty(url)) return;
         Glide.with(context)
-                .load(URL_IMG)
+                .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override((int) (width * 1.2), (int) (height * 1.2))
                 .centerCrop()
@@ -304,7 +303,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      */
     private void actionRequestServer(final View view, final String appCode, final String appID) {
         if (!Utilities.checkInternetConnection(context)){
-            showSnackbar1(view);
+            showOfflineSnackbar(view);
             return;
         }
 
@@ -374,7 +373,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                     @Override
                     public void onFailure(Throwable t) {
                         if (progressDialog != null) progressDialog.dismiss();
-                        showSnackbar1(view);
+                        showOfflineSnackbar(view);
                     }
                 });
 
@@ -383,7 +382,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             }
 
         }else {
-            showSnackbar1(view);
+            showOfflineSnackbar(view);
         }
     }
     /**
@@ -411,7 +410,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     /**
      * Short offline notice with no action, used when the request cannot start or fails.
      */
-    private void showSnackbar1(View view) {
+    private void showOfflineSnackbar(View view) {
         Snackbar snackbar = Snackbar
                 .make(view, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLUE);

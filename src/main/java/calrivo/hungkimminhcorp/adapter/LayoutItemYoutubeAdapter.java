@@ -44,7 +44,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
     ArrayList<String> arrVideoID = new ArrayList<>();
     ArrayList<String> arrTitleYoutube = new ArrayList<>();
     int widthItem = 0;
-    int i = 0;
+    int titleIndex = 0;
     private BookModel bookModel = null;
     //Last item click
     PageModel pageModelClick;
@@ -62,8 +62,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_youtube, parent, false);
         LayoutItemYoutubeAdapter.DataObjectHolder dataObjectHolder = new LayoutItemYoutubeAdapter.DataObjectHolder(view);
         // sp is assigned only here, so click handlers that use it depend on a holder having been
-        // created first. Mode 0 is private mode.
-        sp = parent.getContext().getSharedPreferences("MyFileRef", 0);
+        // created first.
+        sp = parent.getContext().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         // Falls back to 0 when no width has been stored, which gives zero-width cards.
         widthItem = sp.getInt(Cache.WIDTH_HINH, 0);
         return dataObjectHolder;
@@ -104,8 +104,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                             // failure yields the empty title, so the text is cleared rather than
                             // left unset.
                             URL embededURL = new URL("http://www.youtube.com/oembed?url=" + mDataset.get(position).getVideoUrl() + "&format=json");
-                            JSONObject json = null;
-                            json = new JSONObject(IOUtils.toString(embededURL));
+                            JSONObject json = new JSONObject(IOUtils.toString(embededURL));
                             title = json.getString("title");
                             return title;
                         } catch (MalformedURLException e) {
@@ -244,14 +243,14 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.imgVideoView);
-            txtTitleYoutube = (TextView) itemView.findViewById(R.id.txtTitleYoutube);
-            progressWheel = (ProgressWheel) itemView.findViewById(R.id.progressBarItemYoutube);
-            playButton = (ImageView) itemView.findViewById(R.id.btnYoutube_player);
-            mediaButton = (ImageView) itemView.findViewById(R.id.btnMediaPlayer);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            imgAudio = (ImageView) itemView.findViewById(R.id.imgAudio);
-            imgText = (ImageView) itemView.findViewById(R.id.imgText);
+            imgView = itemView.findViewById(R.id.imgVideoView);
+            txtTitleYoutube = itemView.findViewById(R.id.txtTitleYoutube);
+            progressWheel = itemView.findViewById(R.id.progressBarItemYoutube);
+            playButton = itemView.findViewById(R.id.btnYoutube_player);
+            mediaButton = itemView.findViewById(R.id.btnMediaPlayer);
+            card_view = itemView.findViewById(R.id.card_view);
+            imgAudio = itemView.findViewById(R.id.imgAudio);
+            imgText = itemView.findViewById(R.id.imgText);
         }
 
         @Override
@@ -263,15 +262,15 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         if (mDataset.get(position).getFullSize() != null && !TextUtils.isEmpty(mDataset.get(position).getPageThumbnailUrl())) {
 
             // Height follows the image's aspect ratio at the stored width, e.g. 1280x720 at
-            // widthItem 600 gives d = 0.5625 and 337 px after truncation.
+            // widthItem 600 gives ratio = 0.5625 and 337 px after truncation.
             double imageWidth = mDataset.get(position).getFullSize().getWidth();
             double imageHeight = mDataset.get(position).getFullSize().getHeight();
-            Double d = (double) (imageHeight / imageWidth);
-            Double hCaculatorItem = widthItem * d;
+            Double ratio = imageHeight / imageWidth;
+            Double itemHeight = widthItem * ratio;
             mainHolder.imgView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams laparams =
                     new RelativeLayout.LayoutParams(widthItem,
-                            hCaculatorItem.intValue() + mainHolder.txtTitleYoutube.getMeasuredHeight());
+                            itemHeight.intValue() + mainHolder.txtTitleYoutube.getMeasuredHeight());
             int marCard = (int) mainHolder.itemView.getResources().getDimension(R.dimen.margin_carview);
             laparams.setMargins(marCard, marCard, marCard, marCard);
             mainHolder.card_view.setLayoutParams(laparams);
@@ -279,7 +278,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             // applied either way; the image is loaded only when both dimensions are positive.
             if (imageWidth > 0 && imageHeight > 0) {
                 MyGlide.loadImage(context, mDataset.get(position).getPageThumbnailUrl(), widthItem,
-                        hCaculatorItem.intValue(),
+                        itemHeight.intValue(),
                         new MyGlide.OnHaveBitmapListener() {
                             @Override
                             public void onHaveBitmap(Bitmap bitmap) {
@@ -294,8 +293,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
     /**
      * Fetches titles one at a time. Each request is started from the previous onPostExecute, with
-     * the field i as a shared cursor, so arrTitleYoutube stays in arrPage order. arrPage must have
-     * an element at the current i, because an out-of-range index is not caught.
+     * the field titleIndex as a shared cursor, so arrTitleYoutube stays in arrPage order. arrPage
+     * must have an element at the current titleIndex, because an out-of-range index is not caught.
      */
     private void titleYoutube(final ArrayList<PageModel> arrPage) {
         new AsyncTask<Void, Void, String>() {
@@ -305,9 +304,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             protected String doInBackground(Void... voids) {
 
                 try {
-                    URL embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(i).getVideoUrl() + "&format=json");
-                    JSONObject json = null;
-                    json = new JSONObject(IOUtils.toString(embededURL));
+                    URL embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(titleIndex).getVideoUrl() + "&format=json");
+                    JSONObject json = new JSONObject(IOUtils.toString(embededURL));
                     title = json.getString("title");
                     return title;
                 } catch (MalformedURLException e) {
@@ -326,10 +324,10 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             protected void onPostExecute(String titleYoutube) {
                 super.onPostExecute(titleYoutube);
                 arrTitleYoutube.add(titleYoutube);
-                // Advancing on the main thread keeps i from changing while a background request is
-                // reading it.
-                i++;
-                if (i < arrPage.size()) {
+                // Advancing on the main thread keeps titleIndex from changing while a background
+                // request is reading it.
+                titleIndex++;
+                if (titleIndex < arrPage.size()) {
                     titleYoutube(arrPage);
                 }
             }

@@ -47,10 +47,10 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            txtTitlePage = (TextView) itemView.findViewById(R.id.txtTilePage);
-            imgTylePage = (ImageView) itemView.findViewById(R.id.imgTylePage);
-            imageAnimationPlay = (AVLoadingIndicatorView) itemView.findViewById(R.id.imgAnimationPlay);
-            cardViewItem = (CardView) itemView.findViewById(R.id.cvItemListPageAudioBook);
+            txtTitlePage = itemView.findViewById(R.id.txtTilePage);
+            imgTylePage = itemView.findViewById(R.id.imgTylePage);
+            imageAnimationPlay = itemView.findViewById(R.id.imgAnimationPlay);
+            cardViewItem = itemView.findViewById(R.id.cvItemListPageAudioBook);
         }
 
         @Override
@@ -72,8 +72,7 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_page_audio_book, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -129,9 +128,9 @@ public class ListPageAudioBookAdapter extends RecyclerView.Adapter<ListPageAudio
 
                 final Intent mediaPlayerService = new Intent(context, Media_Player_Service_HubApp.class);
                 context.stopService(mediaPlayerService);
-                Intent intent1 = new Intent();
-                intent1.setAction(Audio_Book.ACTION_REFRESH_ACTIVITY);
-                context.sendBroadcast(intent1);
+                Intent refreshIntent = new Intent();
+                refreshIntent.setAction(Audio_Book.ACTION_REFRESH_ACTIVITY);
+                context.sendBroadcast(refreshIntent);
                 // Only a book that already has a play record gets its position updated. A time of
                 // 0 starts the chosen page from the beginning.
                 if (dbase.isExistsBookPlay(arrayListPage.get(position).getBooId())) {

@@ -127,7 +127,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static InterstitialAd mInterstitialAd;
     private boolean isEpapersmart = false;
     private boolean isAdmob = true;
-    ArrayList<LocalAdModel> list = new ArrayList<>();
+    ArrayList<LocalAdModel> localAds = new ArrayList<>();
 
     public MainGridViewAdapter(Context context, RecyclerView mRecyclerView, ArrayList<BookModel> mDataset, ArrayList<AppBannerModel> arrAppBanner, StaggeredGridLayoutManager staggeredGridLayoutManager) {
 
@@ -137,7 +137,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             this.context = context;
             this.minHeight = context.getResources().getDimensionPixelOffset(R.dimen.min_height);
-            sp = context.getSharedPreferences("MyFileRef", 0);
+            sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
             this.db = Database.getInstance(context);
 
 
@@ -176,7 +176,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // The recycler must use a StaggeredGridLayoutManager or this cast throws.
-            StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
+            StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -187,9 +187,9 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Passing null lets the layout manager allocate an array sized to its span
                     // count; the same array is then reused as the buffer for the last-visible
                     // query, so its first-visible values are overwritten.
-                    firstVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItems);
+                    firstVisibleItems = layoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItems);
 
 
                     if (sp.getFloat(Cache.INCH, 0) >= 6) {
@@ -380,7 +380,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof DataHeaderHolder) {
             final DataHeaderHolder headerHolder = (DataHeaderHolder) holder;
@@ -431,18 +431,18 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (this.arrAppBanner != null && this.arrAppBanner.size() > 0) {
                 // The banner header occupies position 0, so adapter positions are shifted down by
                 // one to index the book list.
-                book = this.mDataset.get(i - 1);
+                book = this.mDataset.get(position - 1);
             } else {
-                book = this.mDataset.get(i);
+                book = this.mDataset.get(position);
             }
 
-            final int j;
+            final int bookIndex;
             if (this.arrAppBanner != null && this.arrAppBanner.size() > 0) {
-                // j is the book-list index, header excluded; it is what gets saved and passed to
-                // the next screens.
-                j = i - 1;
+                // bookIndex is the book-list index, header excluded; it is what gets saved and
+                // passed to the next screens.
+                bookIndex = position - 1;
             } else {
-                j = i;
+                bookIndex = position;
             }
 
             dataObjectHolder.txtTileBook.setText(book.getBookTitle());
@@ -484,7 +484,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Cache.mCountClickItem++;
                     editor = sp.edit();
                     editor.putBoolean(Cache.CLICK_PLAY, false);
-                    editor.putInt(Cache.VITRI_BAI, j);
+                    editor.putInt(Cache.VITRI_BAI, bookIndex);
                     editor.apply();
                     Cache.PosClickListPageAudioBook = 0;
 
@@ -516,7 +516,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         requestNewInterstitial();
                     }
 
-                    ToGoClassPlay(v, dataObjectHolder, j, isExists);
+                    ToGoClassPlay(v, dataObjectHolder, bookIndex, isExists);
 
 
                 }
@@ -602,10 +602,10 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
 
 
-            imageItem = (ImageView) itemView.findViewById(R.id.imageItem);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            imageItem = itemView.findViewById(R.id.imageItem);
+            card_view = itemView.findViewById(R.id.card_view);
 
-            txtTileBook = (TextView) itemView.findViewById(R.id.txtTileBook);
+            txtTileBook = itemView.findViewById(R.id.txtTileBook);
             txtTileBook.measure(0, 0);       //must call measure!
 
 
@@ -622,7 +622,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -633,8 +633,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private DataHeaderHolder(View itemView) {
             super(itemView);
 
-            autoScrollViewPager = (AutoScrollViewPager) itemView.findViewById(R.id.pager);
-            inkPageIndicator = (InkPageIndicator) itemView.findViewById(R.id.indicator);
+            autoScrollViewPager = itemView.findViewById(R.id.pager);
+            inkPageIndicator = itemView.findViewById(R.id.indicator);
 
             // The pager starts at the minimum height until the banner adapter reports the real
             // one.
@@ -717,11 +717,11 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private AdsHolder(View itemView) {
             super(itemView);
 
-            media = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            title = (TextView) itemView.findViewById(R.id.native_ad_title);
-            btnInstall = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            adChoice = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
-            container = (LinearLayout) itemView.findViewById(R.id.native_ad_unit);
+            media = itemView.findViewById(R.id.native_ad_media);
+            title = itemView.findViewById(R.id.native_ad_title);
+            btnInstall = itemView.findViewById(R.id.native_ad_call_to_action);
+            adChoice = itemView.findViewById(R.id.ad_choices_container);
+            container = itemView.findViewById(R.id.native_ad_unit);
         }
 
         @Override
@@ -748,13 +748,13 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dp, context.getResources().getDisplayMetrics());
     }
 
-    private void ToGoClassPlay(final View v, final DataObjectHolder dataObjectHolder, final int j, boolean isExists) {
+    private void ToGoClassPlay(final View v, final DataObjectHolder dataObjectHolder, final int bookIndex, boolean isExists) {
 
         // Stored books open the player directly with the whole list and the book-list index, with
         // no network request.
         if (isExists) {
             Intent intentPlay = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-            intentPlay.putExtra("position", j);
+            intentPlay.putExtra("position", bookIndex);
             intentPlay.putExtra("arrBook", mDataset);
             // set flag để mở màn hình này 1 lần nữa
             intentPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -770,7 +770,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The book is taken before the request, so the response acts on it even if the
                 // list changes meanwhile.
-                final BookModel book = this.mDataset.get(j);
+                final BookModel book = this.mDataset.get(bookIndex);
 
                 if (MyUtils.checkInternetConnection(this.context)) {
                     //Khởi tạo đối tượng
@@ -790,7 +790,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                         // The list may have changed during the request, so the
                                         // index is checked again before opening a screen.
-                                        if (j < MainGridViewAdapter.this.mDataset.size()) {
+                                        if (bookIndex < MainGridViewAdapter.this.mDataset.size()) {
                                             // View types: 3 opens the video list; 1 the media
                                             // player, or the video list when the first page is MP4
                                             // or YouTube; 2 the audio book with the same video
@@ -810,12 +810,12 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     openVideoList(book, MainGridViewAdapter.this.context);
 
                                                 } else {
-                                                    Intent intent1 = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-                                                    intent1.putExtra("BOOK_MODEL", book);
+                                                    Intent playerIntent = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
+                                                    playerIntent.putExtra("BOOK_MODEL", book);
 
                                                     //set flag để mở màn hình này 1 lần nữa
-                                                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                    v.getContext().startActivity(intent1);
+                                                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    v.getContext().startActivity(playerIntent);
                                                 }
 
                                             } else if (book.getViewTypeId() == 2) {
@@ -853,10 +853,10 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
                                                 dataObjectHolder.itemView.getContext().stopService(intentStopService);
 
-                                                Intent intent1 = new Intent(MainGridViewAdapter.this.context, EpubViewerActivity.class);
+                                                Intent epubIntent = new Intent(MainGridViewAdapter.this.context, EpubViewerActivity.class);
 
-                                                intent1.putExtra("BOOK_MODEL", book);
-                                                context.startActivity(intent1);
+                                                epubIntent.putExtra("BOOK_MODEL", book);
+                                                context.startActivity(epubIntent);
 
                                                 // Load toolbar Media
                                                 Intent iToolbar = new Intent();
@@ -906,11 +906,11 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Dispatches on the local book alone without fetching its pages; type 3 goes to List_Youtube
      * and type 2 to VideoActivity.
      */
-    private void ToGoClassPlay_Backup(final View v, final DataObjectHolder dataObjectHolder, final int j, boolean isExists) {
+    private void ToGoClassPlay_Backup(final View v, final DataObjectHolder dataObjectHolder, final int bookIndex, boolean isExists) {
 
         if (isExists) {
             Intent intentPlay = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-            intentPlay.putExtra("position", j);
+            intentPlay.putExtra("position", bookIndex);
             intentPlay.putExtra("arrBook", mDataset);
             // set flag để mở màn hình này 1 lần nữa
             intentPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -922,39 +922,39 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 editor.putString(Cache.MEDIA_URL, "");
                 editor.apply();
 
-                if (j < this.mDataset.size()) {
+                if (bookIndex < this.mDataset.size()) {
 
-                    if (this.mDataset.get(j).getViewTypeId() == 3) {
+                    if (this.mDataset.get(bookIndex).getViewTypeId() == 3) {
                         Log.d("ttdat", "1");
                         Cache.ViewType = 3;
                         Intent iListVideo = new Intent(dataObjectHolder.imageItem.getContext(), List_Youtube.class);
-                        iListVideo.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        iListVideo.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
                         v.getContext().startActivity(iListVideo);
-                    } else if (this.mDataset.get(j).getViewTypeId() == 1) {
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 1) {
                         Log.d("ttdat", "2");
                         Cache.ViewType = 1;
-                        Intent intent1 = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        Intent playerIntent = new Intent(dataObjectHolder.imageItem.getContext(), Media_Player_HubApp.class);
+                        playerIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
 
                         //set flag để mở màn hình này 1 lần nữa
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        v.getContext().startActivity(intent1);
-                    } else if (this.mDataset.get(j).getViewTypeId() == 4) {
+                        playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        v.getContext().startActivity(playerIntent);
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 4) {
                         Log.d("ttdat", "3");
                         Cache.ViewType = 1;
                         Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
                         dataObjectHolder.itemView.getContext().stopService(intentStopService);
 
-                        Intent intent1 = new Intent(this.context, EpubViewerActivity.class);
-                        intent1.putExtra("BOOK_MODEL", this.mDataset.get(j));
-                        this.context.startActivity(intent1);
+                        Intent epubIntent = new Intent(this.context, EpubViewerActivity.class);
+                        epubIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
+                        this.context.startActivity(epubIntent);
 
                         // Load toolbar Media
                         Intent iToolbar = new Intent();
                         iToolbar.setAction("ACTION_TOOLBAR_MEDIA");
                         context.sendBroadcast(iToolbar);
 
-                    } else if (this.mDataset.get(j).getViewTypeId() == 2) {
+                    } else if (this.mDataset.get(bookIndex).getViewTypeId() == 2) {
                         Log.d("ttdat", "4");
 
                         Intent intentStopService = new Intent(dataObjectHolder.itemView.getContext(), Media_Player_Service_HubApp.class);
@@ -969,7 +969,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         Intent mIntent = new Intent(dataObjectHolder.itemView.getContext(), VideoActivity.class);
 
-                        mIntent.putExtra("BOOK_MODEL", this.mDataset.get(j));
+                        mIntent.putExtra("BOOK_MODEL", this.mDataset.get(bookIndex));
                         mIntent.putExtra("isMain", false);
 
                         v.getContext().startActivity(mIntent);
@@ -1011,8 +1011,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     isEpapersmart = true;
                     setupEpapersmartFullscreen(fullscreenConfig);
                 } else {
-                    String strFSUnitId;
-                    strFSUnitId = fullscreenConfig.getExternalAd().getAdUnitId();
+                    String strFSUnitId = fullscreenConfig.getExternalAd().getAdUnitId();
 
                     if (!TextUtils.isEmpty(strFSUnitId)) {
                         mFullscreen_ad_unit_id = strFSUnitId;
@@ -1044,8 +1043,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
 
@@ -1132,17 +1131,17 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setupEpapersmartFullscreen(AdConfigModel fullscreenConfig) {
         if (fullscreenConfig != null) {
-            list = fullscreenConfig.getLocalAds();
+            localAds = fullscreenConfig.getLocalAds();
         }
     }
 
     private void showAdEpapersmart() {
         // Shows only when the click count exactly equals the threshold, then restarts the count.
-        if (list != null && list.size() > 0 && Cache.mCountClickItem == Cache.NUMBER_CLICK_SHOW_ADS) {
+        if (localAds != null && localAds.size() > 0 && Cache.mCountClickItem == Cache.NUMBER_CLICK_SHOW_ADS) {
             Cache.mCountClickItem = 0;
             Intent iAds = new Intent(context, EpapersmartAdsActivity.class);
             // Only the first local ad is ever passed on.
-            iAds.putExtra("LOCAL_MODEL", list.get(0));
+            iAds.putExtra("LOCAL_MODEL", localAds.get(0));
             iAds.putExtra("IS_ONLY_CLOSE", true);
             context.startActivity(iAds);
         }

@@ -80,11 +80,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = inflater.inflate(R.layout.layout_media_player_item, container, false);
-        final SubsamplingScaleImageView imageMedia = (SubsamplingScaleImageView) itemView.findViewById(R.id.imageMediaItem);
+        final SubsamplingScaleImageView imageMedia = itemView.findViewById(R.id.imageMediaItem);
         imageMedia.setZoomEnabled(true);
         // A double tap zooms the image to 5x.
         imageMedia.setDoubleTapZoomScale(5);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
         ImageView imgText = itemView.findViewById(R.id.imgText);
         RelativeLayout relaContentMedia = itemView.findViewById(R.id.relaContenMediaItem);
 
@@ -192,14 +192,14 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        PageModel music = arrPage.get(position);
-        if (music != null) {
+        PageModel page = arrPage.get(position);
+        if (page != null) {
             // This must run after the page-type branches, because they decide whether imageMedia
             // stays visible. Pages whose type matches no branch keep the layout's default
             // visibility.
             if (imageMedia.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
-                setImage(music, context, imageMedia, progressBar);
+                setImage(page, context, imageMedia, progressBar);
             }
 
         }

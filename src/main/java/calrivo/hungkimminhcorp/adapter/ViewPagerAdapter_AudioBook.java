@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                       ArrayList<PageModel> arrPage, String mDescription) {
         this.arrPage = arrPage;
         this.appCompatActivity = appCompatActivity;
-        this.sp = this.appCompatActivity.getSharedPreferences("MyFileRef", 0);
+        this.sp = this.appCompatActivity.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         this.mDescription = mDescription;
         this.dbase = new Database(appCompatActivity);
         this.objectPosition = new ObjectPosition();
@@ -81,16 +82,16 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_view_audio_book, container,
                 false);
-        RelativeLayout relaMain = (RelativeLayout) view
+        RelativeLayout relaMain = view
                 .findViewById(R.id.relaMain);
-        ImageView imgAudioBook = (ImageView) view
+        ImageView imgAudioBook = view
                 .findViewById(R.id.imgAudioBook);
-        RecyclerView recyclerViewAudioBook = (RecyclerView) view
+        RecyclerView recyclerViewAudioBook = view
                 .findViewById(R.id.recyclerViewAudioBook);
-        FrameLayout youtubeFragment = (FrameLayout) view.findViewById(R.id.youtube_fragment);
-        WebView webViewAudioBook = (WebView) view.findViewById(R.id.webViewAudioBook);
-        VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
-        proWhe = (ProgressWheel) view.findViewById(R.id.progressBarAudioBook);
+        FrameLayout youtubeFragment = view.findViewById(R.id.youtube_fragment);
+        WebView webViewAudioBook = view.findViewById(R.id.webViewAudioBook);
+        VideoView videoView = view.findViewById(R.id.videoView);
+        proWhe = view.findViewById(R.id.progressBarAudioBook);
 
         if (position == 0) {
             webViewAudioBook.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 String mimeType = "text/html";
                 String encoding = "UTF-8";
                 webViewAudioBook.getSettings().setJavaScriptEnabled(true);
-                webViewAudioBook.setBackgroundColor(0x00000000);
+                webViewAudioBook.setBackgroundColor(Color.TRANSPARENT);
                 webViewAudioBook.loadData(text, mimeType, encoding);
             }
         }
@@ -349,7 +350,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
      */
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
-                                        final YouTubePlayer youTubePlayer, boolean arg2) {
+                                        final YouTubePlayer youTubePlayer, boolean wasRestored) {
         _youTubePlayer = youTubePlayer;
         int mediaType = arrPage.get(Cache.PosClickListPageAudioBook).getMediaType();
         if (mediaType > 0
@@ -372,7 +373,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onError(YouTubePlayer.ErrorReason arg0) {
+                public void onError(YouTubePlayer.ErrorReason reason) {
                     isErrorYoutube = true;
                 }
 
@@ -381,7 +382,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onLoaded(String arg0) {
+                public void onLoaded(String videoId) {
                 }
 
                 @Override
@@ -414,7 +415,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                         }
 
                         @Override
-                        public void onSeekTo(int arg0) {
+                        public void onSeekTo(int newPositionMillis) {
                         }
 
                         @Override
@@ -426,7 +427,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
-                                        YouTubeInitializationResult arg1) {
+                                        YouTubeInitializationResult result) {
     }
 
     /**
@@ -491,8 +492,8 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
                                 @Override
                                 public void onInitializationSuccess(
-                                        YouTubePlayer.Provider arg0,
-                                        YouTubePlayer youTubePlayer, boolean arg2) {
+                                        YouTubePlayer.Provider provider,
+                                        YouTubePlayer youTubePlayer, boolean wasRestored) {
                                     _youTubePlayer = youTubePlayer;
                                     youTubePlayer.loadVideo(videoId, Media_Player_Service_HubApp.getMp().getCurrentPosition());
                                     youTubePlayer
@@ -526,7 +527,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                                 }
 
                                                 @Override
-                                                public void onSeekTo(int arg0) {
+                                                public void onSeekTo(int newPositionMillis) {
                                                 }
 
                                                 @Override
@@ -537,8 +538,8 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
                                 @Override
                                 public void onInitializationFailure(
-                                        YouTubePlayer.Provider arg0,
-                                        YouTubeInitializationResult arg1) {
+                                        YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult result) {
                                 }
                             });
                 }

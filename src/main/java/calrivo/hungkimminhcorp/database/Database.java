@@ -48,7 +48,7 @@ public class Database extends SQLiteOpenHelper {
 	public static final String AUDIO_HUBS = "AudioHubs";
 	public static final String AUDIO_TYPE = "AudioType";
 
-	private static final String CREATE_TABLE_AUDIO_DOWNlOAD = "CREATE TABLE IF NOT EXISTS AUDIO_DOWNLOAD(AudioId integer primary key autoincrement, AudioName text, "
+	private static final String CREATE_TABLE_AUDIO_DOWNLOAD = "CREATE TABLE IF NOT EXISTS AUDIO_DOWNLOAD(AudioId integer primary key autoincrement, AudioName text, "
 			+ "AudioLink text, AudioImage text null, AudioHubs text , AudioType text null);";
 
 	/**
@@ -115,7 +115,7 @@ public class Database extends SQLiteOpenHelper {
 	private static final String PAGE_ID = "PageId";
 	private static final String PAGE_NAME = "PageName";
 	private static final String PAGE_NUMBER = "PageNumber";
-	private static final String PAGE_THUMBNAI_URL = "PageThumbnailUrl";
+	private static final String PAGE_THUMBNAIL_URL = "PageThumbnailUrl";
 	private static final String PAGE_FULL_SIZE_URL = "PageFullSizeUrl";
 	private static final String THUMBNAIL = "Thumbnail";
 	private static final String FULL_SIZE = "FullSize";
@@ -282,7 +282,7 @@ public class Database extends SQLiteOpenHelper {
 			db.execSQL(CREATE_CATEGORY);
 			db.execSQL(CREATE_APP_INFO);
 			db.execSQL(CREATE_POSITION_PAGE);
-			db.execSQL(CREATE_TABLE_AUDIO_DOWNlOAD);
+			db.execSQL(CREATE_TABLE_AUDIO_DOWNLOAD);
 			db.execSQL(CREATE_APP_LAYOUT);
 			db.execSQL(CREATE_APP_MENU);
 			db.execSQL(CREATE_APP_BANNER);
@@ -317,12 +317,12 @@ public class Database extends SQLiteOpenHelper {
 	 * book, the getters below return whichever row they read last.
 	 */
 	public synchronized void insertPositionPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition obj) {
+			ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
-		values.put(BOOK_ID, obj.getIdBook());
-		values.put(POSITION_PAGE, obj.getPosPage());
-		values.put(TIME_PLAY, obj.getTimePlay());
-		values.put(MEDIA_URL, obj.getMediaUrl());
+		values.put(BOOK_ID, objectPosition.getIdBook());
+		values.put(POSITION_PAGE, objectPosition.getPosPage());
+		values.put(TIME_PLAY, objectPosition.getTimePlay());
+		values.put(MEDIA_URL, objectPosition.getMediaUrl());
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.insert(TABLE_POSITION_PAGE, null, values);
 		db.close();
@@ -374,9 +374,9 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				String string = cs.getString(cs
+				String positionPageText = cs.getString(cs
 						.getColumnIndex(Database.POSITION_PAGE));
-				posPage = Integer.parseInt(string);
+				posPage = Integer.parseInt(positionPageText);
 				cs.moveToNext();
 			}
 
@@ -401,9 +401,9 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				String string = cs.getString(cs
+				String timePlayText = cs.getString(cs
 						.getColumnIndex(Database.TIME_PLAY));
-				timePlay = Integer.parseInt(string);
+				timePlay = Integer.parseInt(timePlayText);
 				cs.moveToNext();
 			}
 
@@ -435,13 +435,13 @@ public class Database extends SQLiteOpenHelper {
 	 * MediaUrl is not in the values, so the stored MediaUrl stays as insertPositionPage wrote it.
 	 */
 	public synchronized void updatePositionBookPage(
-			calrivo.hungkimminhcorp.model.ObjectPosition obj) {
+			ObjectPosition objectPosition) {
 		ContentValues values = new ContentValues();
-		values.put(BOOK_ID, obj.getIdBook());
-		values.put(POSITION_PAGE, obj.getPosPage());
-		values.put(TIME_PLAY, obj.getTimePlay());
+		values.put(BOOK_ID, objectPosition.getIdBook());
+		values.put(POSITION_PAGE, objectPosition.getPosPage());
+		values.put(TIME_PLAY, objectPosition.getTimePlay());
 		SQLiteDatabase db = getWritableDatabase();
-		db.update(TABLE_POSITION_PAGE, values, BOOK_ID + "=" + obj.getIdBook(),
+		db.update(TABLE_POSITION_PAGE, values, BOOK_ID + "=" + objectPosition.getIdBook(),
 				null);
 		db.close();
 	}
@@ -451,9 +451,9 @@ public class Database extends SQLiteOpenHelper {
 	 * match exactly. Never returns null: with no match, the fresh ObjectPosition keeps its default
 	 * fields. With several matches, the last row read wins.
 	 */
-	public synchronized calrivo.hungkimminhcorp.model.ObjectPosition getObjectPosition(
+	public synchronized ObjectPosition getObjectPosition(
 			String idBook) {
-		calrivo.hungkimminhcorp.model.ObjectPosition objectPosition = new calrivo.hungkimminhcorp.model.ObjectPosition();
+		ObjectPosition objectPosition = new ObjectPosition();
 		SQLiteDatabase sql = this.getWritableDatabase();
 		if (sql != null) {
 			Cursor cs = sql.query(TABLE_POSITION_PAGE, new String[] { BOOK_ID,
@@ -461,12 +461,12 @@ public class Database extends SQLiteOpenHelper {
 					new String[] { idBook }, null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				int idBook2 = Integer.parseInt(cs.getString(cs
+				int bookId = Integer.parseInt(cs.getString(cs
 						.getColumnIndex(Database.BOOK_ID)));
-				objectPosition.setIdBook(idBook2);
-				String stringName = cs.getString(cs
+				objectPosition.setIdBook(bookId);
+				String positionPageText = cs.getString(cs
 						.getColumnIndex(Database.POSITION_PAGE));
-				int posPage = Integer.parseInt(stringName);
+				int posPage = Integer.parseInt(positionPageText);
 				objectPosition.setPosPage(posPage);
 				String timePlay = cs.getString(cs
 						.getColumnIndex(Database.TIME_PLAY));
@@ -538,42 +538,42 @@ public class Database extends SQLiteOpenHelper {
 							.getColumnIndex(Database.APP_ID)));
 					appModel.setAppId(colum);
 					colum = cs.getColumnIndex(Database.IS_DEFAULT);
-					String re = cs.getString(colum);
-					boolean re2 = Boolean.valueOf(re);
-					appModel.setIsDefault(re2);
+					String flagText = cs.getString(colum);
+					boolean flag = Boolean.valueOf(flagText);
+					appModel.setIsDefault(flag);
 					colum = cs.getColumnIndex(Database.APP_CODE);
-					String de = String.valueOf(cs.getString(colum));
-					appModel.setAppCode(de);
+					String value = String.valueOf(cs.getString(colum));
+					appModel.setAppCode(value);
 					colum = cs.getColumnIndex(Database.IS_REQUIREACTIVE_CODE);
-					re = cs.getString(colum);
-					re2 = Boolean.valueOf(re);
-					appModel.setIsRequireActiveCode(re2);
+					flagText = cs.getString(colum);
+					flag = Boolean.valueOf(flagText);
+					appModel.setIsRequireActiveCode(flag);
 					colum = cs.getColumnIndex(Database.APP_NAME);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setAppName(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setAppName(value);
 					colum = cs.getColumnIndex(Database.LOCAL_IMAGE_LOGO);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setLocalImageLogo(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setLocalImageLogo(value);
 					colum = cs.getColumnIndex(Database.LOCAL_IMAGE_SPLASS);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setLocalImageStringSplass(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setLocalImageStringSplass(value);
 					colum = cs.getColumnIndex(Database.REFERENCE_ITEM_ID_FIRST);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setReferenceItemIdFirst(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setReferenceItemIdFirst(value);
 					colum = cs.getColumnIndex(Database.CREATE_DATE);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setCreateDate(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setCreateDate(value);
 					colum = cs.getColumnIndex(Database.LAST_MODIFY_DATE);
-					de = String.valueOf(cs.getString(colum));
-					appModel.setLastModifyDate(de);
+					value = String.valueOf(cs.getString(colum));
+					appModel.setLastModifyDate(value);
 					colum = cs.getColumnIndex(Database.APP_THEME_ID);
-					de = cs.getString(colum);
-					int re3 = Integer.parseInt(de);
-					appModel.setAppThemeId(re3);
+					value = cs.getString(colum);
+					int appThemeId = Integer.parseInt(value);
+					appModel.setAppThemeId(appThemeId);
 					colum = cs.getColumnIndex(Database.SOLOMOB_AD_ID);
-					de = cs.getString(colum);
-					int re4 = Integer.parseInt(de);
-					appModel.setSolomoadsId(re4);
+					value = cs.getString(colum);
+					int solomobAdId = Integer.parseInt(value);
+					appModel.setSolomoadsId(solomobAdId);
 					appModels.add(appModel);
 
 				} catch (Exception e) {
@@ -615,42 +615,42 @@ public class Database extends SQLiteOpenHelper {
 								.getColumnIndex(Database.APP_ID)));
 						appModel.setAppId(colum);
 						colum = cs.getColumnIndex(Database.IS_DEFAULT);
-						String re = cs.getString(colum);
-						boolean re2 = Boolean.valueOf(re);
-						appModel.setIsDefault(re2);
+						String flagText = cs.getString(colum);
+						boolean flag = Boolean.valueOf(flagText);
+						appModel.setIsDefault(flag);
 						colum = cs.getColumnIndex(Database.APP_CODE);
-						String de = String.valueOf(cs.getString(colum));
-						appModel.setAppCode(de);
+						String value = String.valueOf(cs.getString(colum));
+						appModel.setAppCode(value);
 						colum = cs.getColumnIndex(Database.IS_REQUIREACTIVE_CODE);
-						re = cs.getString(colum);
-						re2 = Boolean.valueOf(re);
-						appModel.setIsRequireActiveCode(re2);
+						flagText = cs.getString(colum);
+						flag = Boolean.valueOf(flagText);
+						appModel.setIsRequireActiveCode(flag);
 						colum = cs.getColumnIndex(Database.APP_NAME);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setAppName(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setAppName(value);
 						colum = cs.getColumnIndex(Database.LOCAL_IMAGE_LOGO);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setLocalImageLogo(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setLocalImageLogo(value);
 						colum = cs.getColumnIndex(Database.LOCAL_IMAGE_SPLASS);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setLocalImageStringSplass(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setLocalImageStringSplass(value);
 						colum = cs.getColumnIndex(Database.REFERENCE_ITEM_ID_FIRST);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setReferenceItemIdFirst(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setReferenceItemIdFirst(value);
 						colum = cs.getColumnIndex(Database.CREATE_DATE);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setCreateDate(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setCreateDate(value);
 						colum = cs.getColumnIndex(Database.LAST_MODIFY_DATE);
-						de = String.valueOf(cs.getString(colum));
-						appModel.setLastModifyDate(de);
+						value = String.valueOf(cs.getString(colum));
+						appModel.setLastModifyDate(value);
 						colum = cs.getColumnIndex(Database.APP_THEME_ID);
-						de = cs.getString(colum);
-						int re3 = Integer.parseInt(de);
-						appModel.setAppThemeId(re3);
+						value = cs.getString(colum);
+						int appThemeId = Integer.parseInt(value);
+						appModel.setAppThemeId(appThemeId);
 						colum = cs.getColumnIndex(Database.SOLOMOB_AD_ID);
-						de = cs.getString(colum);
-						int re4 = Integer.parseInt(de);
-						appModel.setSolomoadsId(re4);
+						value = cs.getString(colum);
+						int solomobAdId = Integer.parseInt(value);
+						appModel.setSolomoadsId(solomobAdId);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -748,7 +748,7 @@ public class Database extends SQLiteOpenHelper {
 	// *****************************************************************************************************************************************************
 	// Table Category
 	public synchronized void insertCategory(
-			calrivo.hungkimminhcorp.model.BookSetModel bookSetModel) {
+			BookSetModel bookSetModel) {
 		ContentValues values = new ContentValues();
 		values.put(CATEGORY_ID, bookSetModel.getBookSetId());
 		values.put(CATEGORY_NAME, bookSetModel.getBookSetName());
@@ -763,8 +763,8 @@ public class Database extends SQLiteOpenHelper {
 	 * A NULL or non-numeric CategoryId throws NumberFormatException. Without ORDER BY, SQLite
 	 * guarantees no row order.
 	 */
-	public synchronized ArrayList<calrivo.hungkimminhcorp.model.BookSetModel> getCategory() {
-		ArrayList<calrivo.hungkimminhcorp.model.BookSetModel> array = new ArrayList<calrivo.hungkimminhcorp.model.BookSetModel>();
+	public synchronized ArrayList<BookSetModel> getCategory() {
+		ArrayList<BookSetModel> array = new ArrayList<BookSetModel>();
 		SQLiteDatabase sql = this.getWritableDatabase();
 		if (sql != null) {
 			Cursor cs = sql.query(TABLE_CATEGORY, new String[] {
@@ -772,17 +772,17 @@ public class Database extends SQLiteOpenHelper {
 					null, null, null);
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				int int1 = Integer.parseInt(cs.getString(cs
+				int categoryId = Integer.parseInt(cs.getString(cs
 						.getColumnIndex(Database.CATEGORY_ID)));
-				String string = cs.getString(cs
+				String categoryName = cs.getString(cs
 						.getColumnIndex(Database.CATEGORY_NAME));
-				String string2 = cs.getString(cs
+				String localCategory = cs.getString(cs
 						.getColumnIndex(Database.LOCAL_CATEGORY));
 
 				BookSetModel bookSetModel = new BookSetModel();
-				bookSetModel.setBookSetId(int1);
-				bookSetModel.setBookSetName(string);
-				bookSetModel.setLocalCategory(string2);
+				bookSetModel.setBookSetId(categoryId);
+				bookSetModel.setBookSetName(categoryName);
+				bookSetModel.setLocalCategory(localCategory);
 				array.add(bookSetModel);
 				cs.moveToNext();
 			}
@@ -925,9 +925,9 @@ public class Database extends SQLiteOpenHelper {
 				int categoryBookID = Integer.parseInt(categoryIDModel);
 				String bookTitle = cs.getString(cs
 						.getColumnIndex(Database.BOOK_TITLE));
-				String pageNumber = cs.getString(cs
+				String viewTypeIdModel = cs.getString(cs
 						.getColumnIndex(Database.VIEW_TYPE_ID));
-				int viewTypeID = Integer.parseInt(pageNumber);
+				int viewTypeID = Integer.parseInt(viewTypeIdModel);
 				String coverSmall = cs.getString(cs
 						.getColumnIndex(Database.COVER_SMALL));
 				String publishDate = cs.getString(cs
@@ -1046,7 +1046,7 @@ public class Database extends SQLiteOpenHelper {
 		values.put(PAGE_ID, pageModel.getPageId());
 		values.put(PAGE_NAME, pageModel.getPageName());
 		values.put(PAGE_NUMBER, pageModel.getPageName());
-		values.put(PAGE_THUMBNAI_URL, pageModel.getPageThumbnailUrl());
+		values.put(PAGE_THUMBNAIL_URL, pageModel.getPageThumbnailUrl());
 		values.put(PAGE_FULL_SIZE_URL, pageModel.getPageFullSizeUrl());
 		values.put(LOCAL_PAGE_FULL_SIZE_URL,
 				pageModel.getLocalPageFullSizeUrl());
@@ -1205,23 +1205,23 @@ public class Database extends SQLiteOpenHelper {
 	 * Returns the argument itself when some page row stores exactly that local media path, and ""
 	 * otherwise. This is a membership test expressed as a string.
 	 */
-	public synchronized String getLocalMediaUrlPage1(
+	public synchronized String getLocalMediaUrlPageByPath(
 			String localMediaUrlPage) {
-		String localMediaUrlPage1 = "";
+		String storedLocalMediaUrlPage = "";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(TABLE_PAGE_BOOK,
 				new String[] { LOCAL_MEDIA_URL_PAGE }, LOCAL_MEDIA_URL_PAGE
 						+ "=?", new String[] { localMediaUrlPage }, null, null,
 				null);
 		if (c.moveToFirst()) {
-			localMediaUrlPage1 = c.getString(c
+			storedLocalMediaUrlPage = c.getString(c
 					.getColumnIndex(Database.LOCAL_MEDIA_URL_PAGE));
 		}
 		if (c != null) {
 			c.close();
 		}
 		db.close();
-		return localMediaUrlPage1;
+		return storedLocalMediaUrlPage;
 	}
 
 	public synchronized boolean IsExistsPageID(String pageId) {
@@ -1352,9 +1352,9 @@ public class Database extends SQLiteOpenHelper {
 	 */
 	public boolean deleteAudio(String id, String audioHubs) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int i = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_ID + "=? and "
+		int deletedRows = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_ID + "=? and "
 				+ AUDIO_HUBS + "=?", new String[] { id, audioHubs });
-		if (i != 0) {
+		if (deletedRows != 0) {
 			db.close();
 			return true;
 		} else {
@@ -1405,9 +1405,9 @@ public class Database extends SQLiteOpenHelper {
 	 */
 	public boolean deleteAllAudio(String audioHubs) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int i = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_HUBS + "=?",
+		int deletedRows = db.delete(TABLE_AUDIO_DOWNLOAD, AUDIO_HUBS + "=?",
 				new String[] { audioHubs });
-		if (i != 0) {
+		if (deletedRows != 0) {
 			db.close();
 			return true;
 		} else {
