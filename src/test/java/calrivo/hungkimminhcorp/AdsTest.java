@@ -34,7 +34,7 @@ import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
 /**
- * J23: ads by the hub's ad config (GetAdConfig): the interstitial before the hub, the banner area of the hub
+ * Ads by the hub's ad config (GetAdConfig): the interstitial before the hub, the banner area of the hub
  * and its players, and the book grid's interstitial. Configs of the data: 1 local (hub SACHNOI), 2 AdMob
  * (HUB107), 3 Audience Network (HUB108), 4 all off (HUB109).
  */

@@ -60,7 +60,7 @@ import calrivo.hungkimminhcorp.social.SocialWebView;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** Hub home (J6), settings (J7) and banner links (J8), with hub SACHNOI of the backend replacement. */
+/** Hub home, settings and banner links, with hub SACHNOI of the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HubHomeTest {
     private static final List<String> MENUS = Arrays.asList("Sách nói", "Video cho bé", "Truyện nổi bật", "",
@@ -85,7 +85,7 @@ public class HubHomeTest {
         assertEquals("background threads crashed", "[]", crashes.toString());
     }
 
-    // ------------------------------------------------------------------ J6 hub home
+    // ------------------------------------------------------------------ hub home
 
     @Test
     public void portalCodeOpensHubHomeWithItsLookDrawerBannersAndFirstPageOfBooks() {
@@ -339,7 +339,7 @@ public class HubHomeTest {
         assertTrue(AppHost.start(next) instanceof SplashScreenApp);
     }
 
-    // ------------------------------------------------------------------ J7 settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void settingsKeepLanguageInLangAndApplyIt() {
@@ -369,7 +369,7 @@ public class HubHomeTest {
         assertTrue("the hub home is made again in the language", main.isDestroyed());
     }
 
-    // ------------------------------------------------------------------ J8 banner link
+    // ------------------------------------------------------------------ banner link
 
     @Test
     public void bannerTapOpensItsLinkInTheWebView() {

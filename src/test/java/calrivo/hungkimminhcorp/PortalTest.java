@@ -58,7 +58,7 @@ import calrivo.hungkimminhcorp.search.SearchActivity;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** Portal jobs from the app's start: more hubs (J2), open a hub (J3), viewed hubs (J4), search (J5). */
+/** Portal jobs from the app's start: more hubs, open a hub, viewed hubs, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
 
@@ -81,7 +81,7 @@ public class PortalTest {
         assertEquals("background threads crashed", "[]", crashes.toString());
     }
 
-    // ------------------------------------------------------------------ J2 more hubs
+    // ------------------------------------------------------------------ more hubs
 
     @Test
     @Config(qualifiers = "w360dp-h240dp") // a short screen: the first page does not reach the end by itself
@@ -153,7 +153,7 @@ public class PortalTest {
         }
     }
 
-    // ------------------------------------------------------------------ J3 open a hub
+    // ------------------------------------------------------------------ open a hub
 
     @Test
     public void codeBoxOpensHubThroughItsAboutDialogAndStoresItAsViewed() {
@@ -314,7 +314,7 @@ public class PortalTest {
         }
     }
 
-    // ------------------------------------------------------------------ J4 viewed hubs
+    // ------------------------------------------------------------------ viewed hubs
 
     @Test
     public void viewedHubIsListedReopenedAndDeletedByLongPressAndX() {
@@ -384,7 +384,7 @@ public class PortalTest {
         assertNull(AppHost.nextIntent(300));
     }
 
-    // ------------------------------------------------------------------ J5 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchFromCodeBoxFindsHubByNameAndOpensIt() {

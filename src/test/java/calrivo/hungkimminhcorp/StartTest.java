@@ -17,7 +17,7 @@ import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J1: the start fetches the featured hubs, caches them for the widget and shows them on the portal home. */
+/** The start fetches the featured hubs, caches them for the widget and shows them on the portal home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

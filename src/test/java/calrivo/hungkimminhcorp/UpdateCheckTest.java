@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the portal reads the app's version from its store page (the replacement's) and asks to update when it is newer. */
+/** The portal reads the app's version from its store page (the replacement's) and asks to update when it is newer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -39,7 +39,7 @@ import calrivo.hungkimminhcorp.chat_function.amazon.NotifyClass;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 import calrivo.hungkimminhcorp.model.BookModel;
 
-/** J21: a push message becomes a notification whose tap opens the hub and then its menu or book. */
+/** A push message becomes a notification whose tap opens the hub and then its menu or book. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PACKAGE = "calrivo.hungkimminhcorp";

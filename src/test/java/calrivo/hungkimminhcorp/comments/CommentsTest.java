@@ -42,7 +42,7 @@ import calrivo.hungkimminhcorp.login.LoginActivity;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J20: a book's likes and comments from a player screen's CommentUtils, the comment list and the replies. */
+/** A book's likes and comments from a player screen's CommentUtils, the comment list and the replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

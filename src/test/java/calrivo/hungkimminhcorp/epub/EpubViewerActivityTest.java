@@ -30,7 +30,7 @@ import calrivo.hungkimminhcorp.comments.CommentsActivity;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J15: an e-book (ViewTypeId 4) opened from the hub's book grid in EpubViewerActivity. */
+/** An e-book (ViewTypeId 4) opened from the hub's book grid in EpubViewerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubViewerActivityTest {
 

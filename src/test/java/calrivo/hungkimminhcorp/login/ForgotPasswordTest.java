@@ -25,7 +25,7 @@ import calrivo.hungkimminhcorp.AppHost;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 
-/** J18: the forgotten password, by phone verification from the login screen, and by ForgetPasswordActivity. */
+/** The forgotten password, by phone verification from the login screen, and by ForgetPasswordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -59,7 +59,7 @@ import calrivo.hungkimminhcorp.user.LoginAccount;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J16: login by e-mail or mobile, in the background for the screen that asked, by Facebook as far as it runs here; logout. */
+/** Login by e-mail or mobile, in the background for the screen that asked, by Facebook as far as it runs here; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -65,7 +65,7 @@ import calrivo.hungkimminhcorp.model.CustomerModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J19: the profile screen and what it opens: edit info, Facebook profile, password, avatar, viewed hubs, codes, buying. */
+/** The profile screen and what it opens: edit info, Facebook profile, password, avatar, viewed hubs, codes, buying. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final Context context = AppHost.context();

@@ -22,7 +22,7 @@ import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.SplashScreenApp;
 import calrivo.hungkimminhcorp.model.CustomerModel;
 
-/** J17: registering from the login screen; its input checks and the server's refusal of a taken account. */
+/** Registering from the login screen; its input checks and the server's refusal of a taken account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

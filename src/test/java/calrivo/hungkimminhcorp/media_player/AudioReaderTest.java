@@ -29,7 +29,7 @@ import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
-/** J9: a book of ViewTypeId 1 tapped in MainActivity opens Media_Player_HubApp, which reads it page by page. */
+/** A book of ViewTypeId 1 tapped in MainActivity opens Media_Player_HubApp, which reads it page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioReaderTest {
 

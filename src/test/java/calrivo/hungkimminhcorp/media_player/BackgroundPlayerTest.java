@@ -25,7 +25,7 @@ import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
-/** J10: the player service's notification and its receiver, and the player footer in MainActivity. */
+/** The player service's notification and its receiver, and the player footer in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlayerTest {
 

@@ -25,7 +25,7 @@ import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.model.PageModel;
 import calrivo.hungkimminhcorp.chat_function.amazon.NotifyClass;
 
-/** J11: a book of ViewTypeId 3 opens List_Youtube; its rows open the YouTube, MP4 and page screens. */
+/** A book of ViewTypeId 3 opens List_Youtube; its rows open the YouTube, MP4 and page screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 

@@ -49,7 +49,7 @@ import calrivo.hungkimminhcorp.model.AppModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J22: the home-screen widget shows the hubs the start cached, refreshes them and opens a tapped hub. */
+/** The home-screen widget shows the hubs the start cached, refreshes them and opens a tapped hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.HostWithPartialUpdates.class)
 public class WidgetTest {

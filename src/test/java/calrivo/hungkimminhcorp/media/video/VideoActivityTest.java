@@ -44,7 +44,7 @@ import calrivo.hungkimminhcorp.media.video.customJzvd.MyJzvdStd;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Utilities;
 
-/** J14: a video book, opened by a tap in the hub's book grid (MainGridViewAdapter), in VideoActivity. */
+/** A video book, opened by a tap in the hub's book grid (MainGridViewAdapter), in VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 

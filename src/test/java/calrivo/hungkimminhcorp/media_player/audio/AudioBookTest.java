@@ -43,7 +43,7 @@ import calrivo.hungkimminhcorp.media_player.Players;
 import calrivo.hungkimminhcorp.model.BookModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
-/** J12: a book of ViewTypeId 2 tapped in MainActivity opens Audio_Book, which plays its pages through Media_Player_Service_HubApp. */
+/** A book of ViewTypeId 2 tapped in MainActivity opens Audio_Book, which plays its pages through Media_Player_Service_HubApp. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBookTest {
     static final String BOOK = "Dế Mèn phiêu lưu ký";
@@ -162,7 +162,7 @@ public class AudioBookTest {
     @Test
     public void oneEndMovesOnePageOnWhateverPlayerScreenWasOpenBefore() {
         String pkg = AppHost.context().getPackageName();
-        // J11's page screen opened, up to ten times, while its action names carry no more package
+        // The page screen opened, up to ten times, while its action names carry no more package
         // suffixes than Audio_Book's (each opening used to add one; now both keep a single one).
         for (int i = 0; i < 10 && FormatsViewPage.ACTION_COMPLETE_AUDIO.split(pkg, -1).length
                 <= Audio_Book.ACTION_COMPLETE_AUDIO.split(pkg, -1).length; i++) {

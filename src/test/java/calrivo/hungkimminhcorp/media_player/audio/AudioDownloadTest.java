@@ -46,7 +46,7 @@ import calrivo.hungkimminhcorp.media_player.audio.ServiceAudio.MediaPlayerAudioS
 import calrivo.hungkimminhcorp.model.AudioDownloadModel;
 import calrivo.hungkimminhcorp.utils.Cache;
 
-/** J13: the download button of Audio_Book saves the page's audio; AudioDownloadActivity lists, plays and deletes the downloads. */
+/** The download button of Audio_Book saves the page's audio; AudioDownloadActivity lists, plays and deletes the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDownloadTest {
 
