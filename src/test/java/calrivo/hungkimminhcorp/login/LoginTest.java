@@ -179,6 +179,7 @@ public class LoginTest {
 
     @Test
     public void anAnswerWithoutDataReadsAsItsErrorWithNoData() {
+        AppHost.backend(); // before WebServicesRetrofix is loaded, which reads the backend setting once
         ReturnResult answer = new WebServicesRetrofix(AppHost.context()).parse("{\"ErrorCode\":1,\"ErrorMessage\":\"Không tìm thấy tài khoản.\"}", CustomerModel.class);
         assertEquals(1, answer.getErrorCode());
         assertNull(answer.getData());
